@@ -1,0 +1,10 @@
+package com.syterel.office.spreadsheet;
+
+public enum DynamicFilterType
+{
+	/**
+	 * NONE is the default and means no type. Month constants are not in calendar order, so
+	 * ordinals carry no meaning.
+	 */
+	ABOVE_AVERAGE, BELOW_AVERAGE, LAST_MONTH, LAST_QUARTER, LAST_WEEK, LAST_YEAR, JANUARY, OCTOBER, NOVEMBER, DECEMBER, FEBRUARY, MARCH, APRIL, MAY, JUNE, JULY, AUGUST, SEPTEMBER, NEXT_MONTH, NEXT_QUARTER, NEXT_WEEK, NEXT_YEAR, FIRST_QUARTER, SECOND_QUARTER, THIRD_QUARTER, FOURTH_QUARTER, THIS_MONTH, THIS_QUARTER, THIS_WEEK, THIS_YEAR, TODAY, TOMORROW, YEAR_TO_DATE, YESTERDAY, NONE
+}

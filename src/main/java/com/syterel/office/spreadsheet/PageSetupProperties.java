@@ -1,0 +1,76 @@
+package com.syterel.office.spreadsheet;
+
+/**
+ * Page setup flags, written as pageSetUpPr. Both default to false.
+ */
+public class PageSetupProperties
+{
+	private boolean showAutoPageBreaks;
+	private boolean fitToPage;
+	
+	@Override
+	public PageSetupProperties clone()
+	{
+		PageSetupProperties pageSetupProperties = new PageSetupProperties();
+		pageSetupProperties.showAutoPageBreaks = this.showAutoPageBreaks;
+		pageSetupProperties.fitToPage = this.fitToPage;
+		
+		return pageSetupProperties;
+	}
+	
+	@Override
+	public String toString()
+	{
+		// Attributes appear only when true, so a default instance gives "<pageSetUpPr/>", which
+		// isEmptyTag matches.
+		String str = "";
+		
+		if(showAutoPageBreaks)
+		{
+			str += " autoPageBreaks=\"1\"";
+		}
+		
+		if(fitToPage)
+		{
+			str += " fitToPage=\"1\"";
+		}
+		
+		String xml = "<pageSetUpPr" + str + "/>";
+		
+		return xml;
+	}
+	
+	/**
+	 * Exact string comparison. value must not be null.
+	 */
+	static boolean isEmptyTag( String value )
+	{
+		if( value.equals( "<pageSetUpPr/>" ) )
+		{
+			return true;
+		}
+		
+		return false;
+	}
+	
+	public boolean isShowAutoPageBreaks() 
+	{
+		return showAutoPageBreaks;
+	}
+	
+	public void setShowAutoPageBreaks( boolean showAutoPageBreaks ) 
+	{
+		this.showAutoPageBreaks = showAutoPageBreaks;
+	}
+	
+	public boolean isFitToPage() 
+	{
+		return fitToPage;
+	}
+	
+	public void setFitToPage( boolean fitToPage ) 
+	{
+		this.fitToPage = fitToPage;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.syterel.office.spreadsheet.connections;
+
+/**
+ * Declaration order fixes the ordinal values, so reordering the constants changes them.
+ */
+public enum FileType 
+{
+	DOS,
+	
+	MACINTOSH,
+	
+	WINDOWS,
+	
+	NONE
+}

@@ -1,0 +1,52 @@
+package com.syterel.office.spreadsheet.tables;
+
+public class TotalsRowFormula {
+
+	private String formula;
+	private boolean array;
+
+	public TotalsRowFormula() {
+
+	}
+
+	/**
+	 * The fields are a primitive and an immutable String, so a field copy is independent.
+	 */
+	public TotalsRowFormula clone() {
+		TotalsRowFormula cloned = new TotalsRowFormula();
+
+		cloned.array = array;
+		cloned.formula = formula;
+
+		return cloned;
+	}
+
+	public String toString() {
+		String totalsRowFormula = "<totalsRowFormula";
+
+		// array is written only when true. A false value relies on the attribute being absent.
+		if (array) {
+			totalsRowFormula += " array=\"1\"";
+		}
+
+		totalsRowFormula += "/>";
+
+		return totalsRowFormula;
+	}
+
+	public boolean isArray() {
+		return array;
+	}
+
+	public void setArray(boolean array) {
+		this.array = array;
+	}
+
+	public String getFormula() {
+		return formula;
+	}
+
+	public void setFormula(String formula) {
+		this.formula = formula;
+	}
+}
