@@ -5,6 +5,7 @@ import java.io.InputStream;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.util.StreamReaderDelegate;
 
 /**
  * A namespace-aware StAX reader over one part, together with the relationships of that part,
@@ -24,8 +25,42 @@ public class InternalXMLStreamReader
 
 	public InternalXMLStreamReader(InputStream inputStream, Relationship relationship) throws XMLStreamException
 	{
-		this.reader = getFactory().createXMLStreamReader(inputStream);
+		this.reader = new ElementNameReader(getFactory().createXMLStreamReader(inputStream));
 		this.relationship = relationship;
+	}
+
+	/**
+	 * Answers getLocalName() and getNamespaceURI() with null on events that are no element,
+	 * where a plain StAX reader throws, so that the parsers may test the name of any event.
+	 */
+	private static class ElementNameReader extends StreamReaderDelegate
+	{
+		ElementNameReader(XMLStreamReader reader)
+		{
+			super(reader);
+		}
+
+		@Override
+		public String getLocalName()
+		{
+			if (isStartElement() || isEndElement() || getEventType() == ENTITY_REFERENCE)
+			{
+				return super.getLocalName();
+			}
+
+			return null;
+		}
+
+		@Override
+		public String getNamespaceURI()
+		{
+			if (isStartElement() || isEndElement())
+			{
+				return super.getNamespaceURI();
+			}
+
+			return null;
+		}
 	}
 
 	/**

@@ -52,6 +52,22 @@ public class Relationship
 		return items;
 	}
 
+	/**
+	 * A copy with a clone of each item.
+	 */
+	@Override
+	public Relationship clone()
+	{
+		Relationship relationship = new Relationship();
+
+		for (int i = 0; i < items.size(); i++)
+		{
+			relationship.items.add(items.get(i).clone());
+		}
+
+		return relationship;
+	}
+
 	@Override
 	public String toString()
 	{

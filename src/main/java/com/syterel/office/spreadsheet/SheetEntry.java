@@ -102,7 +102,7 @@ final class SheetEntry
 		return "<sheet" + str + "/>";
 	}
 
-	final String getRelationshipId()
+	final String getRelationshipID()
 	{
 		return id;
 	}
@@ -112,7 +112,7 @@ final class SheetEntry
 		return name;
 	}
 
-	final int getSheetId()
+	final int getSheetID()
 	{
 		return sheetId;
 	}

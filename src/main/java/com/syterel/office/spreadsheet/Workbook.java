@@ -657,7 +657,7 @@ public class Workbook extends OfficeDocument
 						{
 							if (worksheet.getControls().get(i) != null && worksheet.getControls().get(i).getEmbeddedFile() != null)
 							{
-								String embeddedFileName = worksheet.getControls().get(i).getEmbeddedFile().getFileName();
+								String embeddedFileName = worksheet.getControls().get(i).getEmbeddedFile().getName();
 
 								if (embeddedFileName != null)
 								{
@@ -671,9 +671,9 @@ public class Workbook extends OfficeDocument
 									relationshipItem.setID("rId" + worksheet.getControls().get(i).getEmbeddedFile().hashCode());
 									worksheet.relationship.getItems().add(relationshipItem);
 
-									if (worksheet.getControls().get(i).getEmbeddedFile().getBuffer() != null)
+									if (worksheet.getControls().get(i).getEmbeddedFile().getBytes() != null)
 									{
-										addFile("xl/activeX/" + embeddedFileName, worksheet.getControls().get(i).getEmbeddedFile().getBuffer());
+										addFile("xl/activeX/" + embeddedFileName, worksheet.getControls().get(i).getEmbeddedFile().getBytes());
 									}
 								}
 							}

@@ -1164,7 +1164,7 @@ public class Worksheet extends Sheet
 
         String headerFooterXml = headerFooterSettings.toString();
 
-        if (!HeaderFooterSettings.isEmpty(headerFooterXml))
+        if (!HeaderFooterSettings.isEmptyElement(headerFooterXml))
         {
             builder.append(headerFooterXml);
         }
