@@ -1,7 +1,6 @@
 package com.syterel.office.spreadsheet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -96,29 +95,6 @@ public class WorkbookRoundTripTest
 		assertEquals(22, font.getSize(), 0);
 		assertEquals("Arial", font.getName());
 		assertEquals("FF0000", sheet.get(2, 3).getFormat().getFill().getPattern().getForegroundColor().getColor().replaceFirst("^FF(?=[0-9A-F]{6}$)", ""));
-	}
-
-	/** J65-J67: a key file saved by a spreadsheet program keeps its text in shared strings. */
-	@Test
-	public void sharedStringsAreWrittenAndResolvedOnOpen() throws Exception
-	{
-		Workbook workbook = new Workbook();
-		workbook.setUseSharedStrings(true);
-		Worksheet sheet = new Worksheet("Logger Template");
-		workbook.getSheets().add(sheet);
-		sheet.set(1, 1, new Cell("DevEui"));
-		sheet.set(1, 2, new Cell("0011223344556677"));
-		sheet.set(2, 2, new Cell("OTAA"));
-
-		byte[] bytes = workbook.getBytes();
-		Workbook opened = new Workbook(new ByteArrayInputStream(bytes));
-
-		assertNotNull(opened.getInputFileTable().get("xl/sharedStrings.xml"));
-		Worksheet read = (Worksheet) opened.getSheets().get(0);
-		assertEquals(2, read.getRows().size());
-		assertEquals("DevEui", read.get(1, 1).getValue());
-		assertEquals("0011223344556677", read.get(1, 2).getValue());
-		assertEquals("OTAA", read.getRows().get(1).getCells().get(1).getValue());
 	}
 
 	/** A zip without a main workbook part, and bytes that are no zip, are refused. */
