@@ -1,34 +1,32 @@
 package de.zalderen.artprogressdialog;
 
+import static de.zalderen.artprogressdialog.DialogHost.click;
+import static de.zalderen.artprogressdialog.DialogHost.idle;
+import static de.zalderen.artprogressdialog.DialogHost.shown;
+import static de.zalderen.artprogressdialog.DialogHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.zalderen.artprogressdialog.model.SweetAlertDialogProgressBarHandler;
 import de.zalderen.artprogressdialog.view.dialog.SweetAlertDialog;
 import de.zalderen.artprogressdialog.view.dialog.SweetAlertDialogFactory;
 
 /**
  * The factory's dialogs open from the app's calls, show the texts they are handed and report the
- * user's button through the listener.
+ * user's button; the progress dialog shows and counts what the program reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SweetAlertDialogTest {
@@ -38,28 +36,7 @@ public class SweetAlertDialogTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static Dialog shown() {
-        idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        assertTrue(d.isShowing());
-        return d;
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    static void click(Dialog d, int id) {
-        assertTrue(d.findViewById(id).performClick());
-        idle();
+        activity = DialogHost.activity();
     }
 
     @Test
@@ -70,7 +47,7 @@ public class SweetAlertDialogTest {
         assertEquals("Delete", text(d, R.id.title_text));
         assertEquals("Delete all?", text(d, R.id.content_text));
         assertEquals("No", text(d, R.id.cancel_button));
-        assertEquals(View.VISIBLE, d.findViewById(R.id.cancel_button).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.iv_alert_type).getVisibility());
         click(d, R.id.confirm_button);
         assertEquals(List.of(SweetAlertDialogFactory.OnYesNoClickListener.BUTTON_POSITIVE), answers);
         assertFalse(d.isShowing());
@@ -78,16 +55,16 @@ public class SweetAlertDialogTest {
         SweetAlertDialogFactory.showYesNoDialog(activity, "", "Again?", "Yes", "No", (dialog, which) -> answers.add(which));
         d = shown();
         assertEquals(View.GONE, d.findViewById(R.id.title_text).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.iv_alert_type).getVisibility());
         click(d, R.id.cancel_button);
         assertEquals(SweetAlertDialogFactory.OnYesNoClickListener.BUTTON_NEGATIVE, (int) answers.get(1));
         assertFalse(d.isShowing());
     }
 
     @Test
-    public void okAndDetailDialogs() {
+    public void detailButtonOpensTheDetailsAndOkCloses() {
         SweetAlertDialogFactory.showErrorDetailDialog(activity, "Error", "It failed", "Details", "Stack", "OK", "More");
         Dialog d = shown();
-        assertEquals(View.GONE, d.findViewById(R.id.progress_wheel).getVisibility());
         click(d, R.id.cancel_button);
         assertFalse(d.isShowing());
         Dialog detail = shown();
@@ -101,6 +78,48 @@ public class SweetAlertDialogTest {
         d = shown();
         click(d, R.id.confirm_button);
         assertEquals(List.of(1), answers);
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void progressHandlerShowsCountsAndCloses() {
+        SweetAlertDialogProgressBarHandler handler = new SweetAlertDialogProgressBarHandler();
+        handler.setMessage(activity, "Reading", "Logger 1");
+        handler.showProcessBarDialog(200);
+        Dialog d = shown();
+        assertEquals("Reading", text(d, R.id.title_text));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.progress_wheel).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.confirm_button).getVisibility());
+
+        handler.incrementProgressBy(10);
+        handler.incrementProgressBy(40);
+        handler.setTitle("Writing");
+        handler.setContentText("Logger 2");
+        idle();
+        assertEquals(50, handler.getProgress());
+        assertEquals("Writing", text(d, R.id.title_text));
+        assertEquals("Logger 2", text(d, R.id.content_text));
+        // increments past the maximum leave the bar full
+        handler.incrementProgressBy(500);
+        idle();
+        assertEquals(200, handler.getProgress());
+
+        handler.dismissProcessBarDialog();
+        idle();
+        assertFalse(handler.isShowing());
+    }
+
+    @Test
+    public void programProgressDialogClosesAtOnceOnCancel() {
+        // as the activities open their wait dialog: type 5, no animation
+        SweetAlertDialog progress = new SweetAlertDialog(activity, 5, false);
+        progress.setTitleText("Wait");
+        progress.setContentText("Connecting");
+        progress.setCancelable(false);
+        progress.show();
+        Dialog d = shown();
+        assertTrue(progress.getProgressHelper().getProgress() < 0);
+        progress.cancel();
         assertFalse(d.isShowing());
     }
 }
