@@ -2289,8 +2289,6 @@ public class LoggerSetupActivity extends AbstractLoggerWakeUpActivity
                 .show();
     }
 
-    private byte loraDevEUI[];
-
     /**
      * Opens the summer-time dialog preset from the current rule. On accept it replaces the rule
      * and the grid item's image. Cancel and reset leave both unchanged here.
