@@ -2756,7 +2756,7 @@ public class LoggerSetupActivity extends AbstractLoggerWakeUpActivity
                         return new ReadingResult(funkID, aHash, numberOfSettings, azOnlineTimes, loggerSystemInfo,
                                 loggerRealTimeClock, measurOn, measurIntervalsec, sendingStateSet, saveTransState,
                                 summertime, sendingInterval, transmissionPower, readLoraSettings, loraOnlineTimesResult,
-                                loraDevEUI);
+                                devEui);
                     } else {
                         isLoraLogger = false;
                         // Ten steps here match the ten single steps of the LoRa branch, so both
