@@ -4125,44 +4125,16 @@ public class LoggerSetupActivity extends AbstractLoggerWakeUpActivity
 
                 String title = Utility.getStringValue(LoggerSetupActivity.this, R.string.pc_dialog_titel_wait);
                 String message = Utility.getStringValue(LoggerSetupActivity.this, R.string.pc_dialog_message_logger_communication);
-                // The progress maximum is 5 with the title and info text set. All three callbacks
-                // close it.
+                // The progress maximum is 5 with the title and info text set. The callback closes
+                // it on the result and on the exception path.
                 showProgressBarHandler(5);
                 setProgressBarHandlerTitel(title);
                 setProgressBarHandlerInfoText(message);
 
-                LoggerUtilitiesActivity.LoraChangeFrequencyBand mLoraDevEuiTask = new LoggerUtilitiesActivity.LoraChangeFrequencyBand(new LoggerUtilitiesActivity.LoraChangeFrequencyBand.Callback() {
-
-                    @Override
-                    public void onTaskReadFinished(int result, long loraFrequencyBand) {
-                        dismissProgressBarHandler();
-
-                        AlertDialog.Builder builder = new AlertDialog.Builder(LoggerSetupActivity.this);
-                        builder.setTitle("LORA Frequenz");
-                        builder.setMessage("LORA Frequenz: " + loraFrequencyBand + "\nStatus: " + result);
-                        builder.setPositiveButton("OK", null);
-                        builder.create().show();
-                    }
-
-                    @Override
-                    public void onTaskWriteFinished(int result, long loraFrequencyBand) {
-                        dismissProgressBarHandler();
-
-                        AlertDialog.Builder builder = new AlertDialog.Builder(LoggerSetupActivity.this);
-                        builder.setTitle("LORA Frequenz");
-                        builder.setMessage("LORA Frequenz: " + loraFrequencyBand + "\nStatus: " + result);
-                        builder.setPositiveButton("OK", null);
-                        builder.create().show();
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-                        dismissProgressBarHandler();
-                        showExceptionDialog(e);
-                    }
-                });
+                LoggerUtilitiesActivity.LoraChangeFrequencyBand mLoraDevEuiTask = new LoggerUtilitiesActivity.LoraChangeFrequencyBand(
+                        new LoggerSetupActivityResultCallback(LoggerSetupActivity.this, networkNumber));
                 // The task is started in read mode with the chosen logger's network number. The
-                // write callback shows the same dialog as the read callback.
+                // band it reads opens the band selection dialog.
                 mLoraDevEuiTask.execute(LoggerUtilitiesActivity.LoraChangeFrequencyBand.READ_FREQUENCY_BAND, networkNumber);
 
             }, 1, true);
