@@ -294,7 +294,7 @@ public class DbTransactionManager {
                             Cursor dayTimes = getInstance().loadDateTimeList(
                                     crs, baseID);
                             if (dayTimes != null) {
-                                if (dayTimes.moveToFirst()) {
+                                for (boolean more = dayTimes.moveToFirst(); more; more = dayTimes.moveToNext()) {
                                     boolean activFlag = (dayTimes.getInt(dayTimes.getColumnIndex("ACTIVE_FLAG")) == 1) ? true
                                             : false;
                                     int day = dayTimes.getInt(dayTimes.getColumnIndex("DAY"));
@@ -436,7 +436,7 @@ public class DbTransactionManager {
                                 Cursor dayTimes = getInstance().loadDateTimeList(
                                         crs, baseID);
                                 if (dayTimes != null) {
-                                    if (dayTimes.moveToFirst()) {
+                                    for (boolean more = dayTimes.moveToFirst(); more; more = dayTimes.moveToNext()) {
                                         boolean activFlag = (dayTimes.getInt(dayTimes.getColumnIndex("ACTIVE_FLAG")) == 1) ? true
                                                 : false;
                                         int day = dayTimes.getInt(dayTimes.getColumnIndex("DAY"));
@@ -759,7 +759,7 @@ public class DbTransactionManager {
                                     AzDayTimes[] azDayTimes = new AzDayTimes[7];
                                     Cursor dayTimes = getInstance().loadDateTimeList(crs, baseID);
                                     if (dayTimes != null) {
-                                        if (dayTimes.moveToFirst()) {
+                                        for (boolean more = dayTimes.moveToFirst(); more; more = dayTimes.moveToNext()) {
                                             boolean activFlag = dayTimes.getInt(dayTimes.getColumnIndex("ACTIVE_FLAG")) == 1;
                                             int day = dayTimes.getInt(dayTimes.getColumnIndex("DAY"));
                                             int onTimeOneON = dayTimes.getInt(dayTimes.getColumnIndex("TIME_ONE_ON"));
@@ -870,7 +870,7 @@ public class DbTransactionManager {
                                     AzDayTimes[] azDayTimes = new AzDayTimes[7];
                                     Cursor dayTimes = getInstance().loadDateTimeList(crs, baseID);
                                     if (dayTimes != null) {
-                                        if (dayTimes.moveToFirst()) {
+                                        for (boolean more = dayTimes.moveToFirst(); more; more = dayTimes.moveToNext()) {
                                             boolean activFlag = dayTimes.getInt(dayTimes.getColumnIndex("ACTIVE_FLAG")) == 1;
                                             int day = dayTimes.getInt(dayTimes.getColumnIndex("DAY"));
                                             int onTimeOneON = dayTimes.getInt(dayTimes.getColumnIndex("TIME_ONE_ON"));
@@ -980,7 +980,7 @@ public class DbTransactionManager {
                                     AzDayTimes[] azDayTimes = new AzDayTimes[7];
                                     Cursor dayTimes = getInstance().loadDateTimeList(crs, baseID);
                                     if (dayTimes != null) {
-                                        if (dayTimes.moveToFirst()) {
+                                        for (boolean more = dayTimes.moveToFirst(); more; more = dayTimes.moveToNext()) {
                                             boolean activFlag = dayTimes.getInt(dayTimes.getColumnIndex("ACTIVE_FLAG")) == 1;
                                             int day = dayTimes.getInt(dayTimes.getColumnIndex("DAY"));
                                             int onTimeOneON = dayTimes.getInt(dayTimes.getColumnIndex("TIME_ONE_ON"));
@@ -1092,7 +1092,7 @@ public class DbTransactionManager {
                             AzDayTimes[] onTimes = new AzDayTimes[7];
                             Cursor dayTimes = getInstance().loadDateTimeList(crs, baseID);
                             if (dayTimes != null) {
-                                if (dayTimes.moveToFirst()) {
+                                for (boolean more = dayTimes.moveToFirst(); more; more = dayTimes.moveToNext()) {
                                     boolean activFlag = (dayTimes.getInt(dayTimes.getColumnIndex("ACTIVE_FLAG")) == 1);
                                     int day = dayTimes.getInt(dayTimes.getColumnIndex("DAY"));
                                     int onTimeOneON = dayTimes
@@ -1223,7 +1223,7 @@ public class DbTransactionManager {
                                 AzDayTimes[] onTimes = new AzDayTimes[7];
                                 Cursor dayTimes = getInstance().loadDateTimeList(crs, baseID);
                                 if (dayTimes != null) {
-                                    if (dayTimes.moveToFirst()) {
+                                    for (boolean more = dayTimes.moveToFirst(); more; more = dayTimes.moveToNext()) {
                                         boolean activFlag = dayTimes.getInt(dayTimes.getColumnIndex("ACTIVE_FLAG")) == 1;
                                         int day = dayTimes.getInt(dayTimes.getColumnIndex("DAY"));
                                         int onTimeOneON = dayTimes
@@ -1352,7 +1352,7 @@ public class DbTransactionManager {
                                 AzDayTimes[] onTimes = new AzDayTimes[7];
                                 Cursor dayTimes = getInstance().loadDateTimeList(crs, baseID);
                                 if (dayTimes != null) {
-                                    if (dayTimes.moveToFirst()) {
+                                    for (boolean more = dayTimes.moveToFirst(); more; more = dayTimes.moveToNext()) {
                                         boolean activFlag = dayTimes.getInt(dayTimes.getColumnIndex("ACTIVE_FLAG")) == 1;
                                         int day = dayTimes.getInt(dayTimes.getColumnIndex("DAY"));
                                         int onTimeOneON = dayTimes
@@ -1636,7 +1636,7 @@ public class DbTransactionManager {
                                 AzDayTimes[] onTimes = new AzDayTimes[7];
                                 Cursor dayTimes = getInstance().loadDateTimeList(crs, baseID);
                                 if (dayTimes != null) {
-                                    if (dayTimes.moveToFirst()) {
+                                    for (boolean more = dayTimes.moveToFirst(); more; more = dayTimes.moveToNext()) {
                                         boolean activFlag = dayTimes.getInt(dayTimes.getColumnIndex("ACTIVE_FLAG")) == 1;
                                         int day = dayTimes.getInt(dayTimes.getColumnIndex("DAY"));
                                         int onTimeOneON = dayTimes
