@@ -1,7 +1,6 @@
 package de.zalderen.artprogressdialog.model;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -11,14 +10,7 @@ import android.view.animation.AnimationUtils;
  */
 public class OptAnimationLoader {
 
-    /**
-     * Returns the inflated animation, or null when the resource does not exist.
-     */
     public static Animation loadAnimation(Context context, int id) {
-        try {
-            return AnimationUtils.loadAnimation(context, id);
-        } catch (Resources.NotFoundException ex) {
-            return null;
-        }
+        return AnimationUtils.loadAnimation(context, id);
     }
 }
