@@ -126,13 +126,12 @@ class AzCommands implements CommandGroup {
                 return r.replyOf(0x55);
             case GET_SENDING_STATE: {
                 if (!l.isAwake()) {
-                    // no sending session: the app wakes the logger up
+                    // no radio session with the logger: the app wakes it up
                     return r.replyOf(0x00);
                 }
-                int session = l.sessionMinutes();
-                long c = l.sendingCounter;
-                return r.replyOf(0x55, session >> 8, session, l.sendingState == 255 ? 0xFF : l.sendingState,
-                        (l.frames / 5) >> 8, l.frames / 5, (int) (c >> 24), (int) (c >> 16), (int) (c >> 8), (int) c);
+                long c = l.startTime;
+                return r.replyOf(0x55, l.offlineTime >> 8, l.offlineTime, l.sendingState,
+                        (l.resetTime / 5) >> 8, l.resetTime / 5, (int) (c >> 24), (int) (c >> 16), (int) (c >> 8), (int) c);
             }
             case SET_SUMMER_TIME_ZONE:
                 l.summerTime = new byte[Math.max(13, r.data.length)];

@@ -42,10 +42,11 @@ public class AzLoggerStandIn {
     /** online times as written by setOnlineTimes: 7 blocks of 8 time bytes, then 7 mode pairs */
     public byte[] onlineTimes = new byte[70];
 
-    // sending state
-    public int sendingState = 1;
-    public int frames = 0;
-    public long sendingCounter = 0;
+    // sending state: 0 sending allowed, 1 sending for a time, 255 sending off
+    public int sendingState = 0;
+    public int offlineTime = 0;
+    public int resetTime = 0;
+    public long startTime = 0;
 
     /** summer-time rule as written (13 bytes, byte 0 = 1 when a rule is stored) */
     public byte[] summerTime = new byte[13];
@@ -102,14 +103,6 @@ public class AzLoggerStandIn {
 
     public synchronized void wakeUp() {
         awakeUntil = System.currentTimeMillis() + magnetOnTime * 60000L;
-    }
-
-    /** minutes left of the awake session */
-    public synchronized int sessionMinutes() {
-        if (!isAwake()) {
-            return 0;
-        }
-        return awakeUntil == Long.MAX_VALUE ? 0xFFFF : (int) ((awakeUntil - System.currentTimeMillis() + 59999) / 60000);
     }
 
     /** the logger clock, local wall-clock seconds since 2000-01-01 */
