@@ -3,11 +3,11 @@ package de.zalderen.fast_connections.model.bluetooth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import de.zalderen.aza_oad.model.bluetooth.BluetoothRealTimeDispatcher;
 import de.zalderen.fast_connections.model.Exceptions.EmptyResultException;
 import de.zalderen.fast_connections.model.ioDevices.bidi.AzBiDirectConnection;
 import de.zalderen.fast_connections.model.ioDevices.bidi.AzBiDirectConnectionUtility;
@@ -83,6 +85,7 @@ public class ServiceMasterLinkTest {
     public void disconnect() {
         BluetoothConnection.getInstance().removeBluetoothStateChangedEventListener(stateListener);
         BluetoothConnection.getInstance().removeBluetoothAsynchronousEventListener(asyncListener);
+        BluetoothRealTimeDispatcher.getInstance().removeBluetoothDispatcherStatesListener(dispatcherListener);
         BluetoothConnection.getInstance().setAsynchronousEventHandling(false);
         BluetoothConnection.getInstance().stopCommandService();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,10 +146,13 @@ public class ServiceMasterLinkTest {
 
     @Test
     public void driveByReceivesTheLevelsOfEveryLoggerInRange() throws Exception {
-        assertTrue(AzBiDirectConnectionUtility.searcheForUnknownLogger(255, 5));
+        List<String> dispatched = dispatcherEvents();
+        BluetoothRealTimeDispatcher.getInstance().startReceivingLogger(activity());
+        awaitMain(dispatched, "started 111 true");
         List<Object> received = receiveAsync(InterfaceBluetoothAsynchronousEventListener.ASYNCHRONOUS_EVENT_SCAN_FOR_UNKNOWN_LOGGER,
                 buf -> AzBiDirectConnection.getInstance().getSearchedLoggFromByteArray(buf), 2);
-        assertTrue(AzBiDirectConnectionUtility.stopSearcheForUnknownLogger(5));
+        BluetoothRealTimeDispatcher.getInstance().stopReceivingLogger(activity());
+        awaitMain(dispatched, "stopped 111 true");
 
         assertEquals(2, received.size());
         Set<Long> numbers = new HashSet<>();
@@ -169,13 +175,17 @@ public class ServiceMasterLinkTest {
     @Test
     public void aSleepingLoggerIsWokenUpByItsSerialNumber() throws Exception {
         loggerA.asleep();
-        assertNull(AzBiDirectConnectionUtility.getSendingState(5001, 3));
-        assertTrue(AzBiDirectConnectionUtility.startLoggerWackup(5001, 31001, 1, 3));
+        List<String> dispatched = dispatcherEvents();
+        BluetoothRealTimeDispatcher.getInstance().startLoggerWakeUp(activity(), 5001, 31001);
+        awaitMain(dispatched, "started 112 true");
         List<Object> modes = receiveAsync(InterfaceBluetoothAsynchronousEventListener.ASYNCHRONOUS_EVENT_START_WAKEUP_CALL_ON_LOGGER,
                 buf -> AzBiDirectConnection.getInstance().getWakeUpEventItemFromByteArray(buf).getWeakeUpResultMode(), 1);
-        assertTrue(AzBiDirectConnectionUtility.stopLoggerWakeup(5001, 3));
+        BluetoothRealTimeDispatcher.getInstance().stopLoggerWakeUp(activity(), 5001);
+        awaitMain(dispatched, "stopped 112 true");
         assertEquals(java.util.Collections.singletonList((Object) 3), modes);
-        assertEquals(0, AzBiDirectConnectionUtility.getSendingState(5001, 3).getSendingState());
+        // awake now: a second wake-up is not sent
+        BluetoothRealTimeDispatcher.getInstance().startLoggerWakeUp(activity(), 5001, 31001);
+        awaitMain(dispatched, "started 113 false");
     }
 
     @Test
@@ -188,6 +198,38 @@ public class ServiceMasterLinkTest {
         } finally {
             BluetoothConnection.getInstance().setConnectionTimeOut(BluetoothConnection.TIME_OUT_FACTORY_SETTING);
         }
+    }
+
+    private Activity activity;
+    private InterfaceBluetoothDispatcherStates dispatcherListener;
+
+    private Activity activity() {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+        }
+        return activity;
+    }
+
+    /** the dispatcher's start and stop events as text, e.g. "started 111 true" */
+    private List<String> dispatcherEvents() {
+        final List<String> list = new ArrayList<>();
+        dispatcherListener = new InterfaceBluetoothDispatcherStates() {
+            public void realTimeEventStarted(int type, boolean running) { list.add("started " + type + " " + running); }
+            public void realTimeEventStopped(int type, boolean stopped) { list.add("stopped " + type + " " + stopped); }
+            public void realTimeEventStartOrStopFail(int type, int result, Exception e) { list.add("fail " + type + " " + e); }
+        };
+        BluetoothRealTimeDispatcher.getInstance().addBluetoothDispatcherStatesListener(dispatcherListener);
+        return list;
+    }
+
+    /** runs the main looper until the event was reported */
+    private void awaitMain(List<String> events, String event) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!events.contains(event) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(events.toString(), events.contains(event));
     }
 
     /** decodes the pushed frames with the given command until count arrived or 5 s passed */
