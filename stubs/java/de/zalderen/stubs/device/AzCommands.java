@@ -10,7 +10,6 @@ package de.zalderen.stubs.device;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 class AzCommands implements CommandGroup {
 
@@ -89,13 +88,13 @@ class AzCommands implements CommandGroup {
             case GET_LOGGER_TIME: {
                 // also the system info: time, weekday, last online time, HW, SW, calibration, repeater, 1
                 int t = l.clockSeconds();
-                return r.replyOf(0x55, t >> 24, t >> 16, t >> 8, t, weekDay(l, t),
+                return r.replyOf(0x55, t >> 24, t >> 16, t >> 8, t, l.weekDay(),
                         l.lastOnlineTime >> 8, l.lastOnlineTime, l.hardwareVersion >> 8, l.hardwareVersion,
                         l.softwareVersion >> 8, l.softwareVersion, l.calibrationValue, l.repeaterState, 1);
             }
             case SET_LOGGER_TIME:
                 l.setClockSeconds(r.s32(0));
-                l.weekDay = r.u8(4);
+                l.setWeekDay(r.u8(4));
                 return r.replyOf(0x55);
             case SAVE_DATE_TIME_TO_EEPROM:
                 l.eepromTime = l.clockSeconds();
@@ -194,15 +193,6 @@ class AzCommands implements CommandGroup {
             }
         }
         return p;
-    }
-
-    private static int weekDay(AzLoggerStandIn l, int seconds) {
-        if (l.weekDay >= 0) {
-            return l.weekDay;
-        }
-        Calendar c = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-        c.setTimeInMillis(946684800000L + seconds * 1000L);
-        return c.get(Calendar.DAY_OF_WEEK);
     }
 
     static byte[] prefixed(int first, byte[] rest) {

@@ -21,7 +21,8 @@ public class AzLoggerStandIn {
 
     // clock: local wall-clock seconds since 2000-01-01 = host clock + offset
     public long clockOffsetSeconds;
-    public int weekDay = -1;
+    /** weekday the app set (0 = Sunday) minus the weekday of the clock at that moment */
+    public int weekDayOffset;
     /** logger time last saved into the EEPROM, -1 if never */
     public int eepromTime = -1;
 
@@ -109,6 +110,16 @@ public class AzLoggerStandIn {
     public synchronized int clockSeconds() {
         long now = System.currentTimeMillis();
         return (int) ((now - MILLIS_2000 + TimeZone.getDefault().getOffset(now)) / 1000 + clockOffsetSeconds);
+    }
+
+    /** weekday of the logger clock, 0 = Sunday (2000-01-01 was a Saturday) */
+    public synchronized int weekDay() {
+        return (int) Math.floorMod(6 + Math.floorDiv((long) clockSeconds(), 86400L) + weekDayOffset, 7L);
+    }
+
+    public synchronized void setWeekDay(int weekDay) {
+        weekDayOffset = 0;
+        weekDayOffset = weekDay - weekDay();
     }
 
     public synchronized void setClockSeconds(int secondsSince2000) {
