@@ -68,7 +68,7 @@ public class Graphics3D implements IGraphics3D {
 			return false;
 		}
 		paint.reset();
-		paint.setAntiAlias(true);
+		paint.setAntiAlias(false);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(pen.getColor().getRGB());
 		paint.setStrokeWidth(pen.getWidth());
