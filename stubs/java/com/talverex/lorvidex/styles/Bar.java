@@ -8,7 +8,8 @@ import com.talverex.lorvidex.drawing.Graphics3D;
 import com.talverex.lorvidex.drawing.Point;
 
 /**
- * Vertical bars from 0 to each value, 70 % of a point's slot wide, framed by the pen. Marks are
+ * Vertical bars from 0 to each value, 70 % of a point's slot wide, framed by the pen when wider
+ * than 3 pixels. Marks are
  * shown by default, above the bar or, with marks on bar, inside its top.
  */
 public class Bar extends Series {
@@ -56,6 +57,8 @@ public class Bar extends Series {
 			b.setColor(getValueColor(i));
 			g.setBrush(b);
 			g.setPen(getPen());
+			// bars too narrow for a frame show just their colour
+			g.getPen().setVisible(getPen().getVisible() && w > 3);
 			int c = ia.calcPosValue(getNotMandatory().getValue(i)) - w / 2;
 			int v = va.calcPosValue(getMandatory().getValue(i));
 			if (isVertical()) {
