@@ -10,6 +10,5 @@ public class Aspect {
 
 	public boolean getView3D() { return view3D; }
 	public void setView3D(boolean value) { view3D = value; }
-	public boolean getOrthogonal() { return orthogonal; }
 	public void setOrthogonal(boolean value) { orthogonal = value; }
 }

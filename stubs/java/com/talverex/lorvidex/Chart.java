@@ -108,7 +108,6 @@ public class Chart implements IBaseChart {
 	}
 
 	public void addChartPaintListener(ChartPaintListener l) { paintListeners.add(l); }
-	public void removeChartPaintListener(ChartPaintListener l) { paintListeners.remove(l); }
 	public void addChartMotionListener(ChartMotionListener l) { motionListeners.add(l); }
 
 	private void fire(int id, int part) {

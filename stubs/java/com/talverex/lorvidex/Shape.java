@@ -38,7 +38,6 @@ public class Shape implements Serializable {
 	public Color getColor() { return bBrush.getColor(); }
 	public void setColor(Color value) { bBrush.setColor(value); invalidate(); }
 	public boolean getTransparent() { return bTransparent; }
-	public void setTransparent(boolean value) { bTransparent = setBooleanProperty(bTransparent, value); }
 	public boolean getVisible() { return visible; }
 	public void setVisible(boolean value) { visible = setBooleanProperty(visible, value); }
 	public void setDefaultVisible(boolean value) { visible = value; }

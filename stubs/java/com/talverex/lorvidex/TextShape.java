@@ -3,7 +3,9 @@ package com.talverex.lorvidex;
 
 import android.graphics.Canvas;
 
+import com.talverex.lorvidex.drawing.ChartBrush;
 import com.talverex.lorvidex.drawing.ChartFont;
+import com.talverex.lorvidex.drawing.ChartPen;
 import com.talverex.lorvidex.drawing.Graphics3D;
 import com.talverex.lorvidex.drawing.IGraphics3D;
 import com.talverex.lorvidex.languages.Language;
@@ -27,11 +29,8 @@ public class TextShape extends Shape {
 	public ChartFont getFont() { return font; }
 	public String[] getLines() { return lines; }
 	public boolean getAutoSize() { return autoSize; }
-	public void setAutoSize(boolean value) { autoSize = setBooleanProperty(autoSize, value); }
 	public int getWidth() { return width; }
-	public void setWidth(int value) { width = setIntegerProperty(width, value); }
 	public int getHeight() { return height; }
-	public void setHeight(int value) { height = setIntegerProperty(height, value); }
 
 	public String getText() {
 		return String.join(Language.lineSeparator, lines);
@@ -62,9 +61,9 @@ public class TextShape extends Shape {
 			c.rotate(-angle, rect.center().x, rect.center().y);
 		}
 		if (shadow.getVisible() && !bTransparent) {
-			com.talverex.lorvidex.drawing.ChartBrush b = new com.talverex.lorvidex.drawing.ChartBrush(chart);
+			ChartBrush b = new ChartBrush(chart);
 			b.assign(g.getBrush());
-			com.talverex.lorvidex.drawing.ChartPen p = new com.talverex.lorvidex.drawing.ChartPen(null);
+			ChartPen p = new ChartPen(null);
 			p.assign(g.getPen());
 			g.setBrush(shadow.getBrush());
 			g.getPen().setVisible(false);

@@ -33,7 +33,6 @@ public class Area extends Series {
 	public ChartPen getAreaLines() { return areaLines; }
 	public Gradient getGradient() { return gradient; }
 	public ChartPen getLinePen() { return getPen(); }
-	public double getOrigin() { return origin; }
 	public void setOrigin(double value) { origin = value; invalidate(); }
 	public boolean getUseOrigin() { return useOrigin; }
 	public void setUseOrigin(boolean value) { useOrigin = value; invalidate(); }

@@ -15,7 +15,7 @@ import com.talverex.lorvidex.drawing.Point;
 public class Bar extends Series {
 	private static final long serialVersionUID = 1L;
 
-	private int barWidthPercent = 70;
+	private static final int BAR_WIDTH_PERCENT = 70;
 	private boolean marksOnBar;
 
 	public Bar() {
@@ -27,10 +27,7 @@ public class Bar extends Series {
 		getMarks().setDefaultVisible(true);
 	}
 
-	public boolean getMarksOnBar() { return marksOnBar; }
 	public void setMarksOnBar(boolean value) { marksOnBar = value; invalidate(); }
-	public int getBarWidthPercent() { return barWidthPercent; }
-	public void setBarWidthPercent(int value) { barWidthPercent = value; invalidate(); }
 
 	private Axis indexAxis() { return isVertical() ? getHorizAxis() : getVertAxis(); }
 	private Axis valueAxis() { return isVertical() ? getVertAxis() : getHorizAxis(); }
@@ -49,7 +46,7 @@ public class Bar extends Series {
 		Axis ia = indexAxis();
 		Axis va = valueAxis();
 		double slot = Math.abs(ia.calcPosValue(1) - ia.calcPosValue(0));
-		int w = Math.max(1, (int) Math.round(slot * barWidthPercent / 100));
+		int w = Math.max(1, (int) Math.round(slot * BAR_WIDTH_PERCENT / 100));
 		int base = va.calcPosValue(0);
 		ChartBrush b = new ChartBrush(chart);
 		for (int i = 0; i < getCount(); i++) {

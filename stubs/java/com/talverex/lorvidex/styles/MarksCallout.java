@@ -15,7 +15,7 @@ public class MarksCallout {
 	private final ISeries series;
 	private final ChartPen arrow;
 	private int length;
-	private int distance;
+	private final int distance = 0;
 	private int size = 3;
 	private boolean visible;
 
@@ -29,7 +29,6 @@ public class MarksCallout {
 	public void setLength(int value) { length = value; }
 	public void setDefaultLength(int value) { length = value; }
 	public int getDistance() { return distance; }
-	public void setDistance(int value) { distance = value; }
 	public boolean getVisible() { return visible; }
 	public void setVisible(boolean value) { visible = value; }
 

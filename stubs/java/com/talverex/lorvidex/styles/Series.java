@@ -22,8 +22,8 @@ public abstract class Series implements ISeries, Serializable {
 	private static final long serialVersionUID = 1L;
 
 	protected transient IBaseChart chart;
-	protected final ValueList xValues = new ValueList("X");
-	protected final ValueList yValues = new ValueList("Y");
+	protected final ValueList xValues = new ValueList();
+	protected final ValueList yValues = new ValueList();
 	private StringList labels = new StringList(0);
 	private final ChartBrush bBrush;
 	private final ChartPen pPen;
@@ -71,7 +71,6 @@ public abstract class Series implements ISeries, Serializable {
 	protected boolean isVertical() { return true; }
 
 	public ValueList getXValues() { return xValues; }
-	public ValueList getYValues() { return yValues; }
 	public ValueList getMandatory() { return isVertical() ? yValues : xValues; }
 	public ValueList getNotMandatory() { return isVertical() ? xValues : yValues; }
 	public int getCount() { return yValues.getCount(); }
@@ -87,7 +86,6 @@ public abstract class Series implements ISeries, Serializable {
 	public void setTitle(String value) { title = value; invalidate(); }
 	public String getTitleOrName(int index) { return title.isEmpty() ? "Series" + index : title; }
 	public String getValueFormat() { return valueFormat; }
-	public void setValueFormat(String value) { valueFormat = value; invalidate(); }
 	public StringList getLabels() { return labels; }
 	public void setLabels(StringList value) { labels = value; invalidate(); }
 

@@ -10,26 +10,21 @@ import com.talverex.lorvidex.PointDouble;
  */
 public class TailParams {
 	private IBaseChart chart;
-	private TailAlignment align = TailAlignment.BottomCenter;
-	private double pointerWidth = 8;
+	private final TailAlignment align = TailAlignment.BottomCenter;
+	private final double pointerWidth = 8;
 	private double pointerHeight = 5;
-	private boolean customPoint;
-	private PointDouble customPointPos = new PointDouble();
+	private final boolean customPoint = false;
+	private final PointDouble customPointPos = new PointDouble();
 
 	public TailParams(IBaseChart chart) {
 		this.chart = chart;
 	}
 
-	public IBaseChart getChart() { return chart; }
 	public void setChart(IBaseChart value) { chart = value; }
 	public TailAlignment getAlign() { return align; }
-	public void setAlign(TailAlignment value) { align = value; }
 	public double getPointerWidth() { return pointerWidth; }
-	public void setPointerWidth(double value) { pointerWidth = value; }
 	public double getPointerHeight() { return pointerHeight; }
 	public void setPointerHeight(double value) { pointerHeight = value; }
 	public boolean isCustomPoint() { return customPoint; }
-	public void setCustomPoint(boolean value) { customPoint = value; }
 	public PointDouble getCustomPointPos() { return customPointPos; }
-	public void setCustomPointPos(PointDouble value) { customPointPos = value; }
 }

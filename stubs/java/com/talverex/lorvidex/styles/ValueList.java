@@ -7,16 +7,10 @@ import java.util.Arrays;
  * The X or Y values of a series.
  */
 public class ValueList {
-	private final String name;
 	private double[] values = new double[16];
 	private int count;
 	private ValueListOrder order = ValueListOrder.NONE;
 
-	public ValueList(String name) {
-		this.name = name;
-	}
-
-	public String getName() { return name; }
 	public int getCount() { return count; }
 	public ValueListOrder getOrder() { return order; }
 	public void setOrder(ValueListOrder value) { order = value; }
@@ -53,14 +47,6 @@ public class ValueList {
 			m = Math.max(m, values[i]);
 		}
 		return m;
-	}
-
-	public double getTotal() {
-		double t = 0;
-		for (int i = 0; i < count; i++) {
-			t += values[i];
-		}
-		return t;
 	}
 
 	public double getTotalABS() {

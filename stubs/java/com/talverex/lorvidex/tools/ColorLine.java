@@ -29,7 +29,6 @@ public class ColorLine extends Tool {
 	}
 
 	public ChartPen getPen() { return pPen; }
-	public Axis getAxis() { return axis; }
 	public void setAxis(Axis value) { axis = value; }
 	public double getValue() { return value; }
 
@@ -40,9 +39,7 @@ public class ColorLine extends Tool {
 		}
 	}
 
-	public boolean getDragging() { return dragging; }
 	public void setDragging(boolean value) { dragging = value; }
-	public boolean getDragRepaint() { return dragRepaint; }
 	public void setDragRepaint(boolean value) { dragRepaint = value; }
 
 	/**
