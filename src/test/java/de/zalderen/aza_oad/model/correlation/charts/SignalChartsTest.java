@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.talverex.lorvidex.Axis;
@@ -123,6 +124,20 @@ public class SignalChartsTest {
         int[] line = run(b, x);
         assertEquals(left.calcYPosValue(1500), line[0], 1);
         assertEquals(1, line[1]);
+    }
+
+    @Test
+    public void dragPansTheTimeSignalSidewaysOnly() {
+        TimeSignalChart chart = new TimeSignalChart(context, new double[2000], "time");
+        render(chart);
+        Axis bottom = chart.getAxes().getBottom();
+        double step = bottom.calcPosPoint(bottom.iStartPos + 100) - bottom.getMinimum();
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 200, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 150, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 150, 0));
+        assertEquals(step, bottom.getMinimum(), 1e-6);
+        assertEquals(2000 + step, bottom.getMaximum(), 1e-6);
+        assertEquals(-3000, chart.getAxes().getLeft().getMinimum(), 0);
     }
 
     @Test
