@@ -226,8 +226,8 @@ public class DbTransactionManager {
                 // serial number.
                 Cursor loggerLevel = getInstance().loadAzLevel(crs, baseID);
                 if (loggerLevel != null) {
-                    if (loggerLevel.getCount() > 0
-                            && loggerLevel.moveToFirst()) {
+                    for (boolean more = loggerLevel.getCount() > 0
+                            && loggerLevel.moveToFirst(); more; more = loggerLevel.moveToNext()) {
                         // The casts keep only the low bits of the stored int. A NOISE_LEVEL of
                         // 65535 becomes (short) -1, and an FFT_FREQUENCY of 200 becomes (byte)
                         // -56.
