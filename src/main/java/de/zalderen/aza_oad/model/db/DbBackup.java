@@ -167,7 +167,7 @@ class DbBackup {
                                             Cursor dayTimesCursor = database.query("azloggersdaytimes", projectionDayTimes, "ACOUSTIC_LOGGER_ID like '" + dbID + "'", null, null, null, null);
 
                                             if (dayTimesCursor != null) {
-                                                if (dayTimesCursor.moveToFirst()) {
+                                                for (boolean more = dayTimesCursor.moveToFirst(); more; more = dayTimesCursor.moveToNext()) {
                                                     boolean flag = (dayTimesCursor.getInt(dayTimesCursor.getColumnIndex("ACTIVE_FLAG"))) == 1;
                                                     int day = dayTimesCursor.getInt(dayTimesCursor.getColumnIndex("DAY"));
                                                     int timeOneOn = dayTimesCursor.getInt(dayTimesCursor.getColumnIndex("TIME_ONE_ON"));
