@@ -44,7 +44,7 @@ import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LevelDate;
 public class DbTransactionManagerTest {
 
     static final long DAY = 86400000L;
-    static final long TODAY = new GregorianCalendar(2024, 4, 20).getTimeInMillis();
+    public static final long TODAY = new GregorianCalendar(2024, 4, 20).getTimeInMillis();
 
     private ContentResolver crs;
     private final DbTransactionManager db = DbTransactionManager.getInstance();
@@ -65,7 +65,7 @@ public class DbTransactionManagerTest {
         return map;
     }
 
-    static AcousticLogger bidiLogger(final int serial, final int net, final int level) {
+    public static AcousticLogger bidiLogger(final int serial, final int net, final int level) {
         final AcousticLogger logger = new AcousticLogger(serial, net, new Date(TODAY), new Date(TODAY), 0,
                 0, 10, 20, 0, "valve " + serial, AcousticLogger.FOURTEEN_DAY_VERSION, levels(14, level), 1, 3600);
         logger.setMeasurStartTime(120);
