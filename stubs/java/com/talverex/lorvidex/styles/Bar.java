@@ -8,13 +8,14 @@ import com.talverex.lorvidex.drawing.Graphics3D;
 import com.talverex.lorvidex.drawing.Point;
 
 /**
- * Vertical bars from 0 to each value, 70 % of a point's slot wide, framed by the pen. Marks are
+ * Vertical bars from 0 to each value, 70 % of a point's slot wide, framed by the pen when wider
+ * than 3 pixels. Marks are
  * shown by default, above the bar or, with marks on bar, inside its top.
  */
 public class Bar extends Series {
 	private static final long serialVersionUID = 1L;
 
-	private int barWidthPercent = 70;
+	private static final int BAR_WIDTH_PERCENT = 70;
 	private boolean marksOnBar;
 
 	public Bar() {
@@ -26,10 +27,7 @@ public class Bar extends Series {
 		getMarks().setDefaultVisible(true);
 	}
 
-	public boolean getMarksOnBar() { return marksOnBar; }
 	public void setMarksOnBar(boolean value) { marksOnBar = value; invalidate(); }
-	public int getBarWidthPercent() { return barWidthPercent; }
-	public void setBarWidthPercent(int value) { barWidthPercent = value; invalidate(); }
 
 	private Axis indexAxis() { return isVertical() ? getHorizAxis() : getVertAxis(); }
 	private Axis valueAxis() { return isVertical() ? getVertAxis() : getHorizAxis(); }
@@ -48,7 +46,7 @@ public class Bar extends Series {
 		Axis ia = indexAxis();
 		Axis va = valueAxis();
 		double slot = Math.abs(ia.calcPosValue(1) - ia.calcPosValue(0));
-		int w = Math.max(1, (int) Math.round(slot * barWidthPercent / 100));
+		int w = Math.max(1, (int) Math.round(slot * BAR_WIDTH_PERCENT / 100));
 		int base = va.calcPosValue(0);
 		ChartBrush b = new ChartBrush(chart);
 		for (int i = 0; i < getCount(); i++) {
@@ -56,6 +54,8 @@ public class Bar extends Series {
 			b.setColor(getValueColor(i));
 			g.setBrush(b);
 			g.setPen(getPen());
+			// bars too narrow for a frame show just their colour
+			g.getPen().setVisible(getPen().getVisible() && w > 3);
 			int c = ia.calcPosValue(getNotMandatory().getValue(i)) - w / 2;
 			int v = va.calcPosValue(getMandatory().getValue(i));
 			if (isVertical()) {
