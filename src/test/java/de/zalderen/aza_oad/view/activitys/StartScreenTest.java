@@ -143,7 +143,8 @@ public class StartScreenTest {
         assertTrue(files.get(1).toString().endsWith("logger.xlsx"));
         String xml = new String(Files.readAllBytes(new File(MyApplication.getEmailFolder(), "logger.azXml").toPath()), "UTF-8");
         assertTrue(xml.contains("31001") && xml.contains("31002"));
-        assertTrue(new File(MyApplication.getEmailFolder(), "logger.xlsx").length() > 0);
+        byte[] xlsx = Files.readAllBytes(new File(MyApplication.getEmailFolder(), "logger.xlsx").toPath());
+        assertEquals("PK", new String(xlsx, 0, 2, "US-ASCII"));
 
         assertTrue(mail.getStringExtra(EmailActivity.INTENT_PARAMETER_EMAIL_SUBJECT).startsWith(start.getString(R.string.email_sending_subject_value)));
     }
