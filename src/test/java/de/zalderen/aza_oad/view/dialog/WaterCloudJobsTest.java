@@ -1,5 +1,6 @@
 package de.zalderen.aza_oad.view.dialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.media.Image;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -27,18 +31,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import de.zalderen.aza_oad.R;
+import de.zalderen.aza_oad.model.db.DbTransactionManager;
+import de.zalderen.aza_oad.model.wav.WaterCloudWaveFile;
+import de.zalderen.aza_oad.model.wav.WaveFileUtilities;
 import de.zalderen.fast_connections.model.MyApplication;
 import de.zalderen.fast_connections.model.PreferenceManager;
 import de.zalderen.fast_connections.model.WaterCloudAccount;
+import de.zalderen.fast_connections.model.crypto.Rc4;
+import de.zalderen.fast_connections.model.ioDevices.bidi.CorrelationResult;
+import de.zalderen.fast_connections.model.ioDevices.bidi.CorrelationTime;
+import de.zalderen.fast_connections.model.ioDevices.bidi.EntryItem;
+import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AcousticLogger;
+import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AzLoggerLevel;
+import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LevelDate;
+import de.zalderen.fast_connections.model.net.NetworkConnectionPost;
 import de.zalderen.fast_connections.view.DialogImportWatercloudAccount;
 import de.zalderen.stubs.watercloud.WaterCloudServer;
 
@@ -93,7 +113,157 @@ public class WaterCloudJobsTest {
         assertEquals("", text(dialog, de.zalderen.fast_connections.R.id.tv_import_watercloud_superuser_id));
     }
 
+    @Test
+    public void qrCodeOfAnotherDeviceIsRefused() throws Exception {
+        DialogImportWatercloudAccount dialog = openImportDialog();
+        showQrCode(dialog, server.accountQrText(SUPER_USER, USER, "999999999999"));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(activity.getString(R.string.import_watercloud_wrong_device_id), alertMessage());
+        assertNull(PreferenceManager.getInstance().getWaterCloudAccount());
+    }
+
+    // ---------------------------------------------------------------- J7
+
+    @Test
+    public void importLoggersOfAChosenDistrict() throws Exception {
+        server.addDistrict(SUPER_USER, 1, "North");
+        server.addDistrict(SUPER_USER, 2, "South");
+        server.addLogger(SUPER_USER, "North", 6001, 100, 52.1, 13.1, 40, 1, 0, 3, 4);
+        server.addLogger(SUPER_USER, "South", 6101, 150, 52.2, 13.2, 41, 1, 1, 5, 6);
+        server.addLogger(SUPER_USER, "South", 6102, 200, 52.3, 13.3, 42, 1, 1, 5, 6);
+        server.addLogger(SUPER_USER, "South", 6103, 80, 52.4, 13.4, 43, 1, 1, 5, 6);
+        pair();
+
+        DialogDownloadLogger dialog = new DialogDownloadLogger(activity);
+        dialog.show();
+        idle();
+        dialog.findViewById(R.id.bt_dialog_download_logger_search).performClick();
+        Spinner districts = dialog.findViewById(R.id.sp_dialog_download_logger_districts);
+        waitUntil(() -> districts.getCount() == 2);
+        assertEquals("South", districts.getItemAtPosition(1));
+
+        districts.setSelection(1);
+        ListView list = dialog.findViewById(R.id.lv_dialog_download_logger_logger);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && list.getChildCount() == 3);
+        list.getChildAt(1).performClick();   // leave out 6102
+        dialog.findViewById(R.id.bt_dialog_download_logger_districts_accept).performClick();
+        idle();
+
+        ContentResolver crs = activity.getContentResolver();
+        AcousticLogger imported = DbTransactionManager.getInstance().loadAcousticLogger(crs, 6103, 6103);
+        assertNotNull(imported);
+        assertEquals(52.4, imported.getLatitude(), 1e-9);
+        assertNotNull(DbTransactionManager.getInstance().loadAcousticLogger(crs, 6101, 6101));
+        assertNull(DbTransactionManager.getInstance().loadAcousticLogger(crs, 6102, 6102));
+        assertNull(DbTransactionManager.getInstance().loadAcousticLogger(crs, 6001, 6001));
+        assertTrue(PreferenceManager.getInstance().isReceivingLockForNewLoggerEnabled());
+    }
+
+    // ---------------------------------------------------------------- J8
+
+    @Test
+    public void uploadLoggersWithTheirLevels() throws Exception {
+        pair();
+        SendLoggerToCloudDialog dialog = new SendLoggerToCloudDialog(activity, storedLoggers(5001, 5002));
+        dialog.show();
+        idle();
+        dialog.findViewById(R.id.bt_send_logger_to_cloud_send).performClick();
+        waitUntil(() -> server.getLoggerRecords().size() == 2);
+
+        String[] record = server.getLoggerRecords().get(0);
+        assertEquals("HW-" + SUPER_USER + "-" + deviceId, record[2]);
+        assertTrue(record[25], record[25].startsWith("40-40-40-"));
+        ListView sent = dialog.findViewById(R.id.lv_send_logger_to_cloud_logger_sent);
+        waitUntil(() -> sent.getAdapter() != null && sent.getAdapter().getCount() == 2);
+    }
+
+    /** An INSERT_NOT_OK reply puts the loggers in the failed list; they can be sent again. */
+    @Test
+    public void refusedUploadIsSentAgain() throws Exception {
+        server.stop();
+        server = new WaterCloudServer(34);   // the device is not registered there
+        server.start();
+        pair();
+        SendLoggerToCloudDialog dialog = new SendLoggerToCloudDialog(activity, storedLoggers(5001));
+        dialog.show();
+        idle();
+        dialog.findViewById(R.id.bt_send_logger_to_cloud_send).performClick();
+        ListView failed = dialog.findViewById(R.id.lv_send_logger_to_cloud_logger_fail);
+        waitUntil(() -> failed.getAdapter() != null && failed.getAdapter().getCount() == 1);
+        assertTrue(server.getLoggerRecords().isEmpty());
+
+        server.addDevice(SUPER_USER, USER, deviceId);
+        dialog.findViewById(R.id.bt_send_logger_to_cloud_send).performClick();
+        idle();
+        Dialog question = ShadowDialog.getLatestDialog();
+        question.findViewById(de.zalderen.artprogressdialog.R.id.confirm_button).performClick();
+        waitUntil(() -> server.getLoggerRecords().size() == 1);
+    }
+
+    // ---------------------------------------------------------------- J9
+
+    @Test
+    public void uploadCorrelationRecordingsAsWav() throws Exception {
+        pair();
+        WaterCloudWaveFile[] waves = {
+                WaveFileUtilities.createWaveFileForWaterCloud(entry(5001)),
+                WaveFileUtilities.createWaveFileForWaterCloud(entry(5002))};
+        SendLoggerToCloudDialog dialog = new SendLoggerToCloudDialog(activity, waves);
+        dialog.show();
+        idle();
+        dialog.findViewById(R.id.bt_send_logger_to_cloud_send).performClick();
+        waitUntil(() -> server.getWaveData(waves[0].getUuid()) != null && server.getWaveData(waves[1].getUuid()) != null);
+
+        assertEquals(2, server.getWaveInfos().size());
+        assertEquals("5002", server.getWaveInfos().get(waves[1].getUuid())[0]);
+        assertArrayEquals(waves[0].getWaveData(), server.getWaveData(waves[0].getUuid()));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The account of the server's QR code, stored as the pairing stores it. */
+    private void pair() throws Exception {
+        ArrayList<String> fields = NetworkConnectionPost.getParesedDataFromString(
+                Rc4.getDecodedString(server.accountQrText(SUPER_USER, USER, deviceId)), "\\|", "<rsSet>", "</rsSet>");
+        assertTrue(PreferenceManager.getInstance().setWaterCloudAccount(
+                WaterCloudAccount.getWaterCloudAccountFromArrayList("test device", fields, 34)));
+    }
+
+    /** Loggers with 14 days of levels up to today, saved and loaded back as the upload loads them. */
+    private AcousticLogger[] storedLoggers(int... networkNumbers) {
+        ContentResolver crs = activity.getContentResolver();
+        long today = System.currentTimeMillis();
+        for (int net : networkNumbers) {
+            HashMap<LevelDate, AzLoggerLevel> levels = new HashMap<>();
+            for (int day = 0; day < 14; day++) {
+                LevelDate date = new LevelDate(today - day * 86400000L);
+                levels.put(date, new AzLoggerLevel((short) 40, (short) 0, date, (byte) 3));
+            }
+            assertTrue(DbTransactionManager.getInstance().saveAzLogger(crs, new AcousticLogger(net + 1000, net, new Date(today),
+                    new Date(today), 0, 0, 10, 20, 0, "valve", AcousticLogger.FOURTEEN_DAY_VERSION, levels, 1, 3600)));
+        }
+        ArrayList<AcousticLogger> loaded = DbTransactionManager.getInstance().loadAcousticLoggersWithLevelDates(crs);
+        return loaded.toArray(new AcousticLogger[0]);
+    }
+
+    /** One logger side of a finished correlation. */
+    private static EntryItem entry(int net) {
+        long start = System.currentTimeMillis() - 3600000L;
+        EntryItem item = new EntryItem(0, 100000 + net, net);
+        item.setCorrealtionTimeInfo(new CorrelationTime(3, 4, 0, start, start + 1000, 0));
+        item.setCorrelationResult(new CorrelationResult(3, 4, 0, start, 4096, start + 5000, 0,
+                false, false, true, false, false, true, true, true, false, false, (byte) 1));
+        int[] signal = new int[2000];
+        for (int i = 0; i < signal.length; i++) {
+            signal[i] = (int) (1000 * Math.sin(i * 0.3 + net));
+        }
+        item.setCorrelationTimeSignal(signal);
+        return item;
+    }
+
+    private static String alertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
 
     private DialogImportWatercloudAccount openImportDialog() {
         DialogImportWatercloudAccount dialog = new DialogImportWatercloudAccount(activity, MyApplication.getDeviceID());
