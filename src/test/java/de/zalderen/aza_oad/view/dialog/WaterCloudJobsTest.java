@@ -116,7 +116,10 @@ public class WaterCloudJobsTest {
     @Test
     public void qrCodeOfAnotherDeviceIsRefused() throws Exception {
         DialogImportWatercloudAccount dialog = openImportDialog();
-        showQrCode(dialog, server.accountQrText(SUPER_USER, USER, "999999999999"));
+        WaterCloudServer aes = new WaterCloudServer(68);   // an AES coded code (version 1 layout)
+        aes.start();
+        showQrCode(dialog, aes.accountQrText(SUPER_USER, USER, "999999999999"));
+        aes.stop();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(activity.getString(R.string.import_watercloud_wrong_device_id), alertMessage());
         assertNull(PreferenceManager.getInstance().getWaterCloudAccount());
