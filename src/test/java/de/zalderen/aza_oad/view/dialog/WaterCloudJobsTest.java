@@ -21,7 +21,6 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import de.zalderen.aza_oad.R;
 import de.zalderen.aza_oad.model.db.DbTransactionManager;
