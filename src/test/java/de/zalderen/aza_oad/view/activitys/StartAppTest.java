@@ -20,15 +20,24 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+
+import de.zalderen.fast_connections.model.MyApplication;
+import de.zalderen.fast_connections.model.PreferenceManager;
+import de.zalderen.fast_connections.model.WaterCloudAccount;
+import de.zalderen.fast_connections.model.crypto.Rc4;
+import de.zalderen.fast_connections.model.net.NetworkConnectionPost;
 
 import de.zalderen.stubs.device.AzLoggerStandIn;
 import de.zalderen.stubs.device.ServiceMasterStandIn;
+import de.zalderen.stubs.watercloud.WaterCloudServer;
 
 /**
  * The start command of README: starts the app as the launcher does (the manifest's MAIN /
- * LAUNCHER activity), with the Service Master stand-in paired and two loggers in its reach, and
- * writes the screen to target/screenshots/start.png.
+ * LAUNCHER activity), with the Service Master stand-in paired and two loggers in its reach, the
+ * WaterCloud stand-in running on loopback with the account paired (a district with the same two
+ * loggers), and writes the screen to target/screenshots/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +57,20 @@ public class StartAppTest {
         Class<? extends Activity> main = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         launcher.setClassName(ScreenHost.app(), main.getName());
 
+        WaterCloudServer cloud = new WaterCloudServer(34);
+        cloud.start();
+        String deviceId = MyApplication.getDeviceID().replace(":", "");
+        cloud.addDevice(41, 7, deviceId);
+        cloud.addDistrict(41, 1, "North");
+        cloud.addLogger(41, "North", 31001, 100, 52.52, 13.40, 34.0, 0, 0, 1, 1);
+        cloud.addLogger(41, "North", 31002, 150, 52.53, 13.41, 35.0, 0, 0, 1, 1);
+
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(main, launcher).setup();
+        // the account as the pairing stores it from the server's QR code
+        ArrayList<String> fields = NetworkConnectionPost.getParesedDataFromString(
+                Rc4.getDecodedString(cloud.accountQrText(41, 7, deviceId)), "\\|", "<rsSet>", "</rsSet>");
+        assertTrue(PreferenceManager.getInstance().setWaterCloudAccount(
+                WaterCloudAccount.getWaterCloudAccountFromArrayList("FAST field phone", fields, 34)));
         View root = controller.get().getWindow().getDecorView().getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -61,6 +83,7 @@ public class StartAppTest {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
         ScreenHost.close(controller);
+        cloud.stop();
         sm.stop();
     }
 }
