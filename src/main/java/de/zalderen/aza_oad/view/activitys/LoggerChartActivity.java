@@ -814,7 +814,7 @@ public class LoggerChartActivity extends AbstractBluetoothActivity implements Vi
                     // Every save writes all four fields from the in-memory logger. Saving the info
                     // text therefore also writes the current coordinates, and the reverse holds as
                     // well.
-                    List<String> fieldesToUpdate = new ArrayList<>(2);
+                    ArrayList<String> fieldesToUpdate = new ArrayList<>(2);
                     fieldesToUpdate.add("INFO_TEXT");
                     fieldesToUpdate.add("LATITUDE");
                     fieldesToUpdate.add("LONGITUDE");
