@@ -53,7 +53,7 @@ public class ServiceMasterStandIn {
 
     /** the command groups; a screen's own group is added here */
     final List<CommandGroup> groups = new ArrayList<>(Arrays.asList(
-            new LogFileCommands(), new RssiScanCommands(), new SmCommands(), new AzCommands(), new DriveByCommands(), new SoundFileCommands(), new TestMeasuringCommands(), new PiezoCommands(), new NetworkNumberCommands(), new LoraTestCommands()));
+            new LogFileCommands(), new RssiScanCommands(), new SmCommands(), new TransmitterCommands(), new AzCommands(), new DriveByCommands(), new SoundFileCommands(), new TestMeasuringCommands(), new PiezoCommands(), new NetworkNumberCommands(), new LoraTestCommands()));
 
     private final ScheduledExecutorService out = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "ServiceMasterStandIn");

@@ -80,7 +80,7 @@ class SppLink implements Runnable {
             public void close() {
             }
         });
-        sm.attach(shadow.getInputStreamFeeder());
+        sm.attach(PacedFeeder.of(s, shadow.getInputStreamFeeder()));
     }
 
     @Override

@@ -93,7 +93,7 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
         // Called from onPostExecute, so listeners run on the UI thread; nothing happens when none
         // is registered.
         if (this.dispatcherStates != null && this.dispatcherStates.size() > 0) {
-            for (InterfaceBluetoothDispatcherStates states : this.dispatcherStates) {
+            for (InterfaceBluetoothDispatcherStates states : new ArrayList<>(this.dispatcherStates)) {
                 states.realTimeEventStarted(typ, success);
             }
         }
@@ -101,7 +101,7 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
 
     private void callRealTimeEventStopped(int typ, boolean success) {
         if (this.dispatcherStates != null && this.dispatcherStates.size() > 0) {
-            for (InterfaceBluetoothDispatcherStates states : this.dispatcherStates) {
+            for (InterfaceBluetoothDispatcherStates states : new ArrayList<>(this.dispatcherStates)) {
                 states.realTimeEventStopped(typ, success);
             }
         }
@@ -109,7 +109,7 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
 
     private void callRealTimeEventStartOrStopFail(int typ, int mode, Exception e) {
         if (this.dispatcherStates != null && this.dispatcherStates.size() > 0) {
-            for (InterfaceBluetoothDispatcherStates states : this.dispatcherStates) {
+            for (InterfaceBluetoothDispatcherStates states : new ArrayList<>(this.dispatcherStates)) {
                 states.realTimeEventStartOrStopFail(typ, mode, e);
             }
         }
