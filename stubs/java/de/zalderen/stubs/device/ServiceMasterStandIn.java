@@ -53,7 +53,7 @@ public class ServiceMasterStandIn {
 
     /** the command groups; a screen's own group is added here */
     final List<CommandGroup> groups = new ArrayList<>(Arrays.asList(
-            new SmCommands(), new AzCommands(), new DriveByCommands()));
+            new FirmwareCommands(), new SmCommands(), new AzCommands(), new DriveByCommands()));
 
     private final ScheduledExecutorService out = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "ServiceMasterStandIn");
