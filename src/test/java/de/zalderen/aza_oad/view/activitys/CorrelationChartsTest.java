@@ -1,0 +1,398 @@
+package de.zalderen.aza_oad.view.activitys;
+
+import static de.zalderen.aza_oad.view.activitys.CorrelationDeviceTest.ART_CONFIRM;
+import static de.zalderen.aza_oad.view.activitys.CorrelationDeviceTest.click;
+import static de.zalderen.aza_oad.view.activitys.CorrelationDeviceTest.idle;
+import static de.zalderen.aza_oad.view.activitys.CorrelationDeviceTest.press;
+import static de.zalderen.aza_oad.view.activitys.CorrelationDeviceTest.text;
+import static de.zalderen.aza_oad.view.activitys.CorrelationDeviceTest.waitFor;
+import static de.zalderen.aza_oad.view.activitys.CorrelationDeviceTest.waitForDialog;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.net.Uri;
+import android.view.ContextMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.ViewFlipper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import de.zalderen.aza_oad.R;
+import de.zalderen.aza_oad.model.correlation.CorrelationItemV2;
+import de.zalderen.aza_oad.model.correlation.charts.LoadingChart;
+import de.zalderen.aza_oad.model.db.DbTransactionManager;
+import de.zalderen.aza_oad.view.correlation.ChartViewImpl;
+import de.zalderen.aza_oad.view.pipeview.PipeView;
+import de.zalderen.fast_connections.model.MyApplication;
+import de.zalderen.fast_connections.model.PreferenceManager;
+import de.zalderen.fast_connections.model.bluetooth.BluetoothBroadcastReceiver;
+import de.zalderen.fast_connections.model.ioDevices.bidi.CorrelationResult;
+import de.zalderen.fast_connections.model.ioDevices.bidi.CorrelationTime;
+import de.zalderen.fast_connections.model.ioDevices.bidi.EntryItem;
+import de.zalderen.fast_connections.view.adapter.GridViewAdapterItem;
+import de.zalderen.stubs.device.CorrelationCommands;
+
+/**
+ * The saved correlations (jobs J29 to J39): two loggers recorded a leak 30 m from logger 5001 and
+ * 70 m from logger 5002 on a 100 m pipe; the user browses the correlation, looks at its charts,
+ * listens to and sends the recordings, and locates the leak on the full correlation screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CorrelationChartsTest.DeviceSpinner.class)
+public class CorrelationChartsTest {
+
+    /**
+     * A spinner as a device has it: a new selection is reported in the next layout pass, not at
+     * once (Robolectric's spinner calls the listener from setSelection, before onCreate has found
+     * the second spinner).
+     */
+    @Implements(AbsSpinner.class)
+    public static class DeviceSpinner extends ShadowAbsSpinner {
+        @RealObject
+        private AbsSpinner real;
+
+        @Implementation
+        @Override
+        protected void setSelection(int position) {
+            reflector(SpinnerReflector.class, real).setSelection(position);
+        }
+    }
+
+    @ForType(AbsSpinner.class)
+    interface SpinnerReflector {
+        @Direct
+        void setSelection(int position);
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private CorrelationItemV2 saved;
+
+    @Before
+    public void recorded() throws Exception {
+        // A computed correlation of a full read-out is a row of about 3.6 MB, more than the 2 MB
+        // cursor window of the platform's default: the host gets a larger window, as a device
+        // configured for it.
+        java.lang.reflect.Field window = android.database.CursorWindow.class.getDeclaredField("sCursorWindowSize");
+        window.setAccessible(true);
+        window.setInt(null, 8 * 1024 * 1024);
+        PreferenceManager.getInstance().initPreferenceManager(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "de.zalderen.aza_oad");
+        CorrelationCommands run = new CorrelationCommands().leak(42, 1345).distance(5001, 30).distance(5002, 70);
+        saved = new CorrelationItemV2(logger(run, 5001), logger(run, 5002));
+    }
+
+    @After
+    public void close() {
+        Collections.reverse(opened);
+        for (ActivityController<?> c : opened) {
+            BluetoothBroadcastReceiver.getInstance().removeOnBluetoothDisconnectedListener((AbstractBluetoothActivity) c.get());
+            c.pause().stop().destroy();
+        }
+    }
+
+    // ---------------------------------------------------------------- J29, J30
+
+    @Test
+    public void j29BrowsingComputesAndSavesANewCorrelation() throws Exception {
+        save(false);
+        CorrelationLoadActivity load = openLoad();
+        waitFor("computed", () -> stored().isCorrelationComputed(), 60000);
+        assertEquals(1500, stored().getAnalogLowPassFilter());
+        assertEquals(200, stored().getAnalogHeightPassFilter());
+        assertTrue(((ListView) load.findViewById(R.id.lv_activity_correlation_load)).getAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void j30DeletesASavedCorrelation() throws Exception {
+        save(true);
+        CorrelationLoadActivity load = openLoad();
+        ListView list = load.findViewById(R.id.lv_activity_correlation_load);
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(list, 1, 1);
+        load.onContextItemSelected(new RoboMenuItem(3) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+        press(waitForDialog(text(R.string.message_clear_data_definitely)), ART_CONFIRM);
+        waitFor("deleted", () -> stored() == null, 10000);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    // ---------------------------------------------------------------- J31, J32, J33
+
+    @Test
+    public void j31ShowsTheChartsAndStepsBack() throws Exception {
+        save(true);
+        CorrelationLoadActivity load = openCharts();
+        ViewFlipper pages = load.findViewById(R.id.vf_activity_correlation_load);
+        chart(load, 0);
+        assertEquals(2, pages.getDisplayedChild());
+        assertEquals(text(R.string.correlation_chart_lable_time) + " 5001", CorrelationDeviceTest.text(load, R.id.tv_activity_correlation_load_detail_title));
+        click(load, R.id.tv_activity_correlation_load_back);
+        assertEquals(1, pages.getDisplayedChild());
+        click(load, R.id.tv_activity_correlation_load_back);
+        assertEquals(0, pages.getDisplayedChild());
+    }
+
+    @Test
+    public void j32PlaysTheRecordingOfALogger() throws Exception {
+        save(true);
+        CorrelationLoadActivity load = openCharts();
+        chart(load, 1);
+        click(load, R.id.bt_activity_correlation_load_play);
+        File wav = new File(MyApplication.getEmailFolder(), "Corr_time_signal_temp.wav");
+        waitFor("wav", () -> wav.length() > 44, 10000);
+        // 16-bit stereo: every sample twice
+        assertTrue(wav.length() > 23 * 3 * 720 * 4);
+    }
+
+    @Test
+    public void j33SendsBothRecordingsByEmail() throws Exception {
+        save(true);
+        CorrelationLoadActivity load = openCharts();
+        chart(load, 0);
+        click(load, R.id.bt_activity_correlation_load_email);
+        waitFor("e-mail screen", () -> shadowOf(load).peekNextStartedActivity() != null, 10000);
+        Intent mail = shadowOf(load).getNextStartedActivity();
+        assertEquals(EmailActivity.class.getName(), mail.getComponent().getClassName());
+        ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, files.size());
+        assertTrue(files.get(0).toString(), files.get(0).toString().contains("Corr_time_signal_5001_"));
+        assertTrue(files.get(1).toString().contains("Corr_time_signal_5002_"));
+    }
+
+    // ---------------------------------------------------------------- J34 .. J39
+
+    @Test
+    public void j34LocatesTheLeakBetweenTheLoggers() throws Exception {
+        FullCorrelationActivity full = openFull();
+        click(full, R.id.iv_full_corr_search_max);
+        // the left logger is B (5002), 70 m from the leak on the default 100 m pipe
+        // within a few samples of the 4 kHz recording (the chart counts 4096 per second)
+        assertEquals(70f, meters(full, R.id.tv_full_corr_pipes_distance_left), 1.5f);
+        assertEquals(30f, meters(full, R.id.tv_full_corr_pipes_distance_right), 1.5f);
+        assertEquals(100f, meters(full, R.id.tv_full_corr_pipes_total_pipe_length), 0.01f);
+    }
+
+    @Test
+    public void j35EditsThePipeSections() throws Exception {
+        FullCorrelationActivity full = openFull();
+        PipeView pipes = full.findViewById(R.id.pv_full_corr_pipes_pipe_array);
+        pipes.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View form = popup.getContentView();
+        ((EditText) form.findViewById(R.id.et_pop_win_mat_sele_pipe_length)).setText("40");
+        ((EditText) form.findViewById(R.id.et_pop_win_mat_sele_pipe_diameter)).setText("100");
+        ((EditText) form.findViewById(R.id.et_pop_win_mat_sele_pipe_speed_of_sound)).setText("1200");
+        form.findViewById(R.id.ib_pop_win_mat_sele_use_pipe_settings).performClick();
+        waitFor("saved", () -> stored().getPipeSectionCount() == 2, 10000);
+        assertEquals(40f, (Float) stored().getPipeSection(1)[1], 0.01f);
+        assertEquals(140f, pipes.getTotalPipeLength(), 0.01f);
+    }
+
+    @Test
+    public void j36CorrelatesAgainWithABandPass() throws Exception {
+        FullCorrelationActivity full = openFull();
+        click(full, R.id.iv_full_corr_time_filter);
+        ((Spinner) full.findViewById(R.id.sp_full_corr_low_pass)).setSelection(1);
+        ((Spinner) full.findViewById(R.id.sp_full_corr_high_pass)).setSelection(2);
+        idle();
+        // the band-pass panel closes after its hold time and asks to correlate again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        press(waitForDialog(text(R.string.full_correlation_corr_againe_question)), ART_CONFIRM);
+        waitFor("correlated again", () -> stored().getAnalogLowPassFilter() == 800, 30000);
+        assertEquals(100, stored().getAnalogHeightPassFilter());
+    }
+
+    @Test
+    public void j37AutomaticDigitalFilterIsSaved() throws Exception {
+        FullCorrelationActivity full = openFull();
+        ChartViewImpl coherence = chartIn(full, R.id.rel_lay_full_corr_coherence);
+        click(full, R.id.iv_full_corr_auto_filter);
+        waitFor("filter saved", () -> stored().getDigitalFilterLeft() != -99, 20000);
+        assertEquals(stored().getDigitalFilterLeft(), coherence.getDigitalFilterLeft());
+        assertEquals(stored().getDigitalFilterRight(), coherence.getDigitalFilterRight());
+    }
+
+    @Test
+    public void j38ManualDigitalFilterAndZoom() throws Exception {
+        FullCorrelationActivity full = openFull();
+        ChartViewImpl correlation = chartIn(full, R.id.rel_lay_full_corr_correlation);
+        ChartViewImpl coherence = chartIn(full, R.id.rel_lay_full_corr_coherence);
+        assertEquals(200, coherence.getChartMode());
+        int savedLeft = stored().getDigitalFilterLeft();
+        // the user sets both filter borders on the coherence chart, then moves the left one
+        coherence.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        coherence.layout(0, 0, 600, 400);
+        coherence.draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)));
+        touch(coherence, 150);
+        touch(coherence, 450);
+        touch(coherence, 170);
+        idle();
+        double[] filtered = saved.getDigitalFilteredCorrelation(coherence.getDigitalFilterLeft(), coherence.getDigitalFilterRight());
+        int max = 0;
+        for (int i = 0; i < filtered.length; i++) {
+            if (Math.abs(filtered[i]) > Math.abs(filtered[max])) {
+                max = i;
+            }
+        }
+        assertEquals(2 * max, correlation.getCorrelationMaxIndex());
+        assertEquals(2 * filtered.length, correlation.getSeries(0).getCount());
+        // the filter is not saved
+        assertEquals(savedLeft, stored().getDigitalFilterLeft());
+        ((RadioButton) full.findViewById(R.id.rb_activity_full_correlation_dig_filter_zoom)).setChecked(true);
+        assertEquals(100, coherence.getChartMode());
+    }
+
+    @Test
+    public void j39ChoosesTheLowerChart() throws Exception {
+        FullCorrelationActivity full = openFull();
+        ChartViewImpl lower = chartIn(full, R.id.rel_lay_full_corr_coherence);
+        assertEquals(4, lower.getChartType());
+        ((RadioButton) full.findViewById(R.id.rb_activity_full_correlation_chart_style_spectrum_b)).setChecked(true);
+        assertEquals(2, lower.getChartType());
+        ((RadioButton) full.findViewById(R.id.rb_activity_full_correlation_chart_style_time_sig_a)).setChecked(true);
+        assertEquals(1, lower.getChartType());
+        assertEquals(100, lower.getChartMode());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static EntryItem logger(CorrelationCommands run, int net) {
+        EntryItem item = new EntryItem(0, 30000 + net, net);
+        long start = 1765000000000L;
+        item.setCorrealtionTimeInfo(new CorrelationTime(3, 4, start - 600000, start, start + 900000, 0));
+        item.setCorrelationResult(new CorrelationResult(3, 4, 600, 1764999400, 1765000000, 1765000900, 1,
+                false, false, true, false, false, true, true, true, false, false, (byte) 1, 1, 0, 0));
+        item.setCorrelationTimeSignal(run.recording(net));
+        item.setCorrelationProgrammed(true);
+        return item;
+    }
+
+    private void save(boolean computed) {
+        if (computed) {
+            saved.computeAnalogCorrelation(1500, 200);
+        }
+        DbTransactionManager.getInstance().saveCorrelationItemV2(RuntimeEnvironment.getApplication().getContentResolver(), saved);
+    }
+
+    private CorrelationItemV2 stored() {
+        return DbTransactionManager.getInstance().loadCorrelationItemV2(RuntimeEnvironment.getApplication().getContentResolver(), saved.getItemID());
+    }
+
+    /** the correlation tile of the overview */
+    private CorrelationLoadActivity openLoad() throws Exception {
+        ActivityController<CorrelationOverviewActivity> overview = Robolectric.buildActivity(CorrelationOverviewActivity.class).setup();
+        opened.add(overview);
+        GridView grid = overview.get().findViewById(R.id.gv_grid_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((GridViewAdapterItem) grid.getAdapter().getItem(i)).getItemType() == 190) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        ActivityController<CorrelationLoadActivity> c = Robolectric.buildActivity(CorrelationLoadActivity.class,
+                shadowOf(overview.get()).getNextStartedActivity()).setup();
+        opened.add(c);
+        ListView list = c.get().findViewById(R.id.lv_activity_correlation_load);
+        waitFor("list", () -> list.getAdapter().getCount() >= 2, 20000);
+        return c.get();
+    }
+
+    /** taps the saved correlation and waits for its five charts */
+    private CorrelationLoadActivity openCharts() throws Exception {
+        CorrelationLoadActivity load = openLoad();
+        ListView list = load.findViewById(R.id.lv_activity_correlation_load);
+        list.performItemClick(null, 1, 1);
+        GridView grid = load.findViewById(R.id.gv_activity_correlation_load);
+        waitFor("charts", () -> {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (grid.getAdapter().getItem(i) instanceof LoadingChart) {
+                    return false;
+                }
+            }
+            return grid.getAdapter().getCount() == 5;
+        }, 20000);
+        return load;
+    }
+
+    private static void chart(CorrelationLoadActivity load, int position) {
+        GridView grid = load.findViewById(R.id.gv_activity_correlation_load);
+        grid.performItemClick(null, position, position);
+        idle();
+    }
+
+    /** from the charts, a tap on the correlation chart opens the full correlation */
+    private FullCorrelationActivity openFull() throws Exception {
+        save(true);
+        CorrelationLoadActivity load = openCharts();
+        chart(load, 4);
+        Intent intent = shadowOf(load).getNextStartedActivity();
+        assertEquals(FullCorrelationActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FullCorrelationActivity> c = Robolectric.buildActivity(FullCorrelationActivity.class, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static ChartViewImpl chartIn(FullCorrelationActivity full, int container) {
+        ViewGroup g = full.findViewById(container);
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof ChartViewImpl) {
+                return (ChartViewImpl) g.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no chart");
+    }
+
+    private static void touch(View v, float x) {
+        MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 200, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static float meters(FullCorrelationActivity full, int id) {
+        String t = CorrelationDeviceTest.text(full, id);
+        return Float.parseFloat(t.substring(0, t.indexOf(' ')).replace(',', '.'));
+    }
+}
+
