@@ -60,6 +60,8 @@ public class CorrelationCommands implements CommandGroup {
         public int blockRequests;
         /** distance to the leak in m */
         public double distanceToLeak;
+        /** the logger's own noise, one value per sample */
+        double[] ownNoise;
     }
 
     // Service Master clock as seen on its start command
@@ -92,6 +94,9 @@ public class CorrelationCommands implements CommandGroup {
         this.leakSeed = seed;
         this.speedOfSound = speedOfSound;
         this.leakNoise = null;
+        for (Recorder c : recorders.values()) {
+            c.ownNoise = null;
+        }
         return this;
     }
 
@@ -320,11 +325,16 @@ public class CorrelationCommands implements CommandGroup {
             }
         }
         Recorder c = recorder(networkNumber);
+        if (c.ownNoise == null) {
+            Random r = new Random(leakSeed * 7919 + networkNumber);
+            c.ownNoise = new double[BLOCKS * BLOCK_SAMPLES];
+            for (int k = 0; k < c.ownNoise.length; k++) {
+                c.ownNoise[k] = r.nextGaussian();
+            }
+        }
         int delay = (int) Math.round(c.distanceToLeak / speedOfSound * SAMPLE_RATE);
         int k = Math.max(0, Math.min(leakNoise.length - 1, i + margin - delay));
-        // own noise: a generator per logger and sample, so a block reads the same each time
-        long h = (leakSeed * 31 + networkNumber) * 0x9E3779B97F4A7C15L + i * 0xBF58476D1CE4E5B9L;
-        double own = new Random(h).nextGaussian();
+        double own = i < c.ownNoise.length ? c.ownNoise[i] : 0;
         long v = Math.round(leakNoise[k] * leakLevel + own * ownNoiseLevel);
         return (int) Math.max(-2048, Math.min(2047, v));
     }

@@ -122,11 +122,7 @@ public class CorrelationChartsTest {
 
     @After
     public void close() {
-        Collections.reverse(opened);
-        for (ActivityController<?> c : opened) {
-            BluetoothBroadcastReceiver.getInstance().removeOnBluetoothDisconnectedListener((AbstractBluetoothActivity) c.get());
-            c.pause().stop().destroy();
-        }
+        CorrelationDeviceTest.closeAll(opened);
     }
 
     // ---------------------------------------------------------------- J29, J30
@@ -321,22 +317,13 @@ public class CorrelationChartsTest {
         return DbTransactionManager.getInstance().loadCorrelationItemV2(RuntimeEnvironment.getApplication().getContentResolver(), saved.getItemID());
     }
 
-    /** the correlation tile of the overview */
+    /** the correlations tile of the correlation overview */
     private CorrelationLoadActivity openLoad() throws Exception {
-        ActivityController<CorrelationOverviewActivity> overview = Robolectric.buildActivity(CorrelationOverviewActivity.class).setup();
-        opened.add(overview);
-        GridView grid = overview.get().findViewById(R.id.gv_grid_view);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((GridViewAdapterItem) grid.getAdapter().getItem(i)).getItemType() == 190) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        ActivityController<CorrelationLoadActivity> c = Robolectric.buildActivity(CorrelationLoadActivity.class,
-                shadowOf(overview.get()).getNextStartedActivity()).setup();
-        opened.add(c);
-        ListView list = c.get().findViewById(R.id.lv_activity_correlation_load);
+        CorrelationLoadActivity load = CorrelationDeviceTest.tile(CorrelationDeviceTest.overview(opened, false), 190,
+                CorrelationLoadActivity.class, opened);
+        ListView list = load.findViewById(R.id.lv_activity_correlation_load);
         waitFor("list", () -> list.getAdapter().getCount() >= 2, 20000);
-        return c.get();
+        return load;
     }
 
     /** taps the saved correlation and waits for its five charts */

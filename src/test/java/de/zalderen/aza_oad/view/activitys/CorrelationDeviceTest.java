@@ -89,16 +89,7 @@ public class CorrelationDeviceTest {
 
     @After
     public void close() {
-        Collections.reverse(opened);
-        for (ActivityController<?> c : opened) {
-            Object screen = c.get();
-            if (screen instanceof AbstractDriveByActivity) {
-                BluetoothConnection.getInstance().removeBluetoothAsynchronousEventListener((AbstractDriveByActivity) screen);
-                BluetoothRealTimeDispatcher.getInstance().removeBluetoothDispatcherStatesListener((AbstractDriveByActivity) screen);
-            }
-            BluetoothBroadcastReceiver.getInstance().removeOnBluetoothDisconnectedListener((AbstractBluetoothActivity) screen);
-            c.pause().stop().destroy();
-        }
+        closeAll(opened);
         BluetoothConnection.getInstance().setAsynchronousEventHandling(false);
         BluetoothConnection.getInstance().stopCommandService();
         idle();
@@ -240,22 +231,58 @@ public class CorrelationDeviceTest {
     /** opens the correlation overview and taps the tile of the given type */
     @SuppressWarnings("unchecked")
     private <T extends AbstractBluetoothActivity> T fromTile(int type, Class<T> screen) throws Exception {
-        ActivityController<CorrelationOverviewActivity> overview = Robolectric.buildActivity(CorrelationOverviewActivity.class).setup();
+        return tile(overview(opened, true), type, screen, opened);
+    }
+
+    /**
+     * Launches the start screen, connects the Service Master there if asked (J1) and taps the
+     * correlation tile.
+     */
+    static CorrelationOverviewActivity overview(List<ActivityController<?>> opened, boolean connect) throws Exception {
+        ScreenHost.grantAll();
+        ActivityController<StartScreenActivity> start = Robolectric.buildActivity(StartScreenActivity.class).setup();
+        opened.add(start);
+        if (connect) {
+            StartScreenTest.connect(start.get());
+            // the device list it opened is done
+            while (shadowOf(start.get()).getNextStartedActivity() != null) {
+                idle();
+            }
+        }
+        click(start.get(), R.id.fralayout_start_screen_correlation);
+        Intent intent = shadowOf(start.get()).getNextStartedActivity();
+        assertEquals(CorrelationOverviewActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CorrelationOverviewActivity> overview = Robolectric.buildActivity(CorrelationOverviewActivity.class, intent).setup();
         opened.add(overview);
-        // the Service Master the user chose on the start screen
-        BluetoothConnection.getInstance().connectToRemodeDevice(MAC);
-        waitFor("connected", BluetoothConnection.getInstance()::isDeviceConnected, 5000);
-        GridView grid = overview.get().findViewById(R.id.gv_grid_view);
+        return overview.get();
+    }
+
+    /** taps the overview's tile of the given type and opens the screen it starts */
+    static <T extends AbstractBluetoothActivity> T tile(CorrelationOverviewActivity overview, int type, Class<T> screen,
+                                                       List<ActivityController<?>> opened) {
+        GridView grid = overview.findViewById(R.id.gv_grid_view);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((GridViewAdapterItem) grid.getAdapter().getItem(i)).getItemType() == type) {
                 grid.performItemClick(null, i, i);
             }
         }
-        Intent intent = shadowOf(overview.get()).getNextStartedActivity();
+        Intent intent = shadowOf(overview).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
         opened.add(c);
         return c.get();
+    }
+
+    static void closeAll(List<ActivityController<?>> opened) {
+        Collections.reverse(opened);
+        for (ActivityController<?> c : opened) {
+            Object screen = c.get();
+            if (screen instanceof AbstractDriveByActivity) {
+                BluetoothConnection.getInstance().removeBluetoothAsynchronousEventListener((AbstractDriveByActivity) screen);
+                BluetoothRealTimeDispatcher.getInstance().removeBluetoothDispatcherStatesListener((AbstractDriveByActivity) screen);
+            }
+            ScreenHost.close(c);
+        }
     }
 
     private static List<String> addStored(AbstractBluetoothActivity screen, int button, int... nets) throws Exception {
