@@ -62,6 +62,7 @@ public class ServiceMasterStandIn {
             new PiezoCommands(),
             new NetworkNumberCommands(),
             new LoraTestCommands(),
+            new LoraCommands(),
             new FirmwareCommands(),
             new SmCommands(),
             new AzCommands(),
