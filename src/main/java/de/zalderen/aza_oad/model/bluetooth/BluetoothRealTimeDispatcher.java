@@ -101,7 +101,8 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
 
     private void callRealTimeEventStopped(int typ, boolean success) {
         if (this.dispatcherStates != null && this.dispatcherStates.size() > 0) {
-            for (InterfaceBluetoothDispatcherStates states : this.dispatcherStates) {
+            // a copy: a listener may remove itself on this event (AbstractDriveByActivity does)
+            for (InterfaceBluetoothDispatcherStates states : new ArrayList<>(this.dispatcherStates)) {
                 states.realTimeEventStopped(typ, success);
             }
         }
@@ -109,7 +110,7 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
 
     private void callRealTimeEventStartOrStopFail(int typ, int mode, Exception e) {
         if (this.dispatcherStates != null && this.dispatcherStates.size() > 0) {
-            for (InterfaceBluetoothDispatcherStates states : this.dispatcherStates) {
+            for (InterfaceBluetoothDispatcherStates states : new ArrayList<>(this.dispatcherStates)) {
                 states.realTimeEventStartOrStopFail(typ, mode, e);
             }
         }

@@ -89,14 +89,15 @@ public class DriveByListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** runs the main looper until the background loads have ended */
+    /**
+     * runs the main looper until the background work has ended; the looper's clock stands still,
+     * as the app's own timeouts run on it
+     */
     static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        idle();
         assertTrue(done.getAsBoolean());
     }
 
