@@ -168,7 +168,7 @@ public class DriveByReceptionTest {
     }
 
     @Test
-    public void aLongPressOnTheReceivingIconSwitchesTheBeepAndPauseStopsReceiving() throws Exception {
+    public void aLongPressOnTheReceivingIconSwitchesTheBeepAndPauseOrBackStopReceiving() throws Exception {
         PreferenceManager.getInstance().setReceivingLockForNewLoggerEnabled(false);
         launchAndStart();
         assertTrue(receivingIcon().performLongClick());
@@ -182,5 +182,10 @@ public class DriveByReceptionTest {
         controller.pause();
         await(() -> !BluetoothRealTimeDispatcher.getInstance().isLoggerReceivingRunning());
         controller.resume();
+        assertTrue(activity.findViewById(R.id.bt_drive_by_v2_start).performClick());
+        await(activity::isLoggerReceivingRunning);
+        assertTrue(activity.findViewById(R.id.tv_drive_by_v2_label_back).performClick());
+        assertTrue(activity.isFinishing());
+        await(() -> !BluetoothRealTimeDispatcher.getInstance().isLoggerReceivingRunning());
     }
 }
