@@ -635,8 +635,8 @@ public class MessageHandler extends Handler {
     private class TimeOutTimer extends Thread {
 
         private final long timeOutTime;
-        private boolean terminateFlag;
-        private long startTime;
+        private volatile boolean terminateFlag;
+        private volatile long startTime;
         private final MessageHandler messageHandler;
 
         TimeOutTimer(long startTime, long timeOutTime, MessageHandler messageHandler) {
