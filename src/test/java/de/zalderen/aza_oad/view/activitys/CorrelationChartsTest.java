@@ -7,13 +7,9 @@ import static de.zalderen.aza_oad.view.activitys.CorrelationDeviceTest.press;
 import static de.zalderen.aza_oad.view.activitys.CorrelationDeviceTest.text;
 import static de.zalderen.aza_oad.view.activitys.CorrelationDeviceTest.waitFor;
 import static de.zalderen.aza_oad.view.activitys.CorrelationDeviceTest.waitForDialog;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,14 +19,12 @@ import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.ViewFlipper;
 
@@ -42,19 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAbsSpinner;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import de.zalderen.aza_oad.R;
@@ -65,11 +51,9 @@ import de.zalderen.aza_oad.view.correlation.ChartViewImpl;
 import de.zalderen.aza_oad.view.pipeview.PipeView;
 import de.zalderen.fast_connections.model.MyApplication;
 import de.zalderen.fast_connections.model.PreferenceManager;
-import de.zalderen.fast_connections.model.bluetooth.BluetoothBroadcastReceiver;
 import de.zalderen.fast_connections.model.ioDevices.bidi.CorrelationResult;
 import de.zalderen.fast_connections.model.ioDevices.bidi.CorrelationTime;
 import de.zalderen.fast_connections.model.ioDevices.bidi.EntryItem;
-import de.zalderen.fast_connections.view.adapter.GridViewAdapterItem;
 import de.zalderen.stubs.device.CorrelationCommands;
 
 /**
@@ -78,37 +62,21 @@ import de.zalderen.stubs.device.CorrelationCommands;
  * listens to and sends the recordings, and locates the leak on the full correlation screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CorrelationChartsTest.DeviceSpinner.class)
 public class CorrelationChartsTest {
-
-    /**
-     * A spinner as a device has it: a new selection is reported in the next layout pass, not at
-     * once (Robolectric's spinner calls the listener from setSelection, before onCreate has found
-     * the second spinner).
-     */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAbsSpinner {
-        @RealObject
-        private AbsSpinner real;
-
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            reflector(SpinnerReflector.class, real).setSelection(position);
-        }
-    }
-
-    @ForType(AbsSpinner.class)
-    interface SpinnerReflector {
-        @Direct
-        void setSelection(int position);
-    }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private CorrelationItemV2 saved;
 
     @Before
     public void recorded() throws Exception {
+        // spinners report a new selection in the next layout pass, as on a device (Robolectric
+        // otherwise calls the listener from setSelection, before onCreate has found the second
+        // spinner)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // FileProvider keeps the folders of the first app of the JVM; each test has its own app
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // A computed correlation of a full read-out is a row of about 3.6 MB, more than the 2 MB
         // cursor window of the platform's default: the host gets a larger window, as a device
         // configured for it.
@@ -123,6 +91,7 @@ public class CorrelationChartsTest {
     @After
     public void close() {
         CorrelationDeviceTest.closeAll(opened);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     // ---------------------------------------------------------------- J29, J30
