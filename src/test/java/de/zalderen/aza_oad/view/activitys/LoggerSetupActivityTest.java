@@ -6,6 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static de.zalderen.aza_oad.view.activitys.ScreenHost.idle;
+import static de.zalderen.aza_oad.view.activitys.ScreenHost.press;
+import static de.zalderen.aza_oad.view.activitys.ScreenHost.tap;
+import static de.zalderen.aza_oad.view.activitys.ScreenHost.text;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -24,7 +28,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsProvider;
-import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -165,10 +167,10 @@ public class LoggerSetupActivityTest {
         assertEquals("70B3D57ED0010203", text(d, de.zalderen.artprogressdialog.R.id.tv_lora_settings_dev_eui_value).replace(" ", ""));
         // ABP is the protocol read (0): its first key is the AppSKey
         assertEquals("101112131415161718191A1B1C1D1E1F", text(d, de.zalderen.artprogressdialog.R.id.et_lora_settings_value_one).replace(" ", ""));
-        click(d, de.zalderen.artprogressdialog.R.id.cancel_button);
+        press(d, de.zalderen.artprogressdialog.R.id.cancel_button);
         clickTile(R.id.gv_logger_setup_online_times, 0);
         d = dialog();
-        click(d, de.zalderen.artprogressdialog.R.id.tv_selcet_times_three);
+        press(d, de.zalderen.artprogressdialog.R.id.tv_selcet_times_three);
         assertTrue(text(d, de.zalderen.artprogressdialog.R.id.et_online_time_time_at).startsWith("6:30"));
     }
 
@@ -183,8 +185,8 @@ public class LoggerSetupActivityTest {
         choose(1);
         clickTile(R.id.gv_logger_setup_settings, 174);   // J58 interval: 8
         choose(6);
-        click(screen, R.id.bt_logger_setup_write);
-        click(dialog(), de.zalderen.artprogressdialog.R.id.cancel_button);   // not only 5001
+        tap(screen, R.id.bt_logger_setup_write);
+        press(dialog(), de.zalderen.artprogressdialog.R.id.cancel_button);   // not only 5001
         pickLoggers(AZ, LORA);
         awaitDialogText(R.string.pc_message_program_logger_ok);
         for (int n : new int[]{AZ, LORA}) {
@@ -201,8 +203,8 @@ public class LoggerSetupActivityTest {
     public void aLoggerThatFailsIsOfferedAgain() throws Exception {
         read(AZ);
         lora.softwareVersion = 10901;   // newer than the Service Master supports: its write fails
-        click(screen, R.id.bt_logger_setup_write);
-        click(dialog(), de.zalderen.artprogressdialog.R.id.cancel_button);
+        tap(screen, R.id.bt_logger_setup_write);
+        press(dialog(), de.zalderen.artprogressdialog.R.id.cancel_button);
         pickLoggers(AZ, LORA);
         await(() -> rows(dialog()).length == 1 && rows(dialog())[0].endsWith(String.valueOf(LORA)), 60);
         lora.softwareVersion = 10701;
@@ -219,7 +221,7 @@ public class LoggerSetupActivityTest {
         Dialog d = dialog();
         pickTime(d, R.id.ib_online_time_time_one_from_date_picker, 7, 0);
         pickTime(d, R.id.ib_online_time_time_one_to_date_picker, 8, 30);
-        click(d, R.id.bt_online_time_accept);
+        press(d, R.id.bt_online_time_accept);
         // copy Wednesday to Thursday and Friday through the context menu
         GridView g = screen.findViewById(R.id.gv_logger_setup_online_times);
         View wednesday = g.getAdapter().getView(2, null, g);
@@ -245,13 +247,13 @@ public class LoggerSetupActivityTest {
         read(LORA);
         clickTile(R.id.gv_logger_setup_online_times, 1);  // Tuesday, SweetOnlineTimesDialog
         Dialog d = dialog();
-        click(d, de.zalderen.artprogressdialog.R.id.tv_selcet_times_one);
+        press(d, de.zalderen.artprogressdialog.R.id.tv_selcet_times_one);
         pickTime(d, de.zalderen.artprogressdialog.R.id.tv_online_time_time_one_from_date_picker, 9, 0);
         pickTime(d, de.zalderen.artprogressdialog.R.id.tv_online_time_time_one_to_date_picker, 10, 0);
-        click(d, de.zalderen.artprogressdialog.R.id.tv_selcet_times_three);
+        press(d, de.zalderen.artprogressdialog.R.id.tv_selcet_times_three);
         CompoundButton loraOn = d.findViewById(de.zalderen.artprogressdialog.R.id.sw_online_time_lora_active);
         if (!loraOn.isChecked()) {
-            click(d, de.zalderen.artprogressdialog.R.id.sw_online_time_lora_active);
+            press(d, de.zalderen.artprogressdialog.R.id.sw_online_time_lora_active);
         }
         pickTime(d, de.zalderen.artprogressdialog.R.id.tv_online_time_time_at_date_picker, 11, 15);
         confirm();
@@ -306,11 +308,11 @@ public class LoggerSetupActivityTest {
         tp.updateTime(target.get(Calendar.HOUR_OF_DAY), target.get(Calendar.MINUTE));
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        click(screen, R.id.bt_logger_setup_write);
+        tap(screen, R.id.bt_logger_setup_write);
         Dialog ask = dialog();
         assertEquals(string(R.string.pc_dialog_message_change_time_or_date_time), text(ask, de.zalderen.artprogressdialog.R.id.content_text));
-        click(ask, de.zalderen.artprogressdialog.R.id.cancel_button);   // date and time
-        click(dialog(), de.zalderen.artprogressdialog.R.id.confirm_button);   // only 5001
+        press(ask, de.zalderen.artprogressdialog.R.id.cancel_button);   // date and time
+        press(dialog(), de.zalderen.artprogressdialog.R.id.confirm_button);   // only 5001
         awaitDialogText(R.string.pc_message_program_logger_ok);
         long clock = AzBiDirectConnectionUtility.getLoggerTime(AZ, 3).getTimeInMillis();
         assertTrue(Math.abs(clock - target.getTimeInMillis()) < 120_000);
@@ -321,7 +323,7 @@ public class LoggerSetupActivityTest {
         read(AZ);
         clickTile(R.id.gv_logger_setup_settings, 177);
         Dialog d = dialog();
-        click(d, de.zalderen.artprogressdialog.R.id.bt_selection_button_one);
+        press(d, de.zalderen.artprogressdialog.R.id.bt_selection_button_one);
         ((android.widget.Spinner) d.findViewById(de.zalderen.artprogressdialog.R.id.sp_summer_time_zones)).setSelection(2);
         confirm();
         assertSame(bitmap("dayLightUsaBitmap"), tile(R.id.gv_logger_setup_settings, 177).getImage());
@@ -361,7 +363,7 @@ public class LoggerSetupActivityTest {
         read(LORA);
         clickTile(R.id.gv_logger_setup_settings, 600);
         Dialog d = dialog();
-        click(d, de.zalderen.artprogressdialog.R.id.rb_lora_settings_otaa);
+        press(d, de.zalderen.artprogressdialog.R.id.rb_lora_settings_otaa);
         EditText appKey = d.findViewById(de.zalderen.artprogressdialog.R.id.et_lora_settings_value_one);
         appKey.setText("00112233445566778899aabbccddeeZZ");     // not hex: refused
         assertEquals("", appKey.getText().toString());
@@ -474,7 +476,7 @@ public class LoggerSetupActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(de.zalderen.artprogressdialog.R.id.iv_import_export) != null)) {
             clickTile(R.id.gv_logger_setup_settings, 600);
         }
-        click(dialog(), de.zalderen.artprogressdialog.R.id.iv_import_export);
+        press(dialog(), de.zalderen.artprogressdialog.R.id.iv_import_export);
         choose(item);
     }
 
@@ -487,7 +489,7 @@ public class LoggerSetupActivityTest {
 
     /** opens the time picker of a dialog and sets the time */
     private static void pickTime(Dialog d, int opener, int hour, int minute) {
-        click(d, opener);
+        press(d, opener);
         TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
         tp.updateTime(hour, minute);
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -495,7 +497,7 @@ public class LoggerSetupActivityTest {
     }
 
     private void read(int network) {
-        click(screen, R.id.bt_logger_setup_read);
+        tap(screen, R.id.bt_logger_setup_read);
         pickLoggers(network);
         TextView shown = screen.findViewById(R.id.tv_logger_setup_logger_network_number);
         await(() -> String.valueOf(network).equals(shown.getText().toString()) && !progressShowing(), 20);
@@ -503,10 +505,10 @@ public class LoggerSetupActivityTest {
     }
 
     private void writeOnlyTheReadLogger(int network) {
-        click(screen, R.id.bt_logger_setup_write);
+        tap(screen, R.id.bt_logger_setup_write);
         Dialog d = dialog();
         assertTrue(text(d, de.zalderen.artprogressdialog.R.id.content_text).contains(String.valueOf(network)));
-        click(d, de.zalderen.artprogressdialog.R.id.confirm_button);
+        press(d, de.zalderen.artprogressdialog.R.id.confirm_button);
         awaitDialogText(R.string.pc_message_program_logger_ok);
         confirm();
     }
@@ -524,7 +526,7 @@ public class LoggerSetupActivityTest {
                 }
             }
         }
-        click(d, de.zalderen.artprogressdialog.R.id.confirm_button);
+        press(d, de.zalderen.artprogressdialog.R.id.confirm_button);
     }
 
     private static String[] rows(Dialog d) {
@@ -574,14 +576,14 @@ public class LoggerSetupActivityTest {
     }
 
     private void confirm() {
-        click(dialog(), de.zalderen.artprogressdialog.R.id.confirm_button);
+        press(dialog(), de.zalderen.artprogressdialog.R.id.confirm_button);
     }
 
     /** closes the warnings that a read shows (e.g. about the logger clock) */
     private void dismissWarnings() {
         for (Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
             if (d instanceof SweetAlertDialog && d.isShowing() && !isProgress(d)) {
-                click(d, de.zalderen.artprogressdialog.R.id.confirm_button);
+                press(d, de.zalderen.artprogressdialog.R.id.confirm_button);
             }
         }
     }
@@ -652,20 +654,6 @@ public class LoggerSetupActivityTest {
         return null;
     }
 
-    private static void click(Dialog d, int id) {
-        assertTrue(d.findViewById(id).performClick());
-        idle();
-    }
-
-    private static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        idle();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
@@ -691,10 +679,6 @@ public class LoggerSetupActivityTest {
             b.append(" rows=").append(java.util.Arrays.toString(rows(d))).append("] ");
         }
         return b.toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static void await(BooleanSupplier done, int seconds) {
