@@ -119,7 +119,14 @@ public class ProgramSettingsTest {
         saveLogger(31002, 5002, 35, 5);
         tile(105);
         press(dialog(), R.id.confirm_button);
-        waitFor(() -> db.loadAcousticLoggers(crs).isEmpty());
+        // the tables are dropped and made anew on a worker thread: a read in between finds none
+        waitFor(() -> {
+            try {
+                return db.loadAcousticLoggers(crs).isEmpty();
+            } catch (android.database.sqlite.SQLiteException between) {
+                return false;
+            }
+        });
     }
 
     @Test
