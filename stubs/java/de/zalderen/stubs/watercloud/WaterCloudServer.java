@@ -1,3 +1,4 @@
+// Stand-in for the WaterCloud server (the user's web server, which cannot be had here); see the class comment.
 package de.zalderen.stubs.watercloud;
 
 import com.sun.net.httpserver.HttpExchange;
