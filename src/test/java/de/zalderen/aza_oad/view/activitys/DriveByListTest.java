@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.ContentResolver;
 import android.os.Looper;
 import android.view.View;
@@ -34,9 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import de.zalderen.aza_oad.R;
 import de.zalderen.aza_oad.model.db.DbTransactionManager;
@@ -57,7 +60,7 @@ public class DriveByListTest {
     static final long DAY = 86400000L;
 
     private ContentResolver cr;
-    private ActivityController<DriveByEasyV2Activity> controller;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private DriveByEasyV2Activity activity;
 
     @Before
@@ -67,9 +70,7 @@ public class DriveByListTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        close(screens);
         BluetoothConnection.getInstance().stopCommandService();
         idle();
     }
@@ -102,12 +103,28 @@ public class DriveByListTest {
     }
 
     private void launch() throws InterruptedException {
-        // as the start screen does before its tiles are used
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        PreferenceManager.getInstance().initPreferenceManager(host, "de.zalderen.aza_oad");
-        controller = Robolectric.buildActivity(DriveByEasyV2Activity.class).setup();
-        activity = controller.get();
-        await(() -> !activity.isAcousticLoggerLoadingFlag());
+        activity = openFromStartScreen(screens);
+    }
+
+    /** the drive-by screen as the start screen's drive-by tile opens it */
+    static DriveByEasyV2Activity openFromStartScreen(List<ActivityController<?>> screens) throws InterruptedException {
+        ScreenHost.grantAll();
+        ActivityController<StartScreenActivity> start = Robolectric.buildActivity(StartScreenActivity.class).setup();
+        screens.add(start);
+        ScreenHost.tap(start.get(), R.id.fralayout_start_screen_drive_by_logger);
+        Intent tile = shadowOf(start.get()).getNextStartedActivity();
+        ActivityController<DriveByEasyV2Activity> driveBy = Robolectric.buildActivity(DriveByEasyV2Activity.class, tile).setup();
+        screens.add(driveBy);
+        await(() -> !driveBy.get().isAcousticLoggerLoadingFlag());
+        return driveBy.get();
+    }
+
+    /** closes the screens, the newest first */
+    static void close(List<ActivityController<?>> screens) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ScreenHost.close(screens.get(i));
+        }
+        screens.clear();
     }
 
     private ListView list() {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,14 +55,12 @@ public class DriveByReceptionTest {
     private final DbTransactionManager db = DbTransactionManager.getInstance();
     private ContentResolver cr;
     private ServiceMasterStandIn sm;
-    private ActivityController<DriveByEasyV2Activity> controller;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private DriveByEasyV2Activity activity;
 
     @Before
     public void connect() throws Exception {
         cr = RuntimeEnvironment.getApplication().getContentResolver();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PreferenceManager.getInstance().initPreferenceManager(host, "de.zalderen.aza_oad");
         ShadowToneGenerator.reset();
         sm = ServiceMasterStandIn.pairAndStart(7, MAC,
                 new AzLoggerStandIn(5001, 31001).levels(8, 9, 9, 10, 8, 7, 9),
@@ -83,21 +79,17 @@ public class DriveByReceptionTest {
 
     @After
     public void disconnect() throws Exception {
-        if (controller != null) {
-            controller.pause();
-            await(() -> !BluetoothRealTimeDispatcher.getInstance().isLoggerReceivingRunning());
-            controller.stop().destroy();
-        }
+        DriveByListTest.close(screens);
+        await(() -> !BluetoothRealTimeDispatcher.getInstance().isLoggerReceivingRunning());
         BluetoothConnection.getInstance().setAsynchronousEventHandling(false);
         BluetoothConnection.getInstance().stopCommandService();
         idle();
         sm.stop();
     }
 
-    private void launchAndStart() throws InterruptedException {
-        controller = Robolectric.buildActivity(DriveByEasyV2Activity.class).setup();
-        activity = controller.get();
-        await(() -> !activity.isAcousticLoggerLoadingFlag());
+    private void launchAndStart(boolean receivingLock) throws InterruptedException {
+        activity = DriveByListTest.openFromStartScreen(screens);
+        PreferenceManager.getInstance().setReceivingLockForNewLoggerEnabled(receivingLock);
         assertTrue(activity.findViewById(R.id.bt_drive_by_v2_start).performClick());
         await(activity::isLoggerReceivingRunning);
     }
@@ -133,10 +125,9 @@ public class DriveByReceptionTest {
 
     @Test
     public void receivedLoggersAreSavedOrUpdatedWithTheirLeakStateAndShownWithABeep() throws Exception {
-        PreferenceManager.getInstance().setReceivingLockForNewLoggerEnabled(false);
         long now = System.currentTimeMillis();
         db.saveAzLogger(cr, logger(5002, 5002, 0, 1, now - 3 * DAY, 9, 9));
-        launchAndStart();
+        launchAndStart(false);
         await(() -> received(5001) && received(5002));
         assertEquals("5002", ((TextView) popup().findViewById(R.id.tv_dialog_logger_received_networknumber)).getText().toString());
         assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
@@ -152,9 +143,8 @@ public class DriveByReceptionTest {
 
     @Test
     public void withTheLockOnlyKnownLoggersAreTakenAndThePopupOpensTheirSetup() throws Exception {
-        assertTrue(PreferenceManager.getInstance().isReceivingLockForNewLoggerEnabled());
         db.saveAzLogger(cr, logger(5002, 5002, 0, 1, System.currentTimeMillis() - DAY, 9, 9));
-        launchAndStart();
+        launchAndStart(true);
         await(() -> received(5002));
         // the frame of 5001 came first
         assertEquals(-1, db.isAzLoggerInDB(cr, 5001, 5001));
@@ -169,8 +159,7 @@ public class DriveByReceptionTest {
 
     @Test
     public void aLongPressOnTheReceivingIconSwitchesTheBeepAndPauseOrBackStopReceiving() throws Exception {
-        PreferenceManager.getInstance().setReceivingLockForNewLoggerEnabled(false);
-        launchAndStart();
+        launchAndStart(false);
         assertTrue(receivingIcon().performLongClick());
         assertFalse(PreferenceManager.getInstance().isLoggerRecivePipEnabled());
         assertEquals(activity.getString(R.string.toast_receive_pip_off), ShadowToast.getTextOfLatestToast());
@@ -179,9 +168,10 @@ public class DriveByReceptionTest {
         assertTrue(receivingIcon().performLongClick());
         assertTrue(PreferenceManager.getInstance().isLoggerRecivePipEnabled());
 
-        controller.pause();
+        ActivityController<?> driveBy = screens.get(screens.size() - 1);
+        driveBy.pause();
         await(() -> !BluetoothRealTimeDispatcher.getInstance().isLoggerReceivingRunning());
-        controller.resume();
+        driveBy.resume();
         assertTrue(activity.findViewById(R.id.bt_drive_by_v2_start).performClick());
         await(activity::isLoggerReceivingRunning);
         assertTrue(activity.findViewById(R.id.tv_drive_by_v2_label_back).performClick());

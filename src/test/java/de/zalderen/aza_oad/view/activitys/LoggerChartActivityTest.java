@@ -40,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import de.zalderen.aza_oad.R;
 import de.zalderen.aza_oad.model.db.DbTransactionManager;
@@ -67,6 +69,7 @@ public class LoggerChartActivityTest {
     @Before
     public void setUp() throws Exception {
         cr = RuntimeEnvironment.getApplication().getContentResolver();
+        // as the start screen does
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PreferenceManager.getInstance().initPreferenceManager(host, "de.zalderen.aza_oad");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
@@ -85,7 +88,7 @@ public class LoggerChartActivityTest {
     @After
     public void tearDown() {
         if (controller != null) {
-            controller.pause().stop().destroy();
+            ScreenHost.close(controller);
         }
         BluetoothConnection.getInstance().stopCommandService();
         idle();
@@ -132,14 +135,13 @@ public class LoggerChartActivityTest {
 
     @Test
     public void aTappedListRowShowsTheLevelChartInTheLeakStateColour() throws Exception {
-        ActivityController<DriveByEasyV2Activity> list = Robolectric.buildActivity(DriveByEasyV2Activity.class).setup();
-        controller = list;
-        await(() -> !list.get().isAcousticLoggerLoadingFlag());
-        ListView rows = list.get().findViewById(R.id.lv_drive_by_v2_data_one);
+        List<ActivityController<?>> screens = new ArrayList<>();
+        DriveByEasyV2Activity list = DriveByListTest.openFromStartScreen(screens);
+        ListView rows = list.findViewById(R.id.lv_drive_by_v2_data_one);
         assertTrue(rows.performItemClick(rows.getChildAt(0), 0, 0));
-        Intent started = shadowOf(list.get()).getNextStartedActivity();
+        Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(LoggerChartActivity.class.getName(), started.getComponent().getClassName());
-        list.pause().stop().destroy();
+        DriveByListTest.close(screens);
 
         open(started);
         assertEquals(String.valueOf(NET), text(R.id.tv_logger_chart_serial_number));
