@@ -1,11 +1,9 @@
 package de.zalderen.aza_oad.view.activitys;
 
-import static de.zalderen.aza_oad.view.activitys.DriveByListTest.DAY;
 import static de.zalderen.aza_oad.view.activitys.DriveByListTest.await;
 import static de.zalderen.aza_oad.view.activitys.DriveByListTest.idle;
 import static de.zalderen.aza_oad.view.activitys.DriveByListTest.logger;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -222,7 +221,7 @@ public class LoggerChartActivityTest {
         AcousticLogger l = stored();
         l.setLatitude(52.52);
         l.setLongitude(13.4);
-        java.util.ArrayList<String> fields = new java.util.ArrayList<>(java.util.Arrays.asList("LATITUDE", "LONGITUDE"));
+        ArrayList<String> fields = new ArrayList<>(Arrays.asList("LATITUDE", "LONGITUDE"));
         assertTrue(db.updateAzLoggerFields(cr, l, fields));
         open();
         click(R.id.tv_logger_chart_clear_gps_coordinates);
