@@ -41,6 +41,11 @@ class PacedFeeder extends OutputStream {
 
     @Override
     public void write(byte[] b, int off, int len) throws IOException {
+        if (len <= PIPE_SIZE) {
+            // a frame that fits the pipe goes as it is
+            feeder.write(b, off, len);
+            return;
+        }
         while (len > 0) {
             long end = System.currentTimeMillis() + MAX_WAIT_MS;
             while (appSide.available() > 0 && System.currentTimeMillis() < end) {

@@ -59,7 +59,6 @@ import de.zalderen.aza_oad.view.dialog.TestMeasuringDialog;
 import de.zalderen.fast_connections.model.MyApplication;
 import de.zalderen.fast_connections.model.PreferenceManager;
 import de.zalderen.fast_connections.model.WaterCloudAccount;
-import de.zalderen.fast_connections.model.bluetooth.BluetoothBroadcastReceiver;
 import de.zalderen.fast_connections.model.bluetooth.BluetoothConnection;
 import de.zalderen.fast_connections.model.crypto.Rc4;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AcousticLogger;
@@ -92,8 +91,9 @@ public class LoggerUtilitiesTest {
     private final AzLoggerStandIn b = new AzLoggerStandIn(5002, 31002).levels(20, 21);
     private final AzLoggerStandIn lora = new AzLoggerStandIn(5003, 31003);
     private ServiceMasterStandIn sm;
+    private ActivityController<SettingsOverviewActivity> overview;
     private ActivityController<LoggerUtilitiesActivity> controller;
-    private LoggerUtilitiesActivity screen;
+    private AbstractSettingsActivity screen;
 
     @Before
     public void open() throws Exception {
@@ -114,16 +114,19 @@ public class LoggerUtilitiesTest {
         bt.startCommandService();
         bt.connectToRemodeDevice(MAC);
         waitFor("connected", bt::isDeviceConnected, 5000);
-        controller = Robolectric.buildActivity(LoggerUtilitiesActivity.class).setup();
+        // Settings, then tile 103
+        overview = Robolectric.buildActivity(SettingsOverviewActivity.class).setup();
+        screen = overview.get();
+        tile(103);
+        controller = Robolectric.buildActivity(LoggerUtilitiesActivity.class, ScreenHost.nextStarted(overview.get())).setup();
         screen = controller.get();
     }
 
     @After
     public void close() {
-        BluetoothConnection.getInstance().removeBluetoothAsynchronousEventListener(screen);
-        BluetoothRealTimeDispatcher.getInstance().removeBluetoothDispatcherStatesListener(screen);
-        BluetoothBroadcastReceiver.getInstance().removeOnBluetoothDisconnectedListener(screen);
-        controller.pause().stop().destroy();
+        BluetoothConnection.getInstance().removeBluetoothAsynchronousEventListener(controller.get());
+        BluetoothRealTimeDispatcher.getInstance().removeBluetoothDispatcherStatesListener(controller.get());
+        ScreenHost.close(controller, overview);
         BluetoothConnection.getInstance().setAsynchronousEventHandling(false);
         BluetoothConnection.getInstance().stopCommandService();
         idle();
@@ -391,11 +394,11 @@ public class LoggerUtilitiesTest {
 
     @Test
     public void j82TenTapsUnlockTheRadioIdChangeWhichRefusesIdsOutOfRange() throws Exception {
-        assertFalse(hasTile(112));
+        assertEquals(-1, position(112));
         for (int i = 0; i < 10; i++) {
             screen.findViewById(R.id.tv_grid_view_headline).performClick();
         }
-        assertTrue(hasTile(112));
+        assertTrue(position(112) >= 0);
         assertTrue(PreferenceManager.getInstance().isLoggerNumberChangingIdEnabled());
 
         changeRadioId("4000", "6002");
@@ -479,26 +482,22 @@ public class LoggerUtilitiesTest {
         return place.getChildCount() == 0 ? null : ((TChart) place.getChildAt(0)).getSeries(0);
     }
 
-    private boolean hasTile(int type) {
+    /** the position of the tile of that type, -1 if the screen has none */
+    private int position(int type) {
         GridView grid = screen.findViewById(R.id.gv_grid_view);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((GridViewAdapterItem) grid.getAdapter().getItem(i)).getItemType() == type) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     private void tile(int type) {
-        GridView grid = screen.findViewById(R.id.gv_grid_view);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((GridViewAdapterItem) grid.getAdapter().getItem(i)).getItemType() == type) {
-                grid.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no tile " + type);
+        int i = position(type);
+        assertTrue("no tile " + type, i >= 0);
+        ((GridView) screen.findViewById(R.id.gv_grid_view)).performItemClick(null, i, i);
+        idle();
     }
 
     /** ticks the loggers in the logger list that opened last and confirms */
@@ -562,14 +561,6 @@ public class LoggerUtilitiesTest {
             StringBuilder b = new StringBuilder();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 b.append(d.isShowing() ? "\n+ " : "\n- ").append(texts(d.getWindow().getDecorView()));
-            }
-            for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-                View details = d.findViewById(ART_CANCEL);
-                if (d.isShowing() && details instanceof TextView && "Details".contentEquals(((TextView) details).getText())) {
-                    details.performClick();
-                    idle();
-                    b.append("\n* ").append(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-                }
             }
             return b.toString();
         });
