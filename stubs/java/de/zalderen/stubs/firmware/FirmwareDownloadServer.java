@@ -10,8 +10,9 @@
  * which is sent as it lies. A path outside the folder or a missing file gets 404.
  *
  * The host in AbstractUpdateActivity stays as written: the JVM setting jdk.net.hosts.file (a hosts
- * file that maps software.example to 127.0.0.1) points it at this machine. Its URLs name no port,
- * so the server listens on port 80 of the loopback address.
+ * file the build writes, target/jdk-hosts) maps software.example to a loopback address of that
+ * run, 127.x.y.z, and the server listens on the address the host name resolves to. The URLs name
+ * no port, so it listens on port 80.
  */
 package de.zalderen.stubs.firmware;
 
@@ -29,7 +30,8 @@ import java.util.List;
 
 public class FirmwareDownloadServer {
 
-    /** the port the fixed URLs imply */
+    /** the host and the port the fixed URLs name */
+    public static final String HOST = "software.example";
     public static final int PORT = 80;
 
     private final File folder;
@@ -38,7 +40,7 @@ public class FirmwareDownloadServer {
 
     private FirmwareDownloadServer(File folder) throws IOException {
         this.folder = folder.getCanonicalFile();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
         server.createContext("/", this::handle);
     }
 

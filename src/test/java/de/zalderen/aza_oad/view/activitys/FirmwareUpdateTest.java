@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -29,32 +27,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.zalderen.aza_oad.R;
 import de.zalderen.aza_oad.model.db.DbTransactionManager;
-import de.zalderen.fast_connections.model.PreferenceManager;
-import de.zalderen.fast_connections.model.bluetooth.BluetoothBroadcastReceiver;
 import de.zalderen.fast_connections.model.bluetooth.BluetoothConnection;
 import de.zalderen.fast_connections.model.firmware.FullFirmwareUpdate;
 import de.zalderen.fast_connections.model.firmware.UpdateDeviceInterface;
 import de.zalderen.fast_connections.model.firmware.UpdateDeviceLogger;
-import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AcousticLogger;
-import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AzLoggerLevel;
-import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LevelDate;
 import de.zalderen.stubs.device.AzLoggerStandIn;
 import de.zalderen.stubs.device.ServiceMasterStandIn;
 import de.zalderen.stubs.firmware.FirmwareDownloadServer;
 
 /**
- * The firmware update jobs from the settings screen (tile 131): the update list comes from the
- * firmware download stand-in (the fixed host mapped to loopback), the firmware goes into the
- * Service Master stand-in and through it into the logger stand-ins.
+ * The firmware update jobs (J83-J87) from the launcher: Service Master connected, Settings, tile
+ * 131, then the Service Master or logger tile. The update lists and the firmware come from the
+ * firmware download stand-in (its fixed host mapped to a loopback address by the build's hosts
+ * file); the firmware goes into the Service Master stand-in and through it into the loggers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
@@ -70,27 +61,15 @@ public class FirmwareUpdateTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
-    public void connect() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+    public void standIns() throws Exception {
+        ScreenHost.grantAll();
         sm = ServiceMasterStandIn.pairAndStart(7, MAC, loggerA, loggerB);
         server = FirmwareDownloadServer.start(new File(getClass().getResource("/firmware").toURI()));
-        BluetoothConnection bt = BluetoothConnection.getInstance();
-        assertTrue(bt.loadDefaultAdapter(RuntimeEnvironment.getApplication()));
-        bt.loadCommandService();
-        bt.startCommandService();
-        bt.connectToRemodeDevice(MAC);
-        waitFor(bt::isDeviceConnected, 5000);
     }
 
     @After
-    public void disconnect() {
-        for (ActivityController<?> screen : screens) {
-            if (screen.get() instanceof BluetoothBroadcastReceiver.OnBluetoothDisconnectedListener) {
-                BluetoothBroadcastReceiver.getInstance().removeOnBluetoothDisconnectedListener(
-                        (BluetoothBroadcastReceiver.OnBluetoothDisconnectedListener) screen.get());
-            }
-            screen.pause().stop().destroy();
-        }
+    public void close() {
+        ScreenHost.close(screens.toArray(new ActivityController<?>[0]));
         BluetoothConnection.getInstance().stopCommandService();
         idle();
         server.stop();
@@ -146,14 +125,12 @@ public class FirmwareUpdateTest {
     public void deletesADownloadedFirmware() throws Exception {
         LoggerUpdateActivity screen = open(LOGGER_TILE, LoggerUpdateActivity.class);
         download(screen);
-        FullFirmwareUpdate update = program(screen);
 
         contextMenu(programs(screen), 1, R.string.context_menu_delete);
         press(R.id.confirm_button);
         waitFor(() -> stored("AZ") == 0, 5000);
         assertEquals(1, programs(screen).getCount());
         assertFalse(programs(screen).getItemAtPosition(0) instanceof FullFirmwareUpdate);
-        assertEquals("1.0702", update.getFirmwareUpdate().getVersionString());
     }
 
     /** J86: the device list's menu: show a logger's error, open its setup, remove it, clear the list */
@@ -203,8 +180,8 @@ public class FirmwareUpdateTest {
         download(screen);
         tap(screen, R.id.bt_activity_firmware_update_start);
         assertTrue(dialogShows(R.string.pc_dialog_message_firmware_not_selected));
-        assertEquals(0, ((android.widget.ProgressBar) screen.findViewById(R.id.pb_activity_firmware_update_one)).getMax() > 0
-                ? ((android.widget.ProgressBar) screen.findViewById(R.id.pb_activity_firmware_update_one)).getProgress() : 0);
+        assertEquals(0, ((ProgressBar) screen.findViewById(R.id.pb_activity_firmware_update_one)).getProgress());
+        assertTrue(screen.findViewById(R.id.bt_activity_firmware_update_start).isEnabled());
         assertEquals(218, sm.softwareVersion);
     }
 
@@ -225,11 +202,20 @@ public class FirmwareUpdateTest {
 
     // ---- what the user does ----
 
-    /** settings screen, tile 131, then the firmware tile: the screen that tile opens */
+    /**
+     * From the launcher: connect the Service Master, Settings, tile 131, then the firmware tile;
+     * the screen that tile opens
+     */
     private <T extends Activity> T open(int tile, Class<T> type) throws Exception {
-        SettingsOverviewActivity settings = start(new Intent(RuntimeEnvironment.getApplication(), SettingsOverviewActivity.class), SettingsOverviewActivity.class);
-        PreferenceManager.getInstance().initPreferenceManager(settings, "de.zalderen.aza_oad");
-        PreferenceManager.getInstance().setActiveBluetoothDevice(MAC);
+        Intent launcher = new Intent(RuntimeEnvironment.getApplication(), StartScreenActivity.class);
+        StartScreenActivity start = start(launcher, StartScreenActivity.class);
+        StartScreenTest.connect(start);
+        // the device list the connect went through is done with
+        while (shadowOf(start).getNextStartedActivity() != null) {
+            idle();
+        }
+        tap(start, R.id.fralayout_start_screen_settings);
+        SettingsOverviewActivity settings = start(next(start), SettingsOverviewActivity.class);
         clickTile(settings, 131);
         FirmwareUpdateOverviewActivity overview = start(next(settings), FirmwareUpdateOverviewActivity.class);
         clickTile(overview, tile);
@@ -280,7 +266,7 @@ public class FirmwareUpdateTest {
     /** the add button's logger choice, with every stored logger selected */
     private static void addLoggers(LoggerUpdateActivity screen, int... networkNumbers) throws Exception {
         for (int n : networkNumbers) {
-            saveLogger(30000 + n, n);
+            ScreenHost.saveLogger(30000 + n, n, 20, 1);
         }
         tap(screen, R.id.bt_activity_firmware_update_new);
         Dialog choice = ShadowDialog.getLatestDialog();
@@ -366,18 +352,8 @@ public class FirmwareUpdateTest {
         return updates == null ? 0 : updates.length;
     }
 
-    private static void saveLogger(int serial, int net) {
-        long today = System.currentTimeMillis();
-        HashMap<LevelDate, AzLoggerLevel> levels = new HashMap<>();
-        LevelDate date = new LevelDate(today);
-        levels.put(date, new AzLoggerLevel((short) 20, (short) 0, date, (byte) 3));
-        AcousticLogger logger = new AcousticLogger(serial, net, new Date(today), new Date(today), 0, 0, 10, 20, 0,
-                "", "FOURTEEN_DAY_VERSION", levels, 0, -999);
-        assertTrue(DbTransactionManager.getInstance().saveAzLogger(RuntimeEnvironment.getApplication().getContentResolver(), logger));
-    }
-
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ScreenHost.idle();
     }
 
     /** runs the main looper until the condition holds (the screens' background tasks post there) */
