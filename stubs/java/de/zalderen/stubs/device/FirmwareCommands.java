@@ -16,8 +16,8 @@
  * [01 count]; 0x84 (data: first package number, byte count) answers the logger's XOR over its
  * received program; 0x85 (data 66) starts the update when the received program holds AZ firmware,
  * answers [55] and restarts the logger: for LOGGER_RESTART_MS it answers nothing, then it runs
- * the new version with its settings back at the factory values. 0x7C (modem speed) is answered
- * [55] here only when no other group keeps the logger's modem speed.
+ * the new version with its settings back at the factory values. The group stands first in the
+ * Service Master's list, so that a restarting device stays silent to every command.
  *
  * The program memory holds [file ID (2)] [length (4, high byte first)] [firmware]. A firmware
  * names its device class and version in ASCII as "SM firmware version 219" (version x 100) or
@@ -37,7 +37,6 @@ public class FirmwareCommands implements CommandGroup {
     static final int SET_FIRMWARE_PACKAGES = 0x03;
     static final int GET_FIRMWARE_PACKAGE_CRC = 0x04;
     static final int START_FIRMWARE_UPDATE = 0x07;
-    static final int SET_LOGGER_MODEM_SPEED = 0x7C;
     static final int TRANSFER_FIRMWARE_TO_LOGGER = 0x83;
     static final int GET_LOGGER_FIRMWARE_PACKAGE_CRC = 0x84;
     static final int START_LOGGER_FIRMWARE_UPDATE = 0x85;
@@ -65,17 +64,8 @@ public class FirmwareCommands implements CommandGroup {
     private int smNewVersion = -1;
     private int smNewCrc;
 
-    public static FirmwareCommands of(ServiceMasterStandIn sm) {
-        for (CommandGroup g : sm.groups) {
-            if (g instanceof FirmwareCommands) {
-                return (FirmwareCommands) g;
-            }
-        }
-        throw new IllegalStateException("no firmware group");
-    }
-
     /** the program a logger received by radio, null if none */
-    public synchronized byte[] receivedProgram(AzLoggerStandIn l) {
+    private synchronized byte[] receivedProgram(AzLoggerStandIn l) {
         return received.get(l);
     }
 
@@ -103,16 +93,6 @@ public class FirmwareCommands implements CommandGroup {
             return true; // the logger answers nothing while it restarts
         }
         switch (r.command) {
-            case SET_LOGGER_MODEM_SPEED:
-                for (CommandGroup g : sm.groups) {
-                    if (g != this && g.handle(sm, r)) {
-                        return true;
-                    }
-                }
-                if (sm.loggerInRange(r.address) != null) {
-                    sm.reply(r.replyOf(0x55));
-                }
-                return true;
             case TRANSFER_FIRMWARE_TO_LOGGER:
                 transferToLogger(sm, r);
                 return true;

@@ -53,6 +53,7 @@ public class ServiceMasterStandIn {
 
     /** the command groups; a screen's own group is added here */
     final List<CommandGroup> groups = new ArrayList<>(Arrays.asList(
+            new FirmwareCommands(),
             new CorrelationCommands(),
             new LogFileCommands(),
             new RssiScanCommands(),
@@ -63,7 +64,6 @@ public class ServiceMasterStandIn {
             new NetworkNumberCommands(),
             new LoraTestCommands(),
             new LoraCommands(),
-            new FirmwareCommands(),
             new SmCommands(),
             new AzCommands(),
             new DriveByCommands()));
