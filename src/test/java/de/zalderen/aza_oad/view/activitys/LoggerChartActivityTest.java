@@ -1,11 +1,9 @@
 package de.zalderen.aza_oad.view.activitys;
 
-import static de.zalderen.aza_oad.view.activitys.DriveByListTest.DAY;
 import static de.zalderen.aza_oad.view.activitys.DriveByListTest.await;
 import static de.zalderen.aza_oad.view.activitys.DriveByListTest.idle;
 import static de.zalderen.aza_oad.view.activitys.DriveByListTest.logger;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import de.zalderen.aza_oad.R;
 import de.zalderen.aza_oad.model.db.DbTransactionManager;
@@ -67,6 +68,7 @@ public class LoggerChartActivityTest {
     @Before
     public void setUp() throws Exception {
         cr = RuntimeEnvironment.getApplication().getContentResolver();
+        // as the start screen does
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PreferenceManager.getInstance().initPreferenceManager(host, "de.zalderen.aza_oad");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
@@ -85,7 +87,7 @@ public class LoggerChartActivityTest {
     @After
     public void tearDown() {
         if (controller != null) {
-            controller.pause().stop().destroy();
+            ScreenHost.close(controller);
         }
         BluetoothConnection.getInstance().stopCommandService();
         idle();
@@ -132,14 +134,13 @@ public class LoggerChartActivityTest {
 
     @Test
     public void aTappedListRowShowsTheLevelChartInTheLeakStateColour() throws Exception {
-        ActivityController<DriveByEasyV2Activity> list = Robolectric.buildActivity(DriveByEasyV2Activity.class).setup();
-        controller = list;
-        await(() -> !list.get().isAcousticLoggerLoadingFlag());
-        ListView rows = list.get().findViewById(R.id.lv_drive_by_v2_data_one);
+        List<ActivityController<?>> screens = new ArrayList<>();
+        DriveByEasyV2Activity list = DriveByListTest.openFromStartScreen(screens);
+        ListView rows = list.findViewById(R.id.lv_drive_by_v2_data_one);
         assertTrue(rows.performItemClick(rows.getChildAt(0), 0, 0));
-        Intent started = shadowOf(list.get()).getNextStartedActivity();
+        Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(LoggerChartActivity.class.getName(), started.getComponent().getClassName());
-        list.pause().stop().destroy();
+        DriveByListTest.close(screens);
 
         open(started);
         assertEquals(String.valueOf(NET), text(R.id.tv_logger_chart_serial_number));
@@ -220,7 +221,7 @@ public class LoggerChartActivityTest {
         AcousticLogger l = stored();
         l.setLatitude(52.52);
         l.setLongitude(13.4);
-        java.util.ArrayList<String> fields = new java.util.ArrayList<>(java.util.Arrays.asList("LATITUDE", "LONGITUDE"));
+        ArrayList<String> fields = new ArrayList<>(Arrays.asList("LATITUDE", "LONGITUDE"));
         assertTrue(db.updateAzLoggerFields(cr, l, fields));
         open();
         click(R.id.tv_logger_chart_clear_gps_coordinates);
