@@ -53,6 +53,7 @@ public class ServiceMasterStandIn {
 
     /** the command groups; a screen's own group is added here */
     final List<CommandGroup> groups = new ArrayList<>(Arrays.asList(
+            new SleepingLoggerCommands(),
             new CorrelationCommands(),
             new LogFileCommands(),
             new RssiScanCommands(),

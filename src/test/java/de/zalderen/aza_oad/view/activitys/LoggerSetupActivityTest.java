@@ -150,7 +150,10 @@ public class LoggerSetupActivityTest {
         az.amplificationByte = 0;
         az.powerByte = 5;              // high power, no signal check
         az.measureOn = false;
+        az.asleep();                   // the wake check fails, so the screen wakes it up,
+        az.serialNumber = AZ;          // calling it by its radio ID in the serial number's place
         read(AZ);
+        assertTrue(az.isAwake());
         assertSame(bitmap("amplificationLowBitmap"), tile(R.id.gv_logger_setup_settings, 171).getImage());
         assertSame(bitmap("transmissionPowerHighBitmap"), tile(R.id.gv_logger_setup_settings, 172).getImage());
         assertSame(bitmap("signalCheckOffBitmap"), tile(R.id.gv_logger_setup_settings, 173).getImage());
@@ -189,6 +192,7 @@ public class LoggerSetupActivityTest {
         press(dialog(), de.zalderen.artprogressdialog.R.id.cancel_button);   // not only 5001
         pickLoggers(AZ, LORA);
         awaitDialogText(R.string.pc_message_program_logger_ok);
+        wakeAll();
         for (int n : new int[]{AZ, LORA}) {
             Object[] read = AzBiDirectConnectionUtility.getBidirecSettingsFromLoggerV2(n, 3);
             BidirectionalSettings b = (BidirectionalSettings) read[0];
@@ -314,6 +318,7 @@ public class LoggerSetupActivityTest {
         press(ask, de.zalderen.artprogressdialog.R.id.cancel_button);   // date and time
         press(dialog(), de.zalderen.artprogressdialog.R.id.confirm_button);   // only 5001
         awaitDialogText(R.string.pc_message_program_logger_ok);
+        wakeAll();
         long clock = AzBiDirectConnectionUtility.getLoggerTime(AZ, 3).getTimeInMillis();
         assertTrue(Math.abs(clock - target.getTimeInMillis()) < 120_000);
     }
@@ -500,7 +505,7 @@ public class LoggerSetupActivityTest {
         tap(screen, R.id.bt_logger_setup_read);
         pickLoggers(network);
         TextView shown = screen.findViewById(R.id.tv_logger_setup_logger_network_number);
-        await(() -> String.valueOf(network).equals(shown.getText().toString()) && !progressShowing(), 20);
+        await(() -> String.valueOf(network).equals(shownLogger = shown.getText().toString()) && !progressShowing(), 40);
         dismissWarnings();
     }
 
@@ -511,6 +516,15 @@ public class LoggerSetupActivityTest {
         press(d, de.zalderen.artprogressdialog.R.id.confirm_button);
         awaitDialogText(R.string.pc_message_program_logger_ok);
         confirm();
+        wakeAll();
+    }
+
+    /** the write ends the loggers' radio session (magnet-on time 0); a magnet wakes them for the read-back */
+    private void wakeAll() {
+        for (AzLoggerStandIn l : new AzLoggerStandIn[]{az, lora}) {
+            l.magnetOnTime = 15;
+            l.wakeUp();
+        }
     }
 
     /** checks the rows of the logger selection dialog that name these loggers, and confirms */
@@ -666,6 +680,8 @@ public class LoggerSetupActivityTest {
         return s.toString();
     }
 
+    private static String shownLogger = "";
+
     private static String describeDialogs() {
         StringBuilder b = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -693,7 +709,7 @@ public class LoggerSetupActivityTest {
                 // not there yet
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out; dialogs: " + describeDialogs());
+                fail("timed out; dialogs: " + describeDialogs() + " logger " + shownLogger);
             }
             try {
                 Thread.sleep(50);
