@@ -86,11 +86,11 @@ class AzCommands implements CommandGroup {
             case PING_LOGGER:
                 return r.replyOf(l.networkNumber >> 8, l.networkNumber, l.batteryVoltage / 100, l.sendingState);
             case GET_LOGGER_TIME: {
-                // also the system info: time, weekday, last online time, HW, SW, calibration, repeater, 1
+                // also the system info: time, weekday, battery voltage, HW, SW, calibration, repeater, 1 (0 = fail-safe)
                 int t = l.clockSeconds();
                 return r.replyOf(0x55, t >> 24, t >> 16, t >> 8, t, l.weekDay(),
-                        l.lastOnlineTime >> 8, l.lastOnlineTime, l.hardwareVersion >> 8, l.hardwareVersion,
-                        l.softwareVersion >> 8, l.softwareVersion, l.calibrationValue, l.repeaterState, 1);
+                        l.batteryVoltage >> 8, l.batteryVoltage, l.hardwareVersion >> 8, l.hardwareVersion,
+                        l.softwareVersion >> 8, l.softwareVersion, l.calibrationValue, l.repeaterState, l.failSafe ? 0 : 1);
             }
             case SET_LOGGER_TIME:
                 l.setClockSeconds(r.s32(0));
@@ -113,8 +113,9 @@ class AzCommands implements CommandGroup {
                 }
                 return r.replyOf(0x55);
             case GET_BIDIRECTIONAL_SETTINGS:
+                // bytes 17-18 carry the serial number, which the service variant of the set command writes
                 return r.replyOf(0x55, l.measureTime / 60, l.measureTime % 60, l.measureOn ? 1 : 0,
-                        l.amplificationByte, l.powerByte, l.onlineTimeOffset >> 8, l.onlineTimeOffset, l.logInterval);
+                        l.amplificationByte, l.powerByte, l.serialNumber >> 8, l.serialNumber, l.logInterval);
             case SET_ONLINE_TIMES:
                 System.arraycopy(r.data, 0, l.onlineTimes, 0, Math.min(r.data.length, l.onlineTimes.length));
                 return r.replyOf(0x55);

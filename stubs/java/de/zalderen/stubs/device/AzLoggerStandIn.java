@@ -27,17 +27,17 @@ public class AzLoggerStandIn {
     public int eepromTime = -1;
 
     // system info
+    /** battery voltage in mV */
     public int batteryVoltage = 3600;
-    public int lastOnlineTime = 60;
     public int calibrationValue = 0;
     public int repeaterState = 0;
+    public boolean failSafe;
 
     // bidirectional settings, kept as the bytes written (amplification byte, power byte)
     public int measureTime = 2 * 60;
     public boolean measureOn = true;
     public int amplificationByte = 40;
     public int powerByte = 0x80 | 7;
-    public int onlineTimeOffset = 0;
     public int logInterval = 99;
 
     /** online times as written by setOnlineTimes: 7 blocks of 8 time bytes, then 7 mode pairs */

@@ -231,7 +231,6 @@ public class FirmwareCommands implements CommandGroup {
             l.measureOn = factory.measureOn;
             l.amplificationByte = factory.amplificationByte;
             l.powerByte = factory.powerByte;
-            l.onlineTimeOffset = factory.onlineTimeOffset;
             l.logInterval = factory.logInterval;
             l.onlineTimes = factory.onlineTimes;
             l.sendingState = factory.sendingState;

@@ -47,6 +47,9 @@ public class ServiceMasterStandIn {
     public boolean realTimeClockRunning;
     public int correlationTime;
     public int modemSpeed;
+    /** when the SM last woke up (its start), and the source of its last system interrupt */
+    public long wokeUpAt = System.currentTimeMillis();
+    public int lastInterruptSource;
 
     /** the loggers by network number */
     public final Map<Integer, AzLoggerStandIn> loggers = new LinkedHashMap<>();

@@ -5,6 +5,8 @@
  */
 package de.zalderen.stubs.device;
 
+import java.util.Calendar;
+
 class SmCommands implements CommandGroup {
 
     static final int GET_SYSTEM_INFO = 0x02;
@@ -28,10 +30,16 @@ class SmCommands implements CommandGroup {
                 sm.realTimeClockRunning = true;
                 sm.reply(r.replyOf(0x55, sm.correlationTime >> 8, sm.correlationTime));
                 return true;
-            case GET_PARAMETER_FROM_MASTER:
-                sm.reply(r.replyOf(sm.realTimeClockRunning ? 1 : 0, sm.modemSpeed, sm.correlationTime >> 8, sm.correlationTime,
-                        sm.hardwareVersion >> 8, sm.hardwareVersion, sm.softwareVersion >> 8, sm.softwareVersion, 0, 0));
+            case GET_PARAMETER_FROM_MASTER: {
+                // RTC state, RTC time (h, min, s, ms in 10 ms steps), system wake-up time (h, min, s), last interrupt source
+                Calendar now = Calendar.getInstance();
+                Calendar woke = Calendar.getInstance();
+                woke.setTimeInMillis(sm.wokeUpAt);
+                sm.reply(r.replyOf(sm.realTimeClockRunning ? 1 : 0, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE),
+                        now.get(Calendar.SECOND), now.get(Calendar.MILLISECOND) / 10, woke.get(Calendar.HOUR_OF_DAY),
+                        woke.get(Calendar.MINUTE), woke.get(Calendar.SECOND), sm.lastInterruptSource, 0));
                 return true;
+            }
             case SET_MODEM_SPEED:
                 sm.modemSpeed = r.u8(0);
                 sm.reply(r.replyOf(0x55));

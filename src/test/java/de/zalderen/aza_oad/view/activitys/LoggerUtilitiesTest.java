@@ -143,6 +143,7 @@ public class LoggerUtilitiesTest {
         Dialog info = waitForDialog("Logger: 5001");
         String shown = texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("|1.0702|") && shown.contains("|1.30|"));
+        assertTrue(shown, shown.contains("|3.600 V|") && shown.contains("|31001|"));
     }
 
     @Test
