@@ -184,20 +184,12 @@ public abstract class OfficeDocument
 		return inputFileTable;
 	}
 
-	public FileTable getCustomFileTable()
-	{
-		return customFileTable;
-	}
 
 	public String getMainDocumentFolderName()
 	{
 		return mainDocumentFolderName;
 	}
 
-	public String getMainDocumentFileName()
-	{
-		return mainDocumentFileName;
-	}
 
 	public Theme getTheme()
 	{

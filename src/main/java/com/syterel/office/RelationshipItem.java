@@ -106,8 +106,4 @@ public class RelationshipItem
 		return targetMode;
 	}
 
-	public void setTargetMode(String targetMode)
-	{
-		this.targetMode = targetMode;
-	}
 }

@@ -82,15 +82,7 @@ public class SharedObjects
 		return headerFooterImages;
 	}
 
-	public Map<RelationshipItem, Object> getDiagrams()
-	{
-		return diagrams;
-	}
 
-	public boolean isHeaderFooterImage()
-	{
-		return headerFooterImage;
-	}
 
 	public void setHeaderFooterImage(boolean headerFooterImage)
 	{

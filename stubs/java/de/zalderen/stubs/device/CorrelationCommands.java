@@ -68,7 +68,6 @@ public class CorrelationCommands implements CommandGroup {
     private int clockStarts;
     private long clockStartedAt;
     private int clockMinutes;
-    private long timeShiftMs;
 
     // the leak the run gives
     private long leakSeed = 1;
@@ -106,13 +105,8 @@ public class CorrelationCommands implements CommandGroup {
         return this;
     }
 
-    /** lets the given time pass for the loggers and the Service Master clock */
-    public synchronized void passTime(long ms) {
-        timeShiftMs += ms;
-    }
-
     public synchronized long now() {
-        return System.currentTimeMillis() + timeShiftMs;
+        return System.currentTimeMillis();
     }
 
     public synchronized Recorder recorder(int networkNumber) {

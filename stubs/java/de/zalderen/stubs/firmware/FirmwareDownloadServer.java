@@ -25,8 +25,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 public class FirmwareDownloadServer {
 
@@ -36,7 +34,6 @@ public class FirmwareDownloadServer {
 
     private final File folder;
     private final HttpServer server;
-    private final List<String> served = new ArrayList<>();
 
     private FirmwareDownloadServer(File folder) throws IOException {
         this.folder = folder.getCanonicalFile();
@@ -55,10 +52,6 @@ public class FirmwareDownloadServer {
         server.stop(0);
     }
 
-    /** the paths that were served, in order */
-    public synchronized List<String> served() {
-        return new ArrayList<>(served);
-    }
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
@@ -76,9 +69,6 @@ public class FirmwareDownloadServer {
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
-                }
-                synchronized (this) {
-                    served.add(path);
                 }
             }
         } finally {

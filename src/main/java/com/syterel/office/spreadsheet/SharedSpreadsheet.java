@@ -31,10 +31,6 @@ public class SharedSpreadsheet
 		this.workbook = workbook;
 	}
 
-	public Worksheet getCurrentWorksheet()
-	{
-		return currentWorksheet;
-	}
 
 	public void setCurrentWorksheet(Worksheet currentWorksheet)
 	{

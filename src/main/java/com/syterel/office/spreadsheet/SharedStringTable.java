@@ -83,10 +83,6 @@ public class SharedStringTable
 		return items.size() - 1;
 	}
 
-	public boolean isOptimize()
-	{
-		return optimize;
-	}
 
 	@Override
 	public SharedStringTable clone()

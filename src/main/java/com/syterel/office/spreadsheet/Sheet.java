@@ -65,15 +65,7 @@ public abstract class Sheet
 		this.visibilityState = visibilityState;
 	}
 
-	public DrawingObjects getDrawingObjects()
-	{
-		return drawingObjects;
-	}
 
-	public void setDrawingObjects(DrawingObjects drawingObjects)
-	{
-		this.drawingObjects = drawingObjects;
-	}
 
 	public PageMargins getPageMargins()
 	{
