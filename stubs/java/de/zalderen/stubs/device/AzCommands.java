@@ -160,7 +160,9 @@ class AzCommands implements CommandGroup {
         final int serial = r.u16(0);
         final AzLoggerStandIn l = sm.loggerInRange(r.address);
         sm.reply(r.replyOf(0x55, 0x01));
-        final int mode = l == null ? WAKEUP_TIMEOUT : ((l.serialNumber & 0xFFFF) == serial ? WAKEUP_AWAKE : WAKEUP_NOT_WAKEABLE);
+        // the app's screens call it with the serial number or, where they know only that, the network number
+        final int mode = l == null ? WAKEUP_TIMEOUT
+                : ((l.serialNumber & 0xFFFF) == serial || l.networkNumber == serial ? WAKEUP_AWAKE : WAKEUP_NOT_WAKEABLE);
         sm.push(l == null ? 3000 : 1200, () -> {
             synchronized (sm) {
                 if (run != wakeUpRun) {
