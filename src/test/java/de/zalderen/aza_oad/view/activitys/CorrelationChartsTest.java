@@ -73,10 +73,7 @@ public class CorrelationChartsTest {
         // otherwise calls the listener from setSelection, before onCreate has found the second
         // spinner)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // FileProvider keeps the folders of the first app of the JVM; each test has its own app
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ScreenHost.forgetFormerDataDirs();
         // A computed correlation of a full read-out is a row of about 3.6 MB, more than the 2 MB
         // cursor window of the platform's default: the host gets a larger window, as a device
         // configured for it.

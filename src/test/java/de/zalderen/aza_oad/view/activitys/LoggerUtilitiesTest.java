@@ -97,7 +97,7 @@ public class LoggerUtilitiesTest {
 
     @Before
     public void open() throws Exception {
-        forgetFormerDataDirs();
+        ScreenHost.forgetFormerDataDirs();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -423,21 +423,6 @@ public class LoggerUtilitiesTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /**
-     * Robolectric gives each test a new app with its own data directory, while the folders that
-     * MyApplication keeps and FileProvider's path roots are static and still point at the first.
-     */
-    private static void forgetFormerDataDirs() throws Exception {
-        for (String folder : new String[]{"measurementFolder", "mediaFolder", "emailFolder", "imageFolder"}) {
-            java.lang.reflect.Field f = MyApplication.class.getDeclaredField(folder);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-    }
 
     private static void save(int serial, int net) {
         long today = System.currentTimeMillis();

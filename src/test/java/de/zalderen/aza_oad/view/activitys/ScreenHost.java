@@ -71,6 +71,21 @@ final class ScreenHost {
         }
     }
 
+    /**
+     * Robolectric gives each test a new app with its own data directory, while the folders that
+     * MyApplication keeps and FileProvider's path roots are static and still point at the first.
+     */
+    static void forgetFormerDataDirs() throws Exception {
+        for (String folder : new String[]{"measurementFolder", "mediaFolder", "emailFolder", "imageFolder"}) {
+            java.lang.reflect.Field f = de.zalderen.fast_connections.model.MyApplication.class.getDeclaredField(folder);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
