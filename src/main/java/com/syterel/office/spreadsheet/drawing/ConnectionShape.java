@@ -2,9 +2,6 @@ package com.syterel.office.spreadsheet.drawing;
 
 import com.syterel.office.InternalXMLStreamReader;
 import com.syterel.office.Util;
-import com.syterel.office.drawing.ConnectionEnd;
-import com.syterel.office.drawing.ConnectionShapeLocking;
-import com.syterel.office.drawing.ConnectionStart;
 import com.syterel.office.spreadsheet.SpreadsheetEnumUtil;
 
 import javax.xml.stream.XMLStreamException;
@@ -118,114 +115,5 @@ public class ConnectionShape implements IAnchorElement, IGroupElement
 		}
 
 		return value + "</xdr:cxnSp>";
-	}
-
-	public ShapeProperties getShapeProperties()
-	{
-		return shapeProperties;
-	}
-
-	public ShapeStyle getStyle()
-	{
-		return style;
-	}
-
-	public void setStyle(ShapeStyle style)
-	{
-		this.style = style;
-	}
-
-	public boolean isPublish()
-	{
-		return publish;
-	}
-
-	public void setPublish(boolean publish)
-	{
-		this.publish = publish;
-	}
-
-	public String getMacro()
-	{
-		return macro;
-	}
-
-	public void setMacro(String macro)
-	{
-		this.macro = macro;
-	}
-
-	/**
-	 * The locks and the connected shapes are kept on the non-visual connector properties; ID,
-	 * name, description and hidden on the non-visual drawing properties.
-	 */
-	public ConnectionShapeLocking getLocking()
-	{
-		return nonVisualProperties.getConnectionProperties().getShapeLocks();
-	}
-
-	public void setLocking(ConnectionShapeLocking value)
-	{
-		nonVisualProperties.getConnectionProperties().setShapeLocks(value);
-	}
-
-	public ConnectionStart getStart()
-	{
-		return nonVisualProperties.getConnectionProperties().getStart();
-	}
-
-	public void setStart(ConnectionStart value)
-	{
-		nonVisualProperties.getConnectionProperties().setStart(value);
-	}
-
-	public ConnectionEnd getEnd()
-	{
-		return nonVisualProperties.getConnectionProperties().getEnd();
-	}
-
-	public void setEnd(ConnectionEnd value)
-	{
-		nonVisualProperties.getConnectionProperties().setEnd(value);
-	}
-
-	public String getID()
-	{
-		return nonVisualProperties.getNonVisualProperties().getID();
-	}
-
-	public void setID(String value)
-	{
-		nonVisualProperties.getNonVisualProperties().setID(value);
-	}
-
-	public String getName()
-	{
-		return nonVisualProperties.getNonVisualProperties().getName();
-	}
-
-	public void setName(String value)
-	{
-		nonVisualProperties.getNonVisualProperties().setName(value);
-	}
-
-	public String getDescription()
-	{
-		return nonVisualProperties.getNonVisualProperties().getDescription();
-	}
-
-	public void setDescription(String value)
-	{
-		nonVisualProperties.getNonVisualProperties().setDescription(value);
-	}
-
-	public boolean isHidden()
-	{
-		return nonVisualProperties.getNonVisualProperties().isHidden();
-	}
-
-	public void setHidden(boolean value)
-	{
-		nonVisualProperties.getNonVisualProperties().setHidden(value);
 	}
 }
