@@ -59,7 +59,7 @@ class DriveByCommands implements CommandGroup {
 
     /**
      * p0 mode, p1 wake-up mode, p2/p3 id low/high (mode 8: network number, else serial number),
-     * p4/p5 measuring hour and minute, p6..p19 daily levels newest first (100 = none),
+     * p4/p5 hour and minute of the logger clock, p6..p19 daily levels newest first (100 = none),
      * p20..p33 qualities, p34 amplification, p35 ALow, p36 AHigh, p39/p40 voltage low/high.
      */
     static byte[] levelFrame(AzLoggerStandIn l) {
@@ -69,8 +69,9 @@ class DriveByCommands implements CommandGroup {
         p[1] = (byte) l.wakeUpMode;
         p[2] = (byte) id;
         p[3] = (byte) (id >> 8);
-        p[4] = (byte) (l.measureTime / 60);
-        p[5] = (byte) (l.measureTime % 60);
+        int clock = l.clockSeconds();
+        p[4] = (byte) (clock / 3600 % 24);
+        p[5] = (byte) (clock / 60 % 60);
         for (int i = 0; i < 14; i++) {
             p[6 + i] = (byte) (i < l.levels.length ? l.levels[i] : 100);
             p[20 + i] = (byte) (i < l.qualities.length ? l.qualities[i] : 0);

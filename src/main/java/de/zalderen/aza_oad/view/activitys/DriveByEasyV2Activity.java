@@ -480,6 +480,7 @@ public class DriveByEasyV2Activity extends AbstractDriveByActivity implements
                                     // once; the database delete runs afterwards in the background.
                                     if(which == -1) {
                                         driveByEasyAdapter.removeAcousticLogger(logger);
+                                        databaseRecordOffset--;
                                         deleteAcousticLogger(logger);
                                     }
                                 }

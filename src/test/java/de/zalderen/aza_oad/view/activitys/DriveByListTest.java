@@ -244,11 +244,11 @@ public class DriveByListTest {
     @Test
     public void deletesALoggerFromItsContextMenu() throws Exception {
         long now = System.currentTimeMillis();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 20; i++) {
             DbTransactionManager.getInstance().saveAzLogger(cr, logger(31000 + i, 5000 + i, 0, 1, now, 10, 11, 12));
         }
         launch();
-        assertEquals(3, rows());
+        assertEquals(15, rows());
         AcousticLogger first = (AcousticLogger) list().getAdapter().getItem(0);
         assertTrue(list().getChildAt(0).performLongClick());
         idle();
@@ -258,6 +258,19 @@ public class DriveByListTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick());
         await(() -> DbTransactionManager.getInstance().isAzLoggerInDB(cr, first.getSerialNumber(), (int) first.getNetworkNumber()) == -1);
-        await(() -> rows() == 2);
+        await(() -> rows() == 14);
+        // the next page lists every remaining logger
+        list().setSelection(13);
+        idle();
+        activity.onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> !activity.isAcousticLoggerLoadingFlag());
+        List<Long> shown = new ArrayList<>();
+        for (int i = 0; i < rows(); i++) {
+            shown.add(((AcousticLogger) list().getAdapter().getItem(i)).getNetworkNumber());
+        }
+        for (long net = 5000; net < 5020; net++) {
+            assertEquals(net != first.getNetworkNumber(), shown.contains(net));
+        }
+        assertEquals(19, rows());
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -136,6 +137,13 @@ public class DriveByReceptionTest {
         assertEquals(0, quiet.getLeakState());
         assertEquals(2, loud.getLeakState());
         assertTrue(loud.getDateTimeReciver().getTime() > now - DAY);
+        // the loggers' clocks run right, so the long table shows their time without the drift red
+        idle();
+        ListView list = activity.findViewById(R.id.lv_drive_by_v2_data_one);
+        for (int i = 0; i < 2; i++) {
+            TextView time = (TextView) ((TableRow) list.getChildAt(i)).getChildAt(2);
+            assertEquals(activity.getColor(R.color.Black), time.getCurrentTextColor());
+        }
 
         assertTrue(activity.findViewById(R.id.bt_drive_by_v2_stop).performClick());
         await(() -> !activity.isLoggerReceivingRunning() && !BluetoothRealTimeDispatcher.getInstance().isLoggerReceivingRunning());
