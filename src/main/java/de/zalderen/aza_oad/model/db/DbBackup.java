@@ -620,7 +620,8 @@ class DbBackup {
 
     /**
      * Returns the item restored from the first matching row's OBJECT_DATA blob, or null when there
-     * is no row or no blob.
+     * is no row or no blob. The blob is read in pieces of DbTransactionManager.BLOB_PIECE_SIZE, as
+     * a whole one outgrows the cursor window.
      */
     static CorrelationItemV2 loadCorrelationItemV2(final SQLiteDatabase database,
                                                    final String correlationItemID) {
@@ -633,7 +634,7 @@ class DbBackup {
 
             Cursor cursor = database.query(
                     "correlationitems",
-                    new String[] {projectionCorrelationV2[10]},
+                    new String[] {"length(" + projectionCorrelationV2[10] + ")"},
                     where, new String[] {String.valueOf(correlationItemID)}, null, null, null
             );
 
@@ -641,7 +642,20 @@ class DbBackup {
                 if (cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         // A NULL blob leaves item as null, the same result as a missing row.
-                        byte[] byteArray = cursor.getBlob(cursor.getColumnIndex("OBJECT_DATA"));
+                        byte[] byteArray = cursor.isNull(0) ? null : new byte[cursor.getInt(0)];
+                        for (int offset = 0; byteArray != null && offset < byteArray.length; offset += DbTransactionManager.BLOB_PIECE_SIZE) {
+                            // substr counts bytes from 1; its two ? come before the one in where.
+                            Cursor piece = database.query(
+                                    "correlationitems",
+                                    new String[] {"substr(" + projectionCorrelationV2[10] + ", ?, ?)"},
+                                    where, new String[] {String.valueOf(offset + 1), String.valueOf(DbTransactionManager.BLOB_PIECE_SIZE), String.valueOf(correlationItemID)}, null, null, null
+                            );
+                            if (piece.moveToFirst()) {
+                                byte[] bytes = piece.getBlob(0);
+                                System.arraycopy(bytes, 0, byteArray, offset, bytes.length);
+                            }
+                            piece.close();
+                        }
                         if(byteArray != null){
                             Parcel parcel = Parcel.obtain();
                             try {

@@ -41,6 +41,11 @@ public class DbTransactionManager {
      */
     public static final int EMPTY_DATA_RESULTSET = -1;
     /**
+     * Bytes of a correlation's OBJECT_DATA read per query. A full read-out is a blob of several MB,
+     * more than fits in one row of the cursor window (2 MB by default), so it is read in pieces.
+     */
+    static final int BLOB_PIECE_SIZE = 1024 * 1024;
+    /**
      * Each array is sized exactly to the names the constructor writes into it.
      */
     private final String[] projectionAzLogger = new String[17];
@@ -1759,17 +1764,31 @@ public class DbTransactionManager {
     }
 
     /**
-     * Reads the parcel blob back into a CorrelationItemV2. Returns null when no row matches or the
-     * blob is NULL.
+     * Reads the parcel blob back into a CorrelationItemV2, its length first and then its bytes in
+     * pieces of BLOB_PIECE_SIZE. Returns null when no row matches or the blob is NULL.
      */
     public CorrelationItemV2 loadCorrelationItemV2(ContentResolver crs, String itemID) {
         CorrelationItemV2 corrItem = null;
         String whereClause = "CORRELATION_ITEM_ID like '" + escapeSqlString(itemID) + "'";
-        Cursor corrItemFromDB = crs.query(TableDefinitionCorrelationItemV2.CONTENT_URI, new String[]{projectionCorrelationItemV2[10]}, whereClause, null, null);
+        Cursor corrItemFromDB = crs.query(TableDefinitionCorrelationItemV2.CONTENT_URI, new String[]{"length(" + projectionCorrelationItemV2[10] + ")"}, whereClause, null, null);
         if (corrItemFromDB != null) {
             if (corrItemFromDB.getCount() > 0) {
                 if (corrItemFromDB.moveToFirst()) {
-                    byte[] objctData = corrItemFromDB.getBlob(corrItemFromDB.getColumnIndex("OBJECT_DATA"));
+                    // length(NULL) is NULL, so a NULL blob leaves objctData null.
+                    byte[] objctData = corrItemFromDB.isNull(0) ? null : new byte[corrItemFromDB.getInt(0)];
+                    for (int offset = 0; objctData != null && offset < objctData.length; offset += BLOB_PIECE_SIZE) {
+                        // substr counts bytes from 1. Its ? come before any in the where clause, so
+                        // the arguments bind to them.
+                        Cursor piece = crs.query(TableDefinitionCorrelationItemV2.CONTENT_URI, new String[]{"substr(" + projectionCorrelationItemV2[10] + ", ?, ?)"},
+                                whereClause, new String[]{String.valueOf(offset + 1), String.valueOf(BLOB_PIECE_SIZE)}, null);
+                        if (piece != null) {
+                            if (piece.moveToFirst()) {
+                                byte[] bytes = piece.getBlob(0);
+                                System.arraycopy(bytes, 0, objctData, offset, bytes.length);
+                            }
+                            piece.close();
+                        }
+                    }
                     if (objctData != null) {
                         Parcel parcel = Parcel.obtain();
                         try {

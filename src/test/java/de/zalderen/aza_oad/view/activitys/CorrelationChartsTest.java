@@ -74,12 +74,6 @@ public class CorrelationChartsTest {
         // spinner)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ScreenHost.forgetFormerDataDirs();
-        // A computed correlation of a full read-out is a row of about 3.6 MB, more than the 2 MB
-        // cursor window of the platform's default: the host gets a larger window, as a device
-        // configured for it.
-        java.lang.reflect.Field window = android.database.CursorWindow.class.getDeclaredField("sCursorWindowSize");
-        window.setAccessible(true);
-        window.setInt(null, 8 * 1024 * 1024);
         PreferenceManager.getInstance().initPreferenceManager(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "de.zalderen.aza_oad");
         CorrelationCommands run = new CorrelationCommands().leak(42, 1345).distance(5001, 30).distance(5002, 70);
         saved = new CorrelationItemV2(logger(run, 5001), logger(run, 5002));
