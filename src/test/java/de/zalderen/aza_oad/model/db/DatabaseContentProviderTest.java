@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.zalderen.aza_oad.model.correlation.CorrelationItemV2;
 import de.zalderen.fast_connections.model.PreferenceManager;
+import de.zalderen.fast_connections.model.ioDevices.bidi.EntryItem;
 
 /**
  * DatabaseContentProvider serves the registered tables under its authority, and DbBackup carries
@@ -71,8 +72,10 @@ public class DatabaseContentProviderTest {
     public void backupKeepsLoggersAndCorrelationsOverTheUpgrade() {
         final DbTransactionManager db = DbTransactionManager.getInstance();
         db.saveAzLogger(crs, DbTransactionManagerTest.bidiLogger(1001, 5001, 40));
-        final CorrelationItemV2 item = new CorrelationItemV2(DbTransactionManagerTest.entry(5001, 1000),
-                DbTransactionManagerTest.entry(5002, 1000));
+        // a full read-out's parcel (here about 2.4 MB) outgrows the default cursor window
+        final EntryItem full = DbTransactionManagerTest.entry(5001, 1000);
+        full.setCorrelationTimeSignal(new int[600000]);
+        final CorrelationItemV2 item = new CorrelationItemV2(full, DbTransactionManagerTest.entry(5002, 1000));
         db.saveCorrelationItemV2(crs, item);
 
         final DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
