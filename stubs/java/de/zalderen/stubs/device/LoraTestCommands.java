@@ -114,9 +114,9 @@ public class LoraTestCommands implements CommandGroup {
                 }
                 case GET_LORA_ADDITIONAL_SYSTEM_INFO: {
                     int t = m.lastAnswerTime;
-                    // error code, rx1 delay, rx2 delay, join 1 delay, join 2 delay, rx2 data rate,
+                    // error code, rx1 delay (2), rx2 delay (2), join 1 delay, join 2 delay (2), rx2 data rate (2),
                     // channel mask low (4), high (2), channel count (2), SNR, last answer time (4), power correction (2), 0
-                    sm.reply(r.replyOf(0x55, m.errorCode, 0x03, 0xE8, 0x07, 0xD0, 5, 0x17, 0x70, 0, 0, 0, 0, 0xFF,
+                    sm.reply(r.replyOf(0x55, m.errorCode, 0x03, 0xE8, 0x07, 0xD0, 5, 0x17, 0x70, 0, 0, 0, 0, 0, 0xFF,
                             0, 0, 0, 8, m.signalNoiseRatio, t >> 24, t >> 16, t >> 8, t, 0, 0, 0));
                     break;
                 }

@@ -41,6 +41,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -56,6 +59,7 @@ import de.zalderen.aza_oad.model.wav.WaveFileUtilities;
 import de.zalderen.aza_oad.view.dialog.SendLoggerToCloudDialog;
 import de.zalderen.aza_oad.view.dialog.SoundAnalysisDialog;
 import de.zalderen.aza_oad.view.dialog.TestMeasuringDialog;
+import de.zalderen.fast_connections.model.DateUtils;
 import de.zalderen.fast_connections.model.MyApplication;
 import de.zalderen.fast_connections.model.PreferenceManager;
 import de.zalderen.fast_connections.model.WaterCloudAccount;
@@ -339,6 +343,9 @@ public class LoggerUtilitiesTest {
     @Test
     public void j79LoraCloudTestNewJoinThenSendData() throws Exception {
         LoraTestCommands.Modem modem = LoraTestCommands.of(sm).modem(lora);
+        // the logger clock stands at noon of 15 June 2024, so the network answers that day
+        LocalDateTime noon = LocalDateTime.of(2024, 6, 15, 12, 0);
+        lora.setClockSeconds((int) ChronoUnit.SECONDS.between(LocalDateTime.of(2000, 1, 1, 0, 0), noon));
         for (int choice = 0; choice < 2; choice++) {
             tile(602);
             pickLoggers(5003);
@@ -346,6 +353,10 @@ public class LoggerUtilitiesTest {
             Dialog result = waitForDialog("Uplink frame counter:", 60000);
             String shown = texts(result.findViewById(android.R.id.content));
             assertTrue(shown, shown.contains("OK") && shown.contains(String.valueOf(modem.uplinkFrameCounter)));
+            assertEquals(String.valueOf(modem.signalNoiseRatio), text(result, de.zalderen.artprogressdialog.R.id.tv_dialog_info_two));
+            String day = DateUtils.getInstance().formatDate(noon.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            String answered = text(result, de.zalderen.artprogressdialog.R.id.tv_dialog_info_four);
+            assertTrue(answered, answered.startsWith(day));
             press(result, ART_CONFIRM);
         }
         assertEquals(1, modem.joins);
