@@ -156,8 +156,9 @@ public class ProgramSettingsTest {
         }
         press(d, R.id.confirm_button);
         pick(30);
-        waitFor(() -> db.loadAcousticLogger(crs, 31003, 5003).getBaseLevel() == 30);
-        assertEquals(30, db.loadAcousticLogger(crs, 31001, 5001).getBaseLevel());
+        // the chosen loggers are written one after another on a worker thread
+        waitFor(() -> db.loadAcousticLogger(crs, 31003, 5003).getBaseLevel() == 30
+                && db.loadAcousticLogger(crs, 31001, 5001).getBaseLevel() == 30);
         assertNotEquals(30, db.loadAcousticLogger(crs, 31002, 5002).getBaseLevel());
     }
 
