@@ -137,9 +137,8 @@ public class CorrelationChartsTest {
         chart(load, 1);
         click(load, R.id.bt_activity_correlation_load_play);
         File wav = new File(MyApplication.getEmailFolder(), "Corr_time_signal_temp.wav");
-        waitFor("wav", () -> wav.length() > 44, 10000);
         // 16-bit stereo: every sample twice
-        assertTrue(wav.length() > 23 * 3 * 720 * 4);
+        waitFor("wav", () -> wav.length() > 23 * 3 * 720 * 4, 10000);
     }
 
     @Test
@@ -205,7 +204,8 @@ public class CorrelationChartsTest {
         FullCorrelationActivity full = openFull();
         ChartViewImpl coherence = chartIn(full, R.id.rel_lay_full_corr_coherence);
         click(full, R.id.iv_full_corr_auto_filter);
-        waitFor("filter saved", () -> stored().getDigitalFilterLeft() != -99, 20000);
+        // the chart takes the filter after it is saved
+        waitFor("filter saved", () -> coherence.getDigitalFilterLeft() != -99, 20000);
         assertEquals(stored().getDigitalFilterLeft(), coherence.getDigitalFilterLeft());
         assertEquals(stored().getDigitalFilterRight(), coherence.getDigitalFilterRight());
     }
@@ -282,7 +282,8 @@ public class CorrelationChartsTest {
         CorrelationLoadActivity load = CorrelationDeviceTest.tile(CorrelationDeviceTest.overview(opened, false), 190,
                 CorrelationLoadActivity.class, opened);
         ListView list = load.findViewById(R.id.lv_activity_correlation_load);
-        waitFor("list", () -> list.getAdapter().getCount() >= 2, 20000);
+        // the loading footer goes once every row of the page is in
+        waitFor("list", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() >= 2, 20000);
         return load;
     }
 

@@ -160,6 +160,8 @@ public class CorrelationDeviceTest {
         assertTrue(write.entryAdapter.isAllCorrelationProgrammed(-1));
         assertNotNull(entries(write).get(0).getCorrelationTimeInfo());
         // J26: with all loggers programmed the start button offers a new group
+        write.stopCountDownTimer();
+        idle(); // no countdown tick left to run after the new group's "00:00"
         click(write, R.id.bt_correlation_write_activity_start_corr);
         press(waitForDialog(text(R.string.correlation_write_new_group)), ART_CONFIRM);
         assertEquals(1, write.entryAdapter.getCount());
@@ -314,6 +316,9 @@ public class CorrelationDeviceTest {
     private static void pickStartTime(CorrelationWriteActivity write, int minutes) throws Exception {
         click(write, R.id.bt_correlation_write_activity_corr_time);
         Dialog d = ShadowDialog.getLatestDialog();
+        if (Calendar.getInstance().get(Calendar.SECOND) >= 58) {
+            Thread.sleep(2500); // the screen counts from its own current minute
+        }
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, minutes);
         ((CalendarView) d.findViewById(R.id.cv_dialog_datetime_picker)).setDate(at.getTimeInMillis());

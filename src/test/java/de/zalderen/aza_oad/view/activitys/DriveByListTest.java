@@ -249,8 +249,10 @@ public class DriveByListTest {
         }
         launch();
         assertEquals(15, rows());
-        AcousticLogger first = (AcousticLogger) list().getAdapter().getItem(0);
-        assertTrue(list().getChildAt(0).performLongClick());
+        // the logger of the row that is pressed, wherever the list stands
+        View row = list().getChildAt(0);
+        AcousticLogger first = (AcousticLogger) list().getItemAtPosition(list().getPositionForView(row));
+        assertTrue(row.performLongClick());
         idle();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.context_menu_delete), menu.getListView().getAdapter().getItem(0).toString());

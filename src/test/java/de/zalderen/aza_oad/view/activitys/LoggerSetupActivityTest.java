@@ -529,7 +529,16 @@ public class LoggerSetupActivityTest {
 
     /** checks the rows of the logger selection dialog that name these loggers, and confirms */
     private void pickLoggers(int... networks) {
-        await(() -> rows(dialog()).length >= networks.length, 20);
+        // the rows come one by one from a worker thread
+        await(() -> {
+            String shown = String.join("\n", rows(dialog())) + "\n";
+            for (int n : networks) {
+                if (!shown.contains(": " + n + "\n")) {
+                    return false;
+                }
+            }
+            return true;
+        }, 20);
         Dialog d = dialog();
         ListView list = d.findViewById(de.zalderen.artprogressdialog.R.id.lv_dialog_selection_list);
         String[] rows = rows(d);

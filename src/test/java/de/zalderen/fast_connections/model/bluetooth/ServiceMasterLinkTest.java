@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import de.zalderen.aza_oad.model.bluetooth.BluetoothRealTimeDispatcher;
 import de.zalderen.fast_connections.model.Exceptions.EmptyResultException;
@@ -147,10 +148,12 @@ public class ServiceMasterLinkTest {
     @Test
     public void driveByReceivesTheLevelsOfEveryLoggerInRange() throws Exception {
         List<String> dispatched = dispatcherEvents();
-        BluetoothRealTimeDispatcher.getInstance().startReceivingLogger(activity());
-        awaitMain(dispatched, "started 111 true");
         List<Object> received = receiveAsync(InterfaceBluetoothAsynchronousEventListener.ASYNCHRONOUS_EVENT_SCAN_FOR_UNKNOWN_LOGGER,
-                buf -> AzBiDirectConnection.getInstance().getSearchedLoggFromByteArray(buf), 2);
+                buf -> AzBiDirectConnection.getInstance().getSearchedLoggFromByteArray(buf), 2, () -> {
+                    BluetoothRealTimeDispatcher.getInstance().startReceivingLogger(activity());
+                    awaitMain(dispatched, "started 111 true");
+                    return null;
+                });
         BluetoothRealTimeDispatcher.getInstance().stopReceivingLogger(activity());
         awaitMain(dispatched, "stopped 111 true");
 
@@ -176,10 +179,12 @@ public class ServiceMasterLinkTest {
     public void aSleepingLoggerIsWokenUpByItsSerialNumber() throws Exception {
         loggerA.asleep();
         List<String> dispatched = dispatcherEvents();
-        BluetoothRealTimeDispatcher.getInstance().startLoggerWakeUp(activity(), 5001, 31001);
-        awaitMain(dispatched, "started 112 true");
         List<Object> modes = receiveAsync(InterfaceBluetoothAsynchronousEventListener.ASYNCHRONOUS_EVENT_START_WAKEUP_CALL_ON_LOGGER,
-                buf -> AzBiDirectConnection.getInstance().getWakeUpEventItemFromByteArray(buf).getWeakeUpResultMode(), 1);
+                buf -> AzBiDirectConnection.getInstance().getWakeUpEventItemFromByteArray(buf).getWeakeUpResultMode(), 1, () -> {
+                    BluetoothRealTimeDispatcher.getInstance().startLoggerWakeUp(activity(), 5001, 31001);
+                    awaitMain(dispatched, "started 112 true");
+                    return null;
+                });
         BluetoothRealTimeDispatcher.getInstance().stopLoggerWakeUp(activity(), 5001);
         awaitMain(dispatched, "stopped 112 true");
         assertEquals(java.util.Collections.singletonList((Object) 3), modes);
@@ -232,8 +237,8 @@ public class ServiceMasterLinkTest {
         assertTrue(events.toString(), events.contains(event));
     }
 
-    /** decodes the pushed frames with the given command until count arrived or 5 s passed */
-    private List<Object> receiveAsync(final int command, final Decoder decoder, int count) throws InterruptedException {
+    /** listens from before start, then decodes the pushed frames with the given command until count arrived or 5 s passed */
+    private List<Object> receiveAsync(final int command, final Decoder decoder, int count, Callable<Void> start) throws Exception {
         asyncListener = (code, buf) -> {
             if (code != command) {
                 return false;
@@ -250,6 +255,7 @@ public class ServiceMasterLinkTest {
             return true;
         };
         BluetoothConnection.getInstance().addBluetoothAsynchronousEventListener(asyncListener);
+        start.call();
         BluetoothConnection.getInstance().setAsynchronousEventHandling(true);
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
