@@ -1,5 +1,6 @@
 package de.zalderen.aza_oad.view.activitys;
 
+import static de.zalderen.aza_oad.view.activitys.ScreenHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import de.zalderen.aza_oad.R;
 import de.zalderen.aza_oad.model.db.DbTransactionManager;
@@ -354,15 +354,5 @@ public class FirmwareUpdateTest {
 
     private static void idle() {
         ScreenHost.idle();
-    }
-
-    /** runs the main looper until the condition holds (the screens' background tasks post there) */
-    private static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
     }
 }

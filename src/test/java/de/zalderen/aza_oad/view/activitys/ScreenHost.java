@@ -92,7 +92,11 @@ final class ScreenHost {
 
     /** runs the main looper until the condition holds (background tasks post their results there) */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        waitFor(condition, 15000);
+    }
+
+    static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
