@@ -400,7 +400,7 @@ public class Blip {
 		String target = "media/" + name;
 
 		for (RelationshipItem item : sharedObjects.getImages().keySet()) {
-			if (item.getTarget().equals(target)) {
+			if (item.getTarget().equals(target) || item.getTarget().equals("media/" + hashCode() + name)) {
 				if (Arrays.equals((byte[]) sharedObjects.getImages().get(item), buffer)) {
 					return item.getID();
 				}
