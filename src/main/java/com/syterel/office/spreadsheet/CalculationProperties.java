@@ -48,7 +48,7 @@ public class CalculationProperties {
     	String forceFullCalc             = reader.get().getAttributeValue(null, "forceFullCalc");
     	String fullCalcOnLoad            = reader.get().getAttributeValue(null, "fullCalcOnLoad");
     	String fullPrecision             = reader.get().getAttributeValue(null, "fullPrecision");
-    	String calculationIteration      = reader.get().getAttributeValue(null, "calculationIteration");
+    	String calculationIteration      = reader.get().getAttributeValue(null, "iterate");
     	String iterateCount              = reader.get().getAttributeValue(null, "iterateCount");
     	String iterateDelta              = reader.get().getAttributeValue(null, "iterateDelta");
     	String refMode                   = reader.get().getAttributeValue(null, "refMode");
@@ -212,7 +212,7 @@ public class CalculationProperties {
 		
 		if(calculationIteration)
     	{
-    		builder.append(" calculationIteration=\"1\"");
+    		builder.append(" iterate=\"1\"");
         }
 		
 		if(iterationCount >= 0)
