@@ -89,7 +89,13 @@ public class Cell {
 		Calendar realDateCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		realDateCalendar.setTime(dateValue);
 
-		this.value = Double.toString((long)(realDateCalendar.getTimeInMillis() - calendar.getTimeInMillis()) / (long)(24 * 60 * 60 * 1000));
+		long days = (long)(realDateCalendar.getTimeInMillis() - calendar.getTimeInMillis()) / (long)(24 * 60 * 60 * 1000);
+
+		if (!mac1904DateSystem) {
+			days += (days < 61) ? 1 : 2;
+		}
+
+		this.value = Double.toString(days);
 
 		CellFormat tempFormat = new CellFormat();
 		tempFormat.setNumberFormatID(14);
@@ -162,6 +168,7 @@ public class Cell {
 			if (numDate >= 1 && !mac1904DateSystem) {
 				Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 				cal.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
+				cal.set(Calendar.MILLISECOND, 0);
 				if (numDate < 61) {
 					cal.add(Calendar.DATE, (int)(numDate - 1.0D));
 				}
@@ -173,6 +180,7 @@ public class Cell {
 			else if (numDate >= 0 && mac1904DateSystem) {
 				Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 				cal.set(1904, Calendar.JANUARY, 1, 0, 0, 0);
+				cal.set(Calendar.MILLISECOND, 0);
 				cal.add(Calendar.DATE, (int)numDate);
 				return cal.getTime();
 			}
@@ -327,7 +335,7 @@ public class Cell {
 		if (format != null && sharedSpreadsheet.getWorkbook() != null) {
 			int index = sharedSpreadsheet.getWorkbook().getStyles().getCellFormats().indexOf(format);
 
-			if (index > 0) {
+			if (index >= 0) {
 				cellStartTag += " s=\"" + index + "\"";
 			} 
 			else {
@@ -337,6 +345,7 @@ public class Cell {
 		}
 		
 		String tempValue = "";
+		boolean sharedStringValue = false;
 
 		if (formula != null) {
 			tempValue += formula.toString();
@@ -346,7 +355,7 @@ public class Cell {
 			if (sharedSpreadsheet.getWorkbook() != null && sharedSpreadsheet.getWorkbook().useSharedStrings() && type == CellType.STRING) {
 				tempValue += "<v>" + sharedSpreadsheet.getWorkbook().getSharedStrings().getIndex(value) + "</v>";
 				
-				type = CellType.SHARED_STRING;
+				sharedStringValue = true;
 			}
 			else {
 				tempValue += "<v" + (preserveSpace ? " xml:space=\"preserve\"" : "") + ">" + Util.encodeEscapeCharacters(value) + "</v>";	
@@ -361,7 +370,7 @@ public class Cell {
 		}
 		
 		if (type != CellType.NONE) {
-			cellStartTag += " t=\"" + SpreadsheetEnumUtil.parseCellType(type) + "\"";
+			cellStartTag += " t=\"" + SpreadsheetEnumUtil.parseCellType(sharedStringValue ? CellType.SHARED_STRING : type) + "\"";
 		}
 		
 		if (valueMetaDataIndex > -1) {
