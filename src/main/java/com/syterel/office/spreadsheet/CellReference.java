@@ -66,7 +66,10 @@ public class CellReference {
 
 		if (positions != null) {
 			copy.positions = new CellPosition[this.positions.length];
-			System.arraycopy(this.positions, 0, copy.positions, 0, this.positions.length);
+			for (int i = 0; i < this.positions.length; i++) {
+				CellPosition p = this.positions[i];
+				copy.positions[i] = (p == null) ? null : new CellPosition(p.getColumn(), p.getRow());
+			}
 		}
 
 		return copy;
