@@ -40,21 +40,22 @@ public class CustomSheetView
 	private String guid;
 	private boolean hiddenColumns;
 	private boolean hiddenRows;
-	private boolean showOutlineSymbols;
+	private boolean showOutlineSymbols = true;
 	private boolean printArea;
 	private int printScale = -1;
 	private boolean showAutoFilter;
 	private boolean showFormulas;
 	/**
-	 * This is the only flag that defaults to true. toString writes showGridLines only as "0", so a
+	 * This flag defaults to true, as do showOutlineSymbols, showHeaders, showRuler and showZeroValues.
+	 * toString writes showGridLines only as "0", so a
 	 * missing attribute reads back as true.
 	 */
 	private boolean showGridLines = true;
 	private boolean showPageBreaks;
-	private boolean showHeaders;
-	private boolean showRuler;
+	private boolean showHeaders = true;
+	private boolean showRuler = true;
 	private String topLeftCell;
-	private boolean showZeroValues;
+	private boolean showZeroValues = true;
 	private SheetViewType viewType = SheetViewType.NONE;
 
 	public CustomSheetView()
@@ -372,8 +373,8 @@ public class CustomSheetView
 			elementValue += " colorId=\"" + colorID + "\"";
 		}
 
-		// Flags are written only when true, and a missing flag reads back as false. This keeps
-		// write and read symmetric without writing "0".
+		// Flags that default to false are written only when true, and a missing one reads back as
+		// false. Flags that default to true are written only as "0". This keeps write and read symmetric.
 		if (filter)
 		{
 			elementValue += " filter=\"1\"";
@@ -404,9 +405,9 @@ public class CustomSheetView
 			elementValue += " hiddenRows=\"1\"";
 		}
 
-		if (showOutlineSymbols)
+		if (!showOutlineSymbols)
 		{
-			elementValue += " outlineSymbols=\"1\"";
+			elementValue += " outlineSymbols=\"0\"";
 		}
 		
 		if (printArea)
@@ -439,14 +440,14 @@ public class CustomSheetView
 			elementValue += " showPageBreaks=\"1\"";
 		}
 		
-		if (showHeaders)
+		if (!showHeaders)
 		{
-			elementValue += " showRowCol=\"1\"";
+			elementValue += " showRowCol=\"0\"";
 		}
 		
-		if (showRuler)
+		if (!showRuler)
 		{
-			elementValue += " showRuler=\"1\"";
+			elementValue += " showRuler=\"0\"";
 		}
 
 		if (visibilityState != SheetVisibilityType.NONE)
@@ -466,9 +467,9 @@ public class CustomSheetView
 			elementValue += " view=\"" + SpreadsheetEnumUtil.parseWorksheetViewType(viewType) + "\"";
 		}
 
-		if (showZeroValues)
+		if (!showZeroValues)
 		{
-			elementValue += " zeroValues=\"1\"";
+			elementValue += " zeroValues=\"0\"";
 		}
 
 		// Children are written in this fixed order: pane, selection, rowBreaks, colBreaks,
