@@ -30,12 +30,12 @@ public class CustomWorkbookView
     private boolean onlySync;
     private boolean personalView;
     private CommentDisplayType commentDisplayType = CommentDisplayType.NONE;
-    private boolean showFormulaBar;
-    private boolean showHorizontalScroll;
+    private boolean showFormulaBar = true;
+    private boolean showHorizontalScroll = true;
     private ObjectDisplayType objectDisplayType = ObjectDisplayType.NONE;
-    private boolean showSheetTabs;
-    private boolean showStatusBar;
-    private boolean showVerticalScroll;
+    private boolean showSheetTabs = true;
+    private boolean showStatusBar = true;
+    private boolean showVerticalScroll = true;
     private int sheetTabRatio = -1;
     private int windowHeight = -1;
     private int windowWidth = -1;
@@ -266,9 +266,10 @@ public class CustomWorkbookView
     }
 
     /**
-     * Writes a self-closing element with the attributes in a fixed order. A flag appears only when
-     * true, written as "1". A false flag is expressed by leaving the attribute out, so false and
-     * absent read back the same.
+     * Writes a self-closing element with the attributes in a fixed order. Most flags appear only when
+     * true, written as "1", and a false flag is expressed by leaving the attribute out, so false and
+     * absent read back the same. The show flags default to true, so they appear only when false,
+     * written as "0".
      */
     public String toString()
     {
@@ -343,14 +344,14 @@ public class CustomWorkbookView
             prop += " showComments=\"" + SpreadsheetEnumUtil.parseCommentDisplayType(commentDisplayType) + "\"";
         }
 
-        if (showFormulaBar)
+        if (!showFormulaBar)
         {
-            prop += " showFormulaBar=\"1\"";
+            prop += " showFormulaBar=\"0\"";
         }
 
-        if (showHorizontalScroll)
+        if (!showHorizontalScroll)
         {
-            prop += " showHorizontalScroll=\"1\"";
+            prop += " showHorizontalScroll=\"0\"";
         }
 
         if (objectDisplayType != ObjectDisplayType.NONE)
@@ -358,19 +359,19 @@ public class CustomWorkbookView
             prop += " showObjects=\"" + SpreadsheetEnumUtil.parseObjectDisplayType(objectDisplayType) + "\"";
         }
 
-        if (showSheetTabs)
+        if (!showSheetTabs)
         {
-            prop += " showSheetTabs=\"1\"";
+            prop += " showSheetTabs=\"0\"";
         }
 
-        if (showStatusBar)
+        if (!showStatusBar)
         {
-            prop += " showStatusbar=\"1\"";
+            prop += " showStatusbar=\"0\"";
         }
 
-        if (showVerticalScroll)
+        if (!showVerticalScroll)
         {
-            prop += " showVerticalScroll=\"1\"";
+            prop += " showVerticalScroll=\"0\"";
         }
 
         if (sheetTabRatio >= 0)
