@@ -16,7 +16,7 @@ public class DataBar
     private DataBarColor color;
     private int maxLength = -1;
     private int minLength = -1;
-    private boolean showValue;
+    private boolean showValue = true;
 
     public DataBar()
     {
@@ -174,9 +174,9 @@ public class DataBar
             prop += " minLength=\"" + minLength + "\"";
         }
 
-        if (showValue)
+        if (!showValue)
         {
-            prop += " showValue=\"1\"";
+            prop += " showValue=\"0\"";
         }
 
         String xml = "<dataBar" + prop + ">";
