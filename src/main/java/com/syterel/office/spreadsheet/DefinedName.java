@@ -268,7 +268,7 @@ public class DefinedName
 
 		if (shortcutKey != null)
 		{
-			str += " shortcutKey=\"" + shortcutKey + "\"";
+			str += " shortcutKey=\"" + Util.encodeEscapeCharacters(shortcutKey) + "\"";
 		}
 		
 		if (publishToServer)
