@@ -80,10 +80,6 @@ public class DialogSheet extends Sheet
 			{
 				sheetProperties = new SheetProperties(reader);
 			}
-			else if (reader.get().isStartElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("drawing") && reader.get().getNamespaceURI().equals(Util.S))
-			{
-				String id = reader.get().getAttributeValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
-			}
 			else if (reader.get().isStartElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("customSheetViews") && reader.get().getNamespaceURI().equals(Util.S))
 			{
 				// Reads every customSheetView until the closing customSheetViews tag. An empty
