@@ -18,7 +18,7 @@ public class FilterColumn {
 	 * Read from and written to the hiddenButton attribute.
 	 */
 	private boolean hideButton;
-	private boolean showButton;
+	private boolean showButton = true;
 	private ColorFilter colorFilter;
 	private CustomFilters customFilters;
 	private DynamicFilter dynamicFilter;
@@ -192,8 +192,8 @@ public class FilterColumn {
 			xml += " hiddenButton=\"1\"";
 		}
 
-		if (showButton) {
-			xml += " showButton=\"1\"";
+		if (!showButton) {
+			xml += " showButton=\"0\"";
 		}
 
 		// Children are written in this fixed order, whatever order they were read in.
