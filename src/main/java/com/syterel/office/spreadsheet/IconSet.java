@@ -14,7 +14,7 @@ import javax.xml.stream.XMLStreamException;
 public class IconSet {
 	private boolean percent;
 	private boolean reverse;
-	private boolean showValue;
+	private boolean showValue = true;
 	private List<ConditionalFormatValueObject> conditionalFormatValueObjects = new ArrayList<ConditionalFormatValueObject>();
 	private IconSetType type = IconSetType.NONE;
 
@@ -28,7 +28,7 @@ public class IconSet {
 
 	/**
 	 * Expects the reader on the iconSet start element. Empty or missing attributes keep the
-	 * defaults: type NONE and flags false.
+	 * defaults: type NONE, showValue true and the other flags false.
 	 */
 	private void readFromXml(InternalXMLStreamReader reader) throws XMLStreamException {
 		String iconSet = reader.get().getAttributeValue(null, "iconSet");
@@ -110,7 +110,8 @@ public class IconSet {
 	}
 
 	/**
-	 * Flags are written as "1" only when true. Thresholds are written in list order, which is the
+	 * Flags are written as "1" only when true, except showValue, which is written as "0" only when
+	 * false. Thresholds are written in list order, which is the
 	 * order they were read or added.
 	 */
 	@Override
@@ -129,8 +130,8 @@ public class IconSet {
 			attributes += " reverse" + "=" + "\"" + 1 + "\"";
 		}
 
-		if (showValue) {
-			attributes += " showValue" + "=" + "\"" + 1 + "\"";
+		if (!showValue) {
+			attributes += " showValue" + "=" + "\"" + 0 + "\"";
 		}
 
 		String element = "<iconSet" + attributes + ">";
