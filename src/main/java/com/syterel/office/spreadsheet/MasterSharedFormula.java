@@ -93,6 +93,7 @@ public class MasterSharedFormula
 		if(isPosOK)
 		{
 			String resFormula = formula;
+			java.util.HashMap<String, String> replacements = new java.util.HashMap<String, String>();
 			java.util.Iterator<String> it = columnOffsets.keySet().iterator();
 			
 			while(it.hasNext())
@@ -109,9 +110,11 @@ public class MasterSharedFormula
 				adjustedPos.setColumn(adjustedPos.getColumn() - columnOffset);
 				adjustedPos.setRow(adjustedPos.getRow() - rowOffset);
 				
-				// Every occurrence of the stored reference text in the formula is replaced.
-				resFormula = resFormula.replace(cellRefPosStr, adjustedPos.toString());
+				// Every whole occurrence of the stored reference text in the formula is replaced.
+				replacements.put(cellRefPosStr, adjustedPos.toString());
 			}
+			
+			resFormula = replaceReferences(resFormula, replacements);
 			
 			return resFormula;
 		}
@@ -124,5 +127,39 @@ public class MasterSharedFormula
 	public String getFormula()
 	{
 		return formula;
+	}
+	
+	private static String replaceReferences(String text, java.util.Map<String, String> replacements)
+	{
+		StringBuilder sb = new StringBuilder();
+		int i = 0;
+		while(i < text.length())
+		{
+			String match = null;
+			if(i == 0 || !Character.isLetterOrDigit(text.charAt(i - 1)))
+			{
+				for(String key : replacements.keySet())
+				{
+					int end = i + key.length();
+					if(key.length() > 0 && text.startsWith(key, i) &&
+					   (end == text.length() || !Character.isLetterOrDigit(text.charAt(end))) &&
+					   (match == null || key.length() > match.length()))
+					{
+						match = key;
+					}
+				}
+			}
+			if(match != null)
+			{
+				sb.append(replacements.get(match));
+				i += match.length();
+			}
+			else
+			{
+				sb.append(text.charAt(i));
+				i++;
+			}
+		}
+		return sb.toString();
 	}
 }
