@@ -1,11 +1,11 @@
 package com.syterel.office.spreadsheet;
 
 /**
- * Page setup flags, written as pageSetUpPr. Both default to false.
+ * Page setup flags, written as pageSetUpPr. autoPageBreaks defaults to true, fitToPage to false.
  */
 public class PageSetupProperties
 {
-	private boolean showAutoPageBreaks;
+	private boolean showAutoPageBreaks = true;
 	private boolean fitToPage;
 	
 	@Override
@@ -21,13 +21,13 @@ public class PageSetupProperties
 	@Override
 	public String toString()
 	{
-		// Attributes appear only when true, so a default instance gives "<pageSetUpPr/>", which
-		// isEmptyTag matches.
+		// Attributes appear only when they differ from their defaults, so a default instance gives
+		// "<pageSetUpPr/>", which isEmptyTag matches. A missing autoPageBreaks is read as true.
 		String str = "";
 		
-		if(showAutoPageBreaks)
+		if(!showAutoPageBreaks)
 		{
-			str += " autoPageBreaks=\"1\"";
+			str += " autoPageBreaks=\"0\"";
 		}
 		
 		if(fitToPage)
