@@ -75,22 +75,22 @@ public class ProtectedRange
 		// Only null fields are left out. An empty string is written as an empty attribute.
 		if (name != null)
 		{
-			value += " name=\"" + name + "\"";
+			value += " name=\"" + Util.encodeEscapeCharacters(name) + "\"";
 		}
 		
 		if (password != null)
 		{
-			value += " password=\"" + password + "\"";
+			value += " password=\"" + Util.encodeEscapeCharacters(password) + "\"";
 		}
 		
 		if (securityDescriptor != null)
 		{
-			value += " securityDescriptor=\"" + securityDescriptor + "\"";
+			value += " securityDescriptor=\"" + Util.encodeEscapeCharacters(securityDescriptor) + "\"";
 		}
 		
 		if (referenceSequence != null)
 		{
-			value += " sqref=\"" + referenceSequence + "\"";
+			value += " sqref=\"" + Util.encodeEscapeCharacters(referenceSequence) + "\"";
 		}
 		
 		return "<protectedRange" + value + "/>";
