@@ -271,11 +271,14 @@ public class Row
 		{
 			if (cells.get(i) != null)
 			{
-				// Rewrites each cell's reference from its list position and the row index, so
-				// moving a cell within the list changes its column on output. For example,
-				// position 2 in row 5 is written as column 3 of row 5. Null entries are skipped
-				// and produce no element.
-				cells.get(i).setReference(Util.convertColumnIndex(i + 1) + index);
+				// When the row index is set, rewrites each cell's reference from its list position
+				// and the row index, so moving a cell within the list changes its column on output.
+				// For example, position 2 in row 5 is written as column 3 of row 5. Null entries
+				// are skipped and produce no element.
+				if (index > -1)
+				{
+					cells.get(i).setReference(Util.convertColumnIndex(i + 1) + index);
+				}
 				sb.append(cells.get(i).toString());
 			}
 		}
