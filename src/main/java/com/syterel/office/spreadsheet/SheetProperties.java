@@ -79,7 +79,7 @@ public class SheetProperties
 				}
 				else if (reader.get().getLocalName().equals("pageSetUpPr"))
 				{
-					pageSetupProperties.setShowAutoPageBreaks(readFlag(reader, "autoPageBreaks", false));
+					pageSetupProperties.setShowAutoPageBreaks(readFlag(reader, "autoPageBreaks", true));
 					pageSetupProperties.setFitToPage(readFlag(reader, "fitToPage", false));
 				}
 			}
