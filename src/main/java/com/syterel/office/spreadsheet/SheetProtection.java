@@ -72,7 +72,7 @@ public class SheetProtection
 		String pivotTables = reader.get().getAttributeValue(null, "pivotTables");
 		String scenarios = reader.get().getAttributeValue(null, "scenarios");
 		String selectLockedCells = reader.get().getAttributeValue(null, "selectLockedCells");
-		String selectUnlockedCell = reader.get().getAttributeValue(null, "selectUnlockedCell");
+		String selectUnlockedCell = reader.get().getAttributeValue(null, "selectUnlockedCells");
 		String sheet = reader.get().getAttributeValue(null, "sheet");
 		String sort = reader.get().getAttributeValue(null, "sort");
 		
@@ -204,7 +204,7 @@ public class SheetProtection
 	public String toString()
     {
 		// Attributes are appended only where they differ from the starting values. The attribute
-		// name selectUnlockedCell matches the name used when reading.
+		// name selectUnlockedCells matches the name used when reading.
 		String xml = "";
 
 		
@@ -280,7 +280,7 @@ public class SheetProtection
         
         if(selectUnlockedCellsLocked)
         {
-        	xml += " selectUnlockedCell=\"1\"";
+        	xml += " selectUnlockedCells=\"1\"";
         }
         
         if(sheetLocked)
