@@ -8,7 +8,7 @@ import javax.xml.stream.XMLStreamException;
 /**
  * Holds one sheetView element: its attributes, an optional pane and up to four selection elements.
  * An attribute is left out on output when it holds its default: a negative int, a false flag (true
- * for showGridLines), a null string or SheetViewType.NONE.
+ * for showGridLines and the show flags declared after it), a null string or SheetViewType.NONE.
  */
 public class SheetView 
 {
@@ -30,14 +30,14 @@ public class SheetView
 	private boolean rightToLeft;
 	private boolean showFormulas;
 	/**
-	 * Starts true, unlike the other flags, and is the only flag written when false.
+	 * Starts true, like the show flags below, and is written only when false.
 	 */
 	private boolean showGridLines = true;
-	private boolean showOutlineSymbols;
-	private boolean showHeaders;
-	private boolean showRuler;
-	private boolean showWhiteSpace;
-	private boolean showZeroValues;
+	private boolean showOutlineSymbols = true;
+	private boolean showHeaders = true;
+	private boolean showRuler = true;
+	private boolean showWhiteSpace = true;
+	private boolean showZeroValues = true;
 	private boolean worksheetTabSelected;
 	private String topLeftCell;
 	private SheetViewType viewType = SheetViewType.NONE;
@@ -325,25 +325,25 @@ public class SheetView
 			str += " showGridLines=\"0\"";
 		}
 		
-		if(showOutlineSymbols)
+		if(!showOutlineSymbols)
 		{
-			str += " showOutlineSymbols=\"1\"";
+			str += " showOutlineSymbols=\"0\"";
 		}
-		if(showHeaders)
+		if(!showHeaders)
 		{
-			str += " showRowColHeaders=\"1\"";
+			str += " showRowColHeaders=\"0\"";
 		}
-		if(showRuler)
+		if(!showRuler)
 		{
-			str += " showRuler=\"1\"";
+			str += " showRuler=\"0\"";
 		}
-		if(showWhiteSpace)
+		if(!showWhiteSpace)
 		{
-			str += " showWhiteSpace=\"1\"";
+			str += " showWhiteSpace=\"0\"";
 		}
-		if(showZeroValues)
+		if(!showZeroValues)
 		{
-			str += " showZeros=\"1\"";
+			str += " showZeros=\"0\"";
 		}
 		if(worksheetTabSelected)
 		{
@@ -616,7 +616,7 @@ public class SheetView
 	}
 	
     /**
-     * Get attribute value. Default value is false.
+     * Get attribute value. Default value is true.
      * 
      * @return the attribute value.
      */
@@ -626,7 +626,7 @@ public class SheetView
 	}
 	
     /**
-     * Set attribute value. Default value is false.
+     * Set attribute value. Default value is true.
      * 
      * @param showOutlineSymbols the attribute value.
      */
@@ -636,7 +636,7 @@ public class SheetView
 	}
 	
     /**
-     * Get attribute value. Default value is false.
+     * Get attribute value. Default value is true.
      * 
      * @return the attribute value.
      */
@@ -646,7 +646,7 @@ public class SheetView
 	}
 	
     /**
-     * Set attribute value. Default value is false.
+     * Set attribute value. Default value is true.
      * 
      * @param showHeaders the attribute value.
      */
@@ -656,7 +656,7 @@ public class SheetView
 	}
 	
     /**
-     * Get attribute value. Default value is false.
+     * Get attribute value. Default value is true.
      * 
      * @return the attribute value.
      */
@@ -666,7 +666,7 @@ public class SheetView
 	}
 	
     /**
-     * Set attribute value. Default value is false.
+     * Set attribute value. Default value is true.
      * 
      * @param showRuler the attribute value.
      */
@@ -676,7 +676,7 @@ public class SheetView
 	}
 	
     /**
-     * Get attribute value. Default value is false.
+     * Get attribute value. Default value is true.
      * 
      * @return the attribute value.
      */
@@ -686,7 +686,7 @@ public class SheetView
 	}
 	
     /**
-     * Set attribute value. Default value is false.
+     * Set attribute value. Default value is true.
      * 
      * @param showWhiteSpace the attribute value.
      */
@@ -696,7 +696,7 @@ public class SheetView
 	}
 	
     /**
-     * Get attribute value. Default value is false.
+     * Get attribute value. Default value is true.
      * 
      * @return the attribute value.
      */
@@ -706,7 +706,7 @@ public class SheetView
 	}
 	
     /**
-     * Set attribute value. Default value is false.
+     * Set attribute value. Default value is true.
      * 
      * @param showZeroValues the attribute value.
      */
