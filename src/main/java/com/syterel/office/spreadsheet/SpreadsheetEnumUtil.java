@@ -4017,7 +4017,7 @@ public class SpreadsheetEnumUtil {
         } else if (s != null && s.equals("thisMonth")) {
             return DynamicFilterType.THIS_MONTH;
         } else if (s != null && s.equals("thisQuarter")) {
-            return DynamicFilterType.THIRD_QUARTER;
+            return DynamicFilterType.THIS_QUARTER;
         } else if (s != null && s.equals("thisWeek")) {
             return DynamicFilterType.THIS_WEEK;
         } else if (s != null && s.equals("thisYear")) {
@@ -4095,7 +4095,7 @@ public class SpreadsheetEnumUtil {
             return "Q4";
         } else if (type == DynamicFilterType.THIS_MONTH) {
             return "thisMonth";
-        } else if (type == DynamicFilterType.THIRD_QUARTER) {
+        } else if (type == DynamicFilterType.THIS_QUARTER) {
             return "thisQuarter";
         } else if (type == DynamicFilterType.THIS_WEEK) {
             return "thisWeek";
