@@ -134,15 +134,23 @@ public class Workbook extends OfficeDocument
 		SharedSpreadsheet sharedSpreadsheet = SharedSpreadsheet.getInstance();
 		SharedOfficeDocument sharedOfficeDocument = SharedOfficeDocument.getInstance();
 		
-		sharedSpreadsheet.setWorkbook(this);
-		sharedOfficeDocument.setOfficeDocument(this);
-		
-		synchronized(this)
+		synchronized(sharedSpreadsheet)
 		{
-			openImplementation(inputStream);
-			
-			sharedSpreadsheet.setWorkbook(null);
-			sharedOfficeDocument.setOfficeDocument(null);
+			synchronized(this)
+			{
+				sharedSpreadsheet.setWorkbook(this);
+				sharedOfficeDocument.setOfficeDocument(this);
+				
+				try
+				{
+					openImplementation(inputStream);
+				}
+				finally
+				{
+					sharedSpreadsheet.setWorkbook(null);
+					sharedOfficeDocument.setOfficeDocument(null);
+				}
+			}
 		}
 	}
 
@@ -497,11 +505,13 @@ public class Workbook extends OfficeDocument
 		SharedSpreadsheet sharedSpreadsheet = SharedSpreadsheet.getInstance();
 		SharedOfficeDocument sharedOfficeDocument = SharedOfficeDocument.getInstance();
 		
-		sharedSpreadsheet.setWorkbook(this);
-		sharedOfficeDocument.setOfficeDocument(this);
-		
+		synchronized(sharedSpreadsheet)
+		{
 		synchronized(this)
 		{
+			sharedSpreadsheet.setWorkbook(this);
+			sharedOfficeDocument.setOfficeDocument(this);
+			
 			java.util.zip.ZipOutputStream zipOutputStream = new java.util.zip.ZipOutputStream(outputStream);
 			this.outputStream = zipOutputStream;
 
@@ -978,9 +988,6 @@ public class Workbook extends OfficeDocument
 								String chartFileName = "chart" + chartCounter + ".xml";
 								String filePath = "xl/charts/" + chartFileName;
 
-								relationshipItem2.setTarget("charts/" + chartFileName);
-								documentRelationship.getItems().add(relationshipItem2);
-
 								RelationshipItem clone = relationshipItem2.clone();
 								clone.setTarget("../charts/" + chartFileName);
 
@@ -1133,9 +1140,6 @@ public class Workbook extends OfficeDocument
 							{
 								String chartFileName = "chart" + chartCounter + ".xml";
 								String filePath = "xl/charts/" + chartFileName;
-
-								relationshipItem2.setTarget("charts/" + chartFileName);
-								documentRelationship.getItems().add(relationshipItem2);
 
 								RelationshipItem clone = relationshipItem2.clone();
 								clone.setTarget("../charts/" + chartFileName);
@@ -1370,6 +1374,7 @@ public class Workbook extends OfficeDocument
 				String part = "externalLinks/" + fileName;
 
 				RelationshipItem relationshipItem = new RelationshipItem("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLink", part);
+				relationshipItem.setID("rId" + externalLinks.get(i).hashCode());
 				documentRelationship.getItems().add(relationshipItem);
 
 				Relationship externalLinkRelationship = new Relationship();
@@ -1606,6 +1611,7 @@ public class Workbook extends OfficeDocument
 			
 			SharedObjects.dispose();
 		}
+		}
 		
 		return this.outputStream;
 	}
@@ -1664,6 +1670,11 @@ public class Workbook extends OfficeDocument
 							// The definition path is the main folder plus the target. A definition
 							// part that is missing is skipped silently.
 							String path = mainDocumentFolderName + "/" + relationshipItem.getTarget();
+
+							if (mainDocumentFolderName.length() == 0)
+							{
+								path = relationshipItem.getTarget();
+							}
 							String relationshipItemPath = Util.getRelationshipFilePath(path);
 
 							buffer = (byte[]) inputFileTable.get(relationshipItemPath);
@@ -2223,23 +2234,26 @@ public class Workbook extends OfficeDocument
 		{
 			ArrayList<String> externalReferences = new ArrayList<String>();
 
-			RelationshipItem relationshipItem = documentRelationship.getItems().getByType("http://schemas.openxmlformats.org/officeDocument/2006/relationships/externalLink");
-
-			if (relationshipItem != null)
+			for (int j = 0; j < externalLinks.size(); j++)
 			{
-				externalReferences.add(relationshipItem.getID());
+				RelationshipItem relationshipItem = documentRelationship.getItems().get("rId" + externalLinks.get(j).hashCode());
 
-				if (externalReferences.size() > 0)
+				if (relationshipItem != null)
 				{
-					builder.append("<externalReferences>");
-
-					for (int i = 0; i < externalReferences.size(); i++)
-					{
-						builder.append("<externalReference r:id=\"" + externalReferences.get(i).toString() + "\"/>");
-					}
-
-					builder.append("</externalReferences>");
+					externalReferences.add(relationshipItem.getID());
 				}
+			}
+
+			if (externalReferences.size() > 0)
+			{
+				builder.append("<externalReferences>");
+
+				for (int i = 0; i < externalReferences.size(); i++)
+				{
+					builder.append("<externalReference r:id=\"" + externalReferences.get(i).toString() + "\"/>");
+				}
+
+				builder.append("</externalReferences>");
 			}
 		}
 
