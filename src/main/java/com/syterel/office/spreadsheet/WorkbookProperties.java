@@ -66,6 +66,7 @@ public class WorkbookProperties
 		String filterPrivacyString = reader.get().getAttributeValue(null, "filterPrivacy");
 		String hidePivotFieldListString = reader.get().getAttributeValue(null, "hidePivotFieldList");
 		String promptedSolutionsString = reader.get().getAttributeValue(null, "promptedSolutions");
+		String publishItemsString = reader.get().getAttributeValue(null, "publishItems");
 		String refreshAllConnectionsString = reader.get().getAttributeValue(null, "refreshAllConnections");
 		String saveExternalLinkValuesString = reader.get().getAttributeValue(null, "saveExternalLinkValues");
 		String showBorderUnselectedTablesString = reader.get().getAttributeValue(null, "showBorderUnselectedTables");
@@ -127,6 +128,11 @@ public class WorkbookProperties
 		if (promptedSolutionsString != null && promptedSolutionsString.length() > 0)
 		{
 			promptedSolutions = SpreadsheetEnumUtil.parseBoolean(promptedSolutionsString);
+		}
+
+		if (publishItemsString != null && publishItemsString.length() > 0)
+		{
+			publishItems = SpreadsheetEnumUtil.parseBoolean(publishItemsString);
 		}
 
 		if (refreshAllConnectionsString != null && refreshAllConnectionsString.length() > 0)
@@ -290,6 +296,11 @@ public class WorkbookProperties
 		if (allowRefreshQuery)
 		{
 			wbprElement += " allowRefreshQuery=\"1\"";
+		}
+
+		if (publishItems)
+		{
+			wbprElement += " publishItems=\"1\"";
 		}
 
 		if (checkCompatibilityOnSave)
