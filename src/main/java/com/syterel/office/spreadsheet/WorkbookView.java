@@ -15,9 +15,9 @@ public class WorkbookView
 	private boolean autoFilterDateGrouping;
 	private int firstSheet = -1;
 	private boolean minimized;
-	private boolean showHorizontalScroll;
-	private boolean showSheetTabs;
-	private boolean showVerticalScroll;
+	private boolean showHorizontalScroll = true;
+	private boolean showSheetTabs = true;
+	private boolean showVerticalScroll = true;
 	private int sheetTabRatio = -1;
 	private SheetVisibilityType visibilityState = SheetVisibilityType.NONE;
 	private int windowHeight = -1;
@@ -164,7 +164,8 @@ public class WorkbookView
 	}
 
 	/**
-	 * Booleans are written only when true, so false is omitted, not written as "0". Size and index
+	 * Booleans are written only when they differ from their default: showHorizontalScroll,
+	 * showVerticalScroll and showSheetTabs are written as "0" when false, the others as "1". Size and index
 	 * fields are written when they are >= 0. For example, windowWidth 0 gives windowWidth="0", and
 	 * -1 gives nothing.
 	 */
@@ -184,19 +185,19 @@ public class WorkbookView
 			str += " minimized=\"1\"";
 		}
 
-		if (showHorizontalScroll)
+		if (!showHorizontalScroll)
 		{
-			str += " showHorizontalScroll=\"1\"";
+			str += " showHorizontalScroll=\"0\"";
 		}
 
-		if (showVerticalScroll)
+		if (!showVerticalScroll)
 		{
-			str += " showVerticalScroll=\"1\"";
+			str += " showVerticalScroll=\"0\"";
 		}
 
-		if (showSheetTabs)
+		if (!showSheetTabs)
 		{
-			str += " showSheetTabs=\"1\"";
+			str += " showSheetTabs=\"0\"";
 		}
 
 		if (upperLeftCornerX > Integer.MIN_VALUE)
