@@ -900,7 +900,7 @@ public class Worksheet extends Sheet
         
         for (Row row : rows)
         {
-            worksheet.rows.add(row.clone());
+            worksheet.rows.add(row != null ? row.clone() : null);
         }
         
         for (Column column : columns)
@@ -1024,7 +1024,10 @@ public class Worksheet extends Sheet
                     if ((rows.get(i).getCells().get(t) != null) && (rows.get(i).getCells().get(t).getHyperlink() != null))
                     {
                         rows.get(i).getCells().get(t).getHyperlink().setReference(rows.get(i).getCells().get(t).getReference());
-                        hyperlinks.add(rows.get(i).getCells().get(t).getHyperlink());
+                        if (!hyperlinks.contains(rows.get(i).getCells().get(t).getHyperlink()))
+                        {
+                            hyperlinks.add(rows.get(i).getCells().get(t).getHyperlink());
+                        }
                     }
                 }
             }
