@@ -30,6 +30,7 @@ public class TextImportSettings
 	private boolean semicolon;
 	private boolean consecutive;
 	private Qualifier qualifier = Qualifier.NONE;
+	private boolean explicitNone;
 	private String delimiter;
 	private List<TextFieldDataType> fieldTypes = new ArrayList<TextFieldDataType>();
 	private List<Integer> fieldPositions = new ArrayList<Integer>();
@@ -99,6 +100,7 @@ public class TextImportSettings
 		if(value != null && value.length() > 0)
 		{
 			qualifier = SpreadsheetEnumUtil.parseQualifier(value);
+			explicitNone = qualifier == Qualifier.NONE;
 		}
 		
 		while (true) 
@@ -139,6 +141,7 @@ public class TextImportSettings
 		copy.semicolon = this.semicolon;
 		copy.consecutive = this.consecutive;
 		copy.qualifier = this.qualifier;
+		copy.explicitNone = this.explicitNone;
 		copy.delimiter = this.delimiter;
 		copy.fieldTypes.addAll(this.fieldTypes);
 		copy.fieldPositions.addAll(this.fieldPositions);
@@ -219,7 +222,7 @@ public class TextImportSettings
 			result += " consecutive=\"1\"";
 		}
 		
-		if(qualifier != Qualifier.NONE)
+		if(qualifier != Qualifier.NONE || explicitNone)
 		{
 			result += " qualifier=\"" + SpreadsheetEnumUtil.parseQualifier(qualifier) + "\"";
 		}
