@@ -108,13 +108,15 @@ public class GraphicFrame implements IAnchorElement, IGroupElement {
 
 								// Without a relationship table, the diagram is skipped and
 								// graphicObject is left unchanged.
-								if (reader.getRelationship() != null) {
+								if (reader.getRelationship() != null && dataModelRelId != null && layoutRelId != null && styleRelId != null && colorTransformRelId != null) {
 									SharedSpreadsheet sharedSpreadsheet = SharedSpreadsheet.getInstance();
 
 									RelationshipItem dataModelRelationship = reader.getRelationship().getItems().get(dataModelRelId);
 									RelationshipItem layoutRelationship = reader.getRelationship().getItems().get(layoutRelId);
 									RelationshipItem styleRelationship = reader.getRelationship().getItems().get(styleRelId);
 									RelationshipItem colorTransformRelationship = reader.getRelationship().getItems().get(colorTransformRelId);
+
+									if (dataModelRelationship != null && layoutRelationship != null && styleRelationship != null && colorTransformRelationship != null) {
 
 									String dataModelTarget = dataModelRelationship.getTarget();
 									String layoutTarget = layoutRelationship.getTarget();
@@ -170,6 +172,7 @@ public class GraphicFrame implements IAnchorElement, IGroupElement {
 									}
 
 									this.graphicObject = new Diagram(dataModelData, layoutData, styleData, colorTransformData, dataModelRelationship2, layoutRelationship2, styleRelationship2, colorTransformRelationship2);							
+									}
 								}
 							} else if (reader.get().isStartElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("lockedCanvas") && reader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/lockedCanvas")) {
 								// LockedCanvas reads its own element from this reader.
@@ -196,7 +199,7 @@ public class GraphicFrame implements IAnchorElement, IGroupElement {
 				this.nonVisualProperties = new GraphicFrameNonVisualProperties(reader);
 			} else if (reader.get().isStartElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("extLst") && reader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/main")) {
 				while (true) {
-					if (!reader.get().isEndElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("extLst") && reader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/main")) {
+					if (!(reader.get().isEndElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("extLst") && reader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/main"))) {
 						reader.get().next();
 					} else {
 						break;
