@@ -76,11 +76,9 @@ public class GroupShape implements IAnchorElement, IGroupElement {
 							"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing")) {
 				Shape shape = new Shape(reader);
 				elements.add(shape);
-			}
-
-			// Each child parser returns on its own closing tag. The end-of-group test runs after
-			// the branches so it sees the reader's position once a child has been consumed.
-			if (reader.get().isEndElement() && reader.get().getLocalName() != null
+				// Each child parser returns on its own closing tag. The end-of-group test is part
+				// of the same chain, so a nested group's closing tag does not end this group.
+			} else if (reader.get().isEndElement() && reader.get().getLocalName() != null
 					&& reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("grpSp")
 					&& reader.get().getNamespaceURI().equals(
 							"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing")) {
