@@ -129,6 +129,9 @@ public class Picture implements IPicture, IAnchorElement, IGroupElement
 
     private void readPicture(InternalXMLStreamReader reader) throws XMLStreamException
     {
+        macro = reader.get().getAttributeValue(null, "macro");
+        String published = reader.get().getAttributeValue(null, "fPublished");
+        publish = published != null && (published.equals("1") || published.equals("true"));
         // A repeated child element replaces the value read earlier. A missing child keeps the
         // default created by the field initializer. style stays null unless it is present.
         while(true)
