@@ -52,9 +52,9 @@ final class ShapeNonVisualProperties
 					xmlStreamReader.get().getLocalName().equals("extLst") &&
 					xmlStreamReader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/main")) {
 
-				while (!xmlStreamReader.get().isEndElement() && xmlStreamReader.get().getLocalName() != null && xmlStreamReader.get().getNamespaceURI() != null &&
+				while (!(xmlStreamReader.get().isEndElement() && xmlStreamReader.get().getLocalName() != null && xmlStreamReader.get().getNamespaceURI() != null &&
 						xmlStreamReader.get().getLocalName().equals("extLst") &&
-						xmlStreamReader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/main")) {
+						xmlStreamReader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/main"))) {
 					xmlStreamReader.get().next();
 				}
 			}
