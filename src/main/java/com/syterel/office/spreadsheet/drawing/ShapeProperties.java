@@ -121,16 +121,20 @@ public class ShapeProperties
             }
             else if (xmlReader.get().isStartElement() && xmlReader.get().getLocalName() != null && xmlReader.get().getNamespaceURI() != null && xmlReader.get().getLocalName().equals("extLst") && xmlReader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/main"))
             {
+            	int depth = 0;
+
             	while (true)
             	{
-            		if (!xmlReader.get().isEndElement() && xmlReader.get().getLocalName() != null && xmlReader.get().getNamespaceURI() != null && xmlReader.get().getLocalName().equals("extLst") && xmlReader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/main"))
+            		if (xmlReader.get().isStartElement())
             		{
-            			xmlReader.get().next();
+            			depth++;
             		}
-            		else
+            		else if (xmlReader.get().isEndElement() && --depth == 0)
             		{
             			break;
             		}
+
+            		xmlReader.get().next();
             	}
             }
             
