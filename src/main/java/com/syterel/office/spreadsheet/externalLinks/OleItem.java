@@ -76,6 +76,10 @@ public class OleItem
 		copy.name = this.name;
 		copy.ole = this.ole;
 		copy.image = this.image;
+		if (this.values != null)
+		{
+			copy.values = this.values.clone();
+		}
 
 		return copy;
 	}
