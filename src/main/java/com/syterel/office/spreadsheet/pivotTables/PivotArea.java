@@ -36,7 +36,7 @@ public class PivotArea {
 	private boolean includeColumnGrandTotal;
 	private boolean includeRowGrandTotal;
 	private boolean labelsOnly;
-	private boolean outline;
+	private boolean outline = true;
 	private PivotAreaType type = PivotAreaType.NONE;
 	
 	public PivotArea() {
