@@ -62,6 +62,9 @@ public class PivotCache
 
 		fields = new ArrayList<PivotCacheField>();
 		pivotCacheRecords = new PivotCacheRecords();
+
+		saveData = true;
+		enableRefresh = true;
 	}
 
 	/**
@@ -83,6 +86,9 @@ public class PivotCache
 
 		fields = new ArrayList<PivotCacheField>();
 		pivotCacheRecords = new PivotCacheRecords();
+
+		saveData = true;
+		enableRefresh = true;
 
 		parseDefinition(content, relationship);
 	}
@@ -126,7 +132,7 @@ public class PivotCache
 					String pivotCacheRecordsIdValue = xmlReader.get().getAttributeValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
 
 					// Each attribute is applied only when present and non-empty. Otherwise the
-					// constructor default, false or -1, stays.
+					// constructor default stays.
 					if (backgroundQueryValue != null && backgroundQueryValue.length() > 0)
 					{
 						backgroundQuery = SpreadsheetEnumUtil.parseBoolean(backgroundQueryValue);
@@ -273,6 +279,7 @@ public class PivotCache
 	{
 		PivotCache copy = new PivotCache();
 		copy.pivotCacheFilePath = pivotCacheFilePath;
+		copy.cacheId = cacheId;
 
 		copy.backgroundQuery = backgroundQuery;
 		copy.createdVersion = createdVersion;
@@ -321,8 +328,9 @@ public class PivotCache
 
 		String invalidAttributeValue = "";
 
-		// Boolean attributes are written only when true, as "1". A false value is left out, the
-		// same as an absent one.
+		// Most boolean attributes are written only when true, as "1". A false value is left out,
+		// the same as an absent one. saveData and enableRefresh default to true, so they are
+		// written only when false, as "0".
 		if (invalid)
 		{
 			invalidAttributeValue = " invalid=\"1\"";
@@ -330,9 +338,9 @@ public class PivotCache
 
 		String saveDataAttributeValue = "";
 
-		if (saveData)
+		if (!saveData)
 		{
-			saveDataAttributeValue = " saveData=\"1\"";
+			saveDataAttributeValue = " saveData=\"0\"";
 		}
 
 		String refreshOnLoadAttributeValue = "";
@@ -351,9 +359,9 @@ public class PivotCache
 
 		String enableRefreshAttributeValue = "";
 
-		if (enableRefresh)
+		if (!enableRefresh)
 		{
-			enableRefreshAttributeValue = " enableRefresh=\"1\"";
+			enableRefreshAttributeValue = " enableRefresh=\"0\"";
 		}
 
 		String refreshedByAttributeValue = "";
