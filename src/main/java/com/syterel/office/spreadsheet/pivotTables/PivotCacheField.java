@@ -9,11 +9,11 @@ import javax.xml.stream.XMLStreamException;
 
 /**
  * One cacheField element of a pivot cache definition. Integer attributes use -1 for absent and
- * sqlDataType uses NONE. toString leaves out any attribute that is at its default or false.
+ * sqlDataType uses NONE. toString leaves out any attribute that is at its default.
  */
 public class PivotCacheField
 {
-	private boolean databaseField;
+	private boolean databaseField = true;
 	private boolean memberPropertyField;
 	private boolean serverBasedField;
 	private boolean uniqueList;
@@ -258,9 +258,9 @@ public class PivotCacheField
 
 		String databaseFieldAttributeValue = "";
 
-		if (databaseField)
+		if (!databaseField)
 		{
-			databaseFieldAttributeValue = " databaseField=\"1\"";
+			databaseFieldAttributeValue = " databaseField=\"0\"";
 		}
 
 		String mappingCountAttributeValue = "";
