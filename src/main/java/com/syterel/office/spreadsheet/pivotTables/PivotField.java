@@ -158,8 +158,14 @@ public class PivotField {
         String varPSubtotalValue = reader.get().getAttributeValue(null, "varPSubtotal");
         String varSubtotalValue = reader.get().getAttributeValue(null, "varSubtotal");
 
+        // compact, outline, subtotalTop and showAll are true when the element leaves them out.
+        compact = true;
+        outlineItems = true;
+        subtotalsAtTop = true;
+        showAllItems = true;
+
         // Every attribute below follows the same rule: a missing or empty value leaves the field
-        // at its declared default, and only non-empty text reaches a parser.
+        // at the value it holds here, and only non-empty text reaches a parser.
         if (allDrilledValue != null && allDrilledValue.length() > 0) {
             // The allDrilled attribute is kept in expandItems.
             expandItems = SpreadsheetEnumUtil.parseBoolean(allDrilledValue);
@@ -507,7 +513,7 @@ public class PivotField {
 
         // compact, outline, subtotalTop and showAll are written as "1" or "0" every time, unlike
         // the other flags, which appear only when true. A parsed element lacking one of these
-        // reads as false and is written back with "0".
+        // reads as true and is written back with "1".
         if (compact) {
             attributes += " compact=\"1\"";
         } else {
