@@ -114,7 +114,7 @@ public class PivotFieldItem
 		
 		if(attHideDetails != null && attHideDetails.length() > 0)
 		{
-			hideDetails = SpreadsheetEnumUtil.parseBoolean(attHideDetails);
+			hideDetails = !SpreadsheetEnumUtil.parseBoolean(attHideDetails);
 		}
 		
 		if(attType != null && attType.length() > 0)
@@ -177,8 +177,8 @@ public class PivotFieldItem
 			str.append(" t=\"" + SpreadsheetEnumUtil.parsePivotItemType(type) + "\"");
 		}
 
-		// Boolean attributes are written as "1", and only when true; false is the unwritten
-		// default.
+		// Boolean attributes are written only when true, as "1" except hideDetails, which writes
+		// sd="0"; false is the unwritten default.
 		if(hidden)
 		{
 			str.append(" h=\"1\"");
@@ -191,7 +191,7 @@ public class PivotFieldItem
 
 		if(hideDetails)
 		{
-			str.append(" sd=\"1\"");
+			str.append(" sd=\"0\"");
 		}
 
 		if(calculatedMember)
