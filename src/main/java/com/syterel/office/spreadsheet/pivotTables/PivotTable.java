@@ -81,7 +81,7 @@ public class PivotTable {
 	/**
 	 * Read from and written as colGrandTotals.
 	 */
-	private boolean grandTotalsOnColumns;
+	private boolean grandTotalsOnColumns = true;
 
 	private String columnHeaderCaption;
 	/**
@@ -103,9 +103,9 @@ public class PivotTable {
 	/**
 	 * Read from and written as enableDrill.
 	 */
-	private boolean enableDrillDown;
-	private boolean enableFieldProperties;
-	private boolean enableWizard;
+	private boolean enableDrillDown = true;
+	private boolean enableFieldProperties = true;
+	private boolean enableWizard = true;
 	private String errorCaption;
 
 	/**
@@ -168,18 +168,18 @@ public class PivotTable {
 	 * Read from and written as published.
 	 */
 	private boolean dataFieldsPublished;
-	private boolean rowGrandTotals;
+	private boolean rowGrandTotals = true;
 	private String rowHeaderCaption;
 	/**
 	 * Read from and written as showCalcMbrs.
 	 */
-	private boolean showCalculatedMembers;
-	private boolean showDataDropDown;
+	private boolean showCalculatedMembers = true;
+	private boolean showDataDropDown = true;
 	/**
 	 * Read from and written as showDataTips.
 	 */
-	private boolean showDataToolTips;
-	private boolean showDrill;
+	private boolean showDataToolTips = true;
+	private boolean showDrill = true;
 	private boolean showDropZones;
 	/**
 	 * Read from and written as showEmptyCol.
@@ -348,8 +348,8 @@ public class PivotTable {
 					String visualTotalsString = reader.get().getAttributeValue(null, "visualTotals");
 
 					// Each flag is assigned only when its attribute is present and non-empty.
-					// Otherwise it stays false, which toString writes back by leaving the
-					// attribute out, except for the flags it always writes.
+					// Otherwise it keeps its declared default, false unless the field is declared
+					// true.
 					if (applyAlignmentFormatsString != null && applyAlignmentFormatsString.length() > 0) {
 						applyAlignmentFormats = SpreadsheetEnumUtil.parseBoolean(applyAlignmentFormatsString);
 					}
@@ -1060,6 +1060,8 @@ public class PivotTable {
 
 		if (showCalculatedMembers) {
 			attributes += " showCalcMbrs=\"1\"";
+		} else {
+			attributes += " showCalcMbrs=\"0\"";
 		}
 
 		if (totalVisualData) {
@@ -1072,10 +1074,14 @@ public class PivotTable {
 
 		if (showDataDropDown) {
 			attributes += " showDataDropDown=\"1\"";
+		} else {
+			attributes += " showDataDropDown=\"0\"";
 		}
 
 		if (showDrill) {
 			attributes += " showDrill=\"1\"";
+		} else {
+			attributes += " showDrill=\"0\"";
 		}
 		
 		if (printDrillIndicators) {
@@ -1091,18 +1097,26 @@ public class PivotTable {
 
 		if (showDataToolTips) {
 			attributes += " showDataTips=\"1\"";
+		} else {
+			attributes += " showDataTips=\"0\"";
 		}
 		
 		if (enableWizard) {
 			attributes += " enableWizard=\"1\"";
+		} else {
+			attributes += " enableWizard=\"0\"";
 		}
 
 		if (enableDrillDown) {
 			attributes += " enableDrill=\"1\"";
+		} else {
+			attributes += " enableDrill=\"0\"";
 		}
 
 		if (enableFieldProperties) {
 			attributes += " enableFieldProperties=\"1\"";
+		} else {
+			attributes += " enableFieldProperties=\"0\"";
 		}
 
 		if (preserveFormatting) {
@@ -1127,10 +1141,14 @@ public class PivotTable {
 		
 		if (rowGrandTotals) {
 			attributes += " rowGrandTotals=\"1\"";
+		} else {
+			attributes += " rowGrandTotals=\"0\"";
 		}
 		
 		if (grandTotalsOnColumns) {
 			attributes += " colGrandTotals=\"1\"";
+		} else {
+			attributes += " colGrandTotals=\"0\"";
 		}
 		
 		if (fieldPrintTitles) {
