@@ -52,6 +52,10 @@ public class QueryTable
 	public QueryTable()
 	{
 		autoFormatId = -1;
+		adjustColumnWidthOnRefresh = true;
+		backgroundRefresh = true;
+		headers = true;
+		preserveFormattingOnRefresh = true;
 		connectionId = -1;
 		growShrinkType = GrowShrinkType.NONE;
 	}
@@ -63,6 +67,10 @@ public class QueryTable
 	public QueryTable(byte[] bytes) throws XMLStreamException
 	{
 		autoFormatId = -1;
+		adjustColumnWidthOnRefresh = true;
+		backgroundRefresh = true;
+		headers = true;
+		preserveFormattingOnRefresh = true;
 		connectionId = -1;
 		growShrinkType = GrowShrinkType.NONE;
 
@@ -113,8 +121,8 @@ public class QueryTable
 					String removeDataOnSaveStr = reader.get().getAttributeValue(null, "removeDataOnSave");
 					String rowNumbersStr = reader.get().getAttributeValue(null, "rowNumbers");
 					
-					// An absent or empty attribute leaves the field at its default (false, -1 or
-					// NONE). SpreadsheetEnumUtil.parseBoolean decides which text counts as true.
+					// An absent or empty attribute leaves the field at its default (false, true, -1
+					// or NONE). SpreadsheetEnumUtil.parseBoolean decides which text counts as true.
 					if(adjustColumnWidth != null && adjustColumnWidth.length() > 0)
 					{
 						adjustColumnWidthOnRefresh = SpreadsheetEnumUtil.parseBoolean(adjustColumnWidth);
@@ -276,8 +284,9 @@ public class QueryTable
 	}
 
 	/**
-	 * Boolean flags are written only when true, as "1", so a false flag and an absent attribute
-	 * read back the same. A QueryTable with only name "Q" set gives the declaration followed by
+	 * Boolean flags are written only when they differ from the format default, as "1" or "0", so a
+	 * flag at its default and an absent attribute read back the same. A QueryTable with only name
+	 * "Q" set gives the declaration followed by
 	 * <queryTable xmlns="…main" name="Q"></queryTable>.
 	 */
 	public String toString()
@@ -289,9 +298,9 @@ public class QueryTable
 			s += " name=\"" + Util.encodeEscapeCharacters(name) + "\"";
 		}
 		
-		if(headers)
+		if(!headers)
 		{
-			s += " headers=\"1\"";
+			s += " headers=\"0\"";
 		}
 		
 		if(rowNumbers)
@@ -304,9 +313,9 @@ public class QueryTable
 			s += " disableRefresh=\"1\"";
 		}
 		
-		if(backgroundRefresh)
+		if(!backgroundRefresh)
 		{
-			s += " backgroundRefresh=\"1\"";
+			s += " backgroundRefresh=\"0\"";
 		}
 		
 		if(firstBackgroundRefresh)
@@ -341,14 +350,14 @@ public class QueryTable
 			s += " disableEdit=\"1\"";
 		}
 		
-		if(preserveFormattingOnRefresh)
+		if(!preserveFormattingOnRefresh)
 		{
-			s += " preserveFormatting=\"1\"";
+			s += " preserveFormatting=\"0\"";
 		}
 		
-		if(adjustColumnWidthOnRefresh)
+		if(!adjustColumnWidthOnRefresh)
 		{
-			s += " adjustColumnWidth=\"1\"";
+			s += " adjustColumnWidth=\"0\"";
 		}
 		
 		if(intermediate)
