@@ -22,6 +22,7 @@ public class QueryTableField
 	
 	public QueryTableField()
 	{
+		dataBoundColumn = true;
 		id = -1;
 		tableColumnId = -1;
 	}
@@ -31,6 +32,7 @@ public class QueryTableField
 	 */
 	QueryTableField(InternalXMLStreamReader reader) throws XMLStreamException
 	{
+		dataBoundColumn = true;
 		id = -1;
 		tableColumnId = -1;
 		
@@ -110,8 +112,9 @@ public class QueryTableField
 	}
 
 	/**
-	 * Booleans are written only when true, and an id of 0 is written. With id 3, name "A" and
-	 * dataBound true the result is <queryTableField id="3" name="A" dataBound="1"/>.
+	 * Booleans are written only when they differ from their defaults (dataBound defaults to true,
+	 * the others to false), and an id of 0 is written. With id 3, name "A" and dataBound false the
+	 * result is <queryTableField id="3" name="A" dataBound="0"/>.
 	 */
 	public String toString()
 	{
@@ -127,9 +130,9 @@ public class QueryTableField
 			s += " name=\"" + Util.encodeEscapeCharacters(name) + "\"";
 		}
 		
-		if(dataBoundColumn)
+		if(!dataBoundColumn)
 		{
-			s += " dataBound=\"1\"";
+			s += " dataBound=\"0\"";
 		}
 		
 		if(containsRowNumbers)
