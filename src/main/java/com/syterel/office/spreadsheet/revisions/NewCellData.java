@@ -97,6 +97,8 @@ public class NewCellData
 			}
 			else if (reader.get().isStartElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("v") && reader.get().getNamespaceURI().equals(Util.S))
 			{
+				value = reader.get().getElementText();
+
 				while (true)
 				{
 					if (reader.get().isEndElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("v") && reader.get().getNamespaceURI().equals(Util.S))
@@ -193,7 +195,7 @@ public class NewCellData
 
 		if (value != null)
 		{
-			str += "<v>" + Util.encodeEscapeCharacters(value) + " </v>";
+			str += "<v>" + Util.encodeEscapeCharacters(value) + "</v>";
 		}
 
 		if (richTextInline != null)
