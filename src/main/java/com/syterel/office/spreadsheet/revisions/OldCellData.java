@@ -97,7 +97,8 @@ public class OldCellData
 			else if (reader.get().isStartElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && 
 				reader.get().getLocalName().equals("v") && reader.get().getNamespaceURI().equals(Util.S))
 			{
-				// Advances through the v content to its closing tag before the oc end test runs.
+				// Reads the v text, which leaves the reader on its closing tag before the oc end test runs.
+				value = reader.get().getElementText();
 				while (true)
 				{
 					if (reader.get().isEndElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && 
@@ -203,7 +204,7 @@ public class OldCellData
 
 		if (value != null)
 		{
-			xml += "<v>" + Util.encodeEscapeCharacters(value) + " </v>";
+			xml += "<v>" + Util.encodeEscapeCharacters(value) + "</v>";
 		}
 
 		if (richTextInline != null)
