@@ -22,7 +22,7 @@ public class RevisionHeaderSet {
 	private boolean diskRevisions;
 	private boolean exclusiveMode;
 	private String guid;
-	private boolean history;
+	private boolean history = true;
 	private boolean keepChangeHistory;
 	private String lastGuid;
 	/**
@@ -33,8 +33,8 @@ public class RevisionHeaderSet {
 	private int preserveHistory = -1;
 	private boolean protectedState;
 	private int revisionID = -1;
-	private boolean shared;
-	private boolean trackRevisions;
+	private boolean shared = true;
+	private boolean trackRevisions = true;
 	private int version;
 
 	public RevisionHeaderSet() {
@@ -157,8 +157,9 @@ public class RevisionHeaderSet {
 	}
 
 	/**
-	 * Writes a complete part with the XML declaration and both namespace declarations. Boolean
-	 * attributes appear only when true, as "1". For example, a new instance with revisionID 4
+	 * Writes a complete part with the XML declaration and both namespace declarations. history,
+	 * shared and trackRevisions appear only when false, as "0"; the other boolean attributes
+	 * appear only when true, as "1". For example, a new instance with revisionID 4
 	 * gives <headers xmlns="..." xmlns:r="..." revisionId="4" version="0"></headers>.
 	 */
 	@Override
@@ -173,20 +174,20 @@ public class RevisionHeaderSet {
 			attributes += " lastGuid=\"" + Util.encodeEscapeCharacters(lastGuid) + "\"";
 		}
 
-		if (shared) {
-			attributes += " shared=\"1\"";
+		if (!shared) {
+			attributes += " shared=\"0\"";
 		}
 
 		if (diskRevisions) {
 			attributes += " diskRevisions=\"1\"";
 		}
 
-		if (history) {
-			attributes += " history=\"1\"";
+		if (!history) {
+			attributes += " history=\"0\"";
 		}
 
-		if (trackRevisions) {
-			attributes += " trackRevisions=\"1\"";
+		if (!trackRevisions) {
+			attributes += " trackRevisions=\"0\"";
 		}
 
 		if (exclusiveMode) {
