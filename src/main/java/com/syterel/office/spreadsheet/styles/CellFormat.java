@@ -10,8 +10,8 @@ import javax.xml.stream.XMLStreamException;
 
 /**
  * One xf entry of the style sheet. Border, fill, font, number format and master format are held as
- * object references, and their numeric ids are worked out again from the workbook's lists on
- * output.
+ * object references. Their numeric ids are worked out again on output, from the workbook's lists or,
+ * for the number format, from the format's own id.
  */
 public class CellFormat {
 
@@ -134,13 +134,15 @@ public class CellFormat {
 		}
 
 		if (numberFormatIDString != null && numberFormatIDString.length() > 0) {
-			// The raw numFmtId is kept even when no list entry matches. The id is also used as a
-			// position in the list: numFmtId="164" with 3 formats in the list keeps 164 and leaves
-			// numberFormat null.
+			// The raw numFmtId is kept even when no list entry matches. The format is found by its
+			// own id: numFmtId="164" with no format of id 164 keeps 164 and leaves numberFormat null.
 			numberFormatID = Integer.parseInt(numberFormatIDString);
 
-			if (numberFormatID < styleSheet.getNumberFormats().size()) {
-				numberFormat = styleSheet.getNumberFormats().get(numberFormatID);
+			for (NumberFormat format : styleSheet.getNumberFormats()) {
+				if (format.getID() == numberFormatID) {
+					numberFormat = format;
+					break;
+				}
 			}
 		}
 
@@ -230,12 +232,11 @@ public class CellFormat {
 
 		String str = "";
 		if (numberFormat != null && spreadsheet.getWorkbook() != null) {
-			// This overwrites numberFormatID with the list position. For example, a format at
-			// position 2 gives numFmtId="2" and numberFormatID becomes 2. A value of -1 (not
-			// found) omits the attribute.
-			numberFormatID = spreadsheet.getWorkbook().getStyles().getNumberFormats().indexOf(numberFormat);
-			if (numberFormatID >= 0) {
-				str += " numFmtId=\"" + numberFormatID + "\"";
+			// The format's own id is written. A format not found in the list (index -1) omits
+			// the attribute.
+			int index = spreadsheet.getWorkbook().getStyles().getNumberFormats().indexOf(numberFormat);
+			if (index >= 0) {
+				str += " numFmtId=\"" + numberFormat.getID() + "\"";
 			}
 		} else if (numberFormatID >= 0) {
 			str += " numFmtId=\"" + numberFormatID + "\"";
