@@ -6,6 +6,9 @@ import com.syterel.office.spreadsheet.SpreadsheetEnumUtil;
 
 import javax.xml.stream.XMLStreamException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Written as <gradientFill>. A numeric attribute at -1 counts as unset and is not written.
  */
@@ -22,6 +25,7 @@ public class GradientFill
 	private double top = -1;
 	private GradientType type = GradientType.NONE;
 	private GradientStop stop;
+	private final List<GradientStop> moreStops = new ArrayList<GradientStop>();
 
 	public GradientFill()
 	{
@@ -80,8 +84,15 @@ public class GradientFill
 		{
 			if (reader.get().isStartElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("stop") && reader.get().getNamespaceURI().equals(Util.S))
 			{
-				// Only one stop is kept, and each later <stop> overwrites the earlier one.
-				this.stop = new GradientStop(reader);
+				// The first stop is kept in stop, and each later <stop> is kept in moreStops.
+				if (this.stop == null)
+				{
+					this.stop = new GradientStop(reader);
+				}
+				else
+				{
+					this.moreStops.add(new GradientStop(reader));
+				}
 			}
 
 			if (reader.get().isEndElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("gradientFill") && reader.get().getNamespaceURI().equals(Util.S))
@@ -103,6 +114,7 @@ public class GradientFill
 		GradientFill clone = new GradientFill();
 
 		clone.stop = stop;
+		clone.moreStops.addAll(moreStops);
 		clone.bottom = bottom;
 		clone.degree = degree;
 		clone.left = left;
@@ -154,6 +166,11 @@ public class GradientFill
 		if (stop != null)
 		{
 			xmlString += stop.toString();
+		}
+
+		for (GradientStop moreStop : moreStops)
+		{
+			xmlString += moreStop.toString();
 		}
 
 		xmlString += "</gradientFill>";
