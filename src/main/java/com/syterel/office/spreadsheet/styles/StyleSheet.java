@@ -292,6 +292,11 @@ public class StyleSheet
 	public StyleSheet clone() 
 	{
 		StyleSheet styleSheet = new StyleSheet();				
+		styleSheet.fonts.clear();
+		styleSheet.fills.clear();
+		styleSheet.cellBorders.clear();
+		styleSheet.masterCellFormats.clear();
+		styleSheet.cellFormats.clear();
 
 		for (CellBorder cellBorder : cellBorders) 
 		{
