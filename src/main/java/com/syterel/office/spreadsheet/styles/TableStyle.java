@@ -18,8 +18,8 @@ import javax.xml.stream.XMLStreamException;
 public class TableStyle {
 	
 	private String name;
-	private boolean pivot;
-	private boolean table;
+	private boolean pivot = true;
+	private boolean table = true;
 	
 	private List<TableStyleElement> elements = new ArrayList<TableStyleElement>();
 
@@ -47,7 +47,7 @@ public class TableStyle {
 			name = nameString;
 		}
 
-		// An absent or empty attribute leaves the flag false.
+		// An absent or empty attribute leaves the flag true.
 		if (pivotString != null && pivotString.length() > 0) {
 			pivot = SpreadsheetEnumUtil.parseBoolean(pivotString);
 		}
@@ -104,13 +104,13 @@ public class TableStyle {
 			tagStart += " name=\"" + Util.encodeEscapeCharacters(name) + "\"";
 		}
 
-		// The flags are written only when true, because false is left as the omitted default.
-		if (pivot != false) {
-			tagStart += " pivot=\"1\"";
+		// The flags are written only when false, because true is left as the omitted default.
+		if (pivot == false) {
+			tagStart += " pivot=\"0\"";
 		}
 		
-		if (table != false) {
-			tagStart += " table=\"1\"";
+		if (table == false) {
+			tagStart += " table=\"0\"";
 		}
 
 		tagStart += ">";
