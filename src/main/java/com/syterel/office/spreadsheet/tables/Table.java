@@ -119,6 +119,7 @@ public class Table {
 				String headerRowDxfIdAttributeValue = reader.get().getAttributeValue(null, "headerRowDxfId");
 				String idAttributeValue = reader.get().getAttributeValue(null, "id");
 				String publishedAttributeValue = reader.get().getAttributeValue(null, "published");
+				String insertRowAttributeValue = reader.get().getAttributeValue(null, "insertRow");
 				String insertRowShiftAttributeValue = reader.get().getAttributeValue(null, "insertRowShift");
 				String tableBorderDxfIdAttributeValue = reader.get().getAttributeValue(null, "tableBorderDxfId");
 				String tableTypeAttributeValue = reader.get().getAttributeValue(null, "tableType");
@@ -157,6 +158,10 @@ public class Table {
 				// field stays false.
 				if (publishedAttributeValue != null && publishedAttributeValue.length() > 0) {
 					published = SpreadsheetEnumUtil.parseBoolean(publishedAttributeValue);
+				}
+
+				if (insertRowAttributeValue != null && insertRowAttributeValue.length() > 0) {
+					insertRowShowing = SpreadsheetEnumUtil.parseBoolean(insertRowAttributeValue);
 				}
 
 				if (insertRowShiftAttributeValue != null && insertRowShiftAttributeValue.length() > 0) {
@@ -273,6 +278,7 @@ public class Table {
 		copy.headerRowCellStyle = headerRowCellStyle;
 		copy.headerRowCount = headerRowCount;
 		copy.headerRowFormatId = headerRowFormatId;
+		copy.id = id;
 
 		copy.insertRowShowing = insertRowShowing;
 		copy.insertRowShift = insertRowShift;
