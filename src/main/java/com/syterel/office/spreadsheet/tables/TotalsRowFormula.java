@@ -1,5 +1,7 @@
 package com.syterel.office.spreadsheet.tables;
 
+import com.syterel.office.Util;
+
 public class TotalsRowFormula {
 
 	private String formula;
@@ -29,7 +31,11 @@ public class TotalsRowFormula {
 			totalsRowFormula += " array=\"1\"";
 		}
 
-		totalsRowFormula += "/>";
+		if (formula != null) {
+			totalsRowFormula += ">" + Util.encodeEscapeCharacters(formula) + "</totalsRowFormula>";
+		} else {
+			totalsRowFormula += "/>";
+		}
 
 		return totalsRowFormula;
 	}
