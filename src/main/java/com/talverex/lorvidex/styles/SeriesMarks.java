@@ -87,17 +87,17 @@ public class SeriesMarks extends TextShape {
 
 		SeriesMarks m = (SeriesMarks) obj ;
 
-		m.iSeries = iSeries;
+		iSeries = m.iSeries;
 
-		m.setStyle(markerStyle);
-		m.setAngle(angle);
+		setStyle(m.markerStyle);
+		setAngle(m.angle);
 
-		m.setMultiLine(multiLine);
-		m.setDrawEvery(drawEvery);
-		m.setFontSeriesColor(fontSeriesColor);
+		setMultiLine(m.multiLine);
+		setDrawEvery(m.drawEvery);
+		setFontSeriesColor(m.fontSeriesColor);
 
-		m.setCallout(this.getCallout());
-		m.setMarkerTail(markerTail);
+		setCallout(m.getCallout());
+		setMarkerTail(m.markerTail);
 		
 
 
@@ -243,8 +243,8 @@ public class SeriesMarks extends TextShape {
 				points[1].setY(y - iWidth / 2);
 
 				points[2].setX((getTailParams().isCustomPoint() ? getTailParams().getCustomPointPos().getX() : x1 - iHeight));
-				points[2].setY(getTailParams().isCustomPoint() ? getTailParams().getCustomPointPos().getY() : y1);
-				points[2].setY(getTailParams().isCustomPoint() ? getTailParams().getCustomPointPos().getY() : y1);
+				points[2].setY(getTailParams().isCustomPoint() ? getTailParams().getCustomPointPos().getY() : y);
+				points[2].setY(getTailParams().isCustomPoint() ? getTailParams().getCustomPointPos().getY() : y);
 
 				points[3].setX(x1);
 				points[3].setY(y + (iWidth / 2));
@@ -271,8 +271,8 @@ public class SeriesMarks extends TextShape {
 				points[3].setY(y + (iWidth / 2));
 
 				points[4].setX((getTailParams().isCustomPoint() ? getTailParams().getCustomPointPos().getX() : x1 + iHeight));
-				points[4].setY(getTailParams().isCustomPoint() ? getTailParams().getCustomPointPos().getY() : y1);
-				points[4].setY(getTailParams().isCustomPoint() ? getTailParams().getCustomPointPos().getY() : y1);
+				points[4].setY(getTailParams().isCustomPoint() ? getTailParams().getCustomPointPos().getY() : y);
+				points[4].setY(getTailParams().isCustomPoint() ? getTailParams().getCustomPointPos().getY() : y);
 
 				points[5].setX(x1);
 				points[5].setY(y - iWidth / 2);
@@ -852,7 +852,7 @@ public class SeriesMarks extends TextShape {
 						tmp.midPoint.y = (upDown ? tmp.midPoint.y + diff : tmp.midPoint.y - diff); 
 					}
 					
-					r1 = totalBounds(First, tmp);
+					r1 = totalBounds(Last + 1, tmp);
 
 					if (Utils.intersectWithRect(r2, r1))
 						return false;
