@@ -232,6 +232,9 @@ public class SeriesRegion extends ToolSeries
           tmpIdx2 = t;
         }
 
+        if (getSeries().getNotMandatory().getValue(tmpIdx2) > mTmpSup)
+          tmpIdx2--;
+
         // This counts the series points between the two indices, inclusive. Four corners are
         // appended after them, so idx1=2 and idx2=5 give 4 + 4 = 8 points.
         int tmpIdx = (tmpIdx2 - tmpIdx1) + 1;
