@@ -16,8 +16,8 @@ public class HexFormatInputFilter implements InputFilter {
     public static final int HEX_INPUT_TYPE = 528528;
 
     /**
-     * This counter survives between filter calls, so pairing continues across single keystrokes:
-     * "A" then "B" yields "A" and "B ".
+     * This counter is derived from the digits before the insertion point on each filter call, so
+     * pairing continues across single keystrokes: "A" then "B" yields "A" and "B ".
      */
     private int counterForSpace = 0;
 
@@ -37,6 +37,8 @@ public class HexFormatInputFilter implements InputFilter {
         StringBuilder sb = new StringBuilder();
         // Spaces are removed before the length check, so maxLength counts hex digits only.
         String controlString = dest.toString().replaceAll(SPACE_BAR_STRING, EMPTY_STRING);
+        counterForSpace = dest.subSequence(0, dstart).toString().replaceAll(SPACE_BAR_STRING, EMPTY_STRING).length() % 2;
+        int digitCount = controlString.length() - dest.subSequence(dstart, dend).toString().replaceAll(SPACE_BAR_STRING, EMPTY_STRING).length();
 
         // Once the field already holds maxLength digits, all further input is dropped.
         if (maxLength > 0 && controlString.length() > maxLength - 1) {
@@ -50,6 +52,9 @@ public class HexFormatInputFilter implements InputFilter {
                 Matcher matcher = hexPattern.matcher(String.valueOf(source.charAt(i)));
 
                 if (matcher.matches()) {
+                    if (maxLength > 0 && digitCount >= maxLength)
+                        continue;
+                    digitCount++;
                     sb.append(source.charAt(i));
                     counterForSpace++;
                     // insert a space after every second hex digit
