@@ -28,8 +28,8 @@ public class NumberInputFilter implements InputFilter {
 
         String controlString = dest.toString();
 
-        // Once the field holds maxLength characters, further input is dropped.
-        if (maxLength > 0 && controlString.length() > maxLength - 1) {
+        // Input that would take the field past maxLength characters is dropped.
+        if (maxLength > 0 && controlString.length() - (dend - dstart) + (end - start) > maxLength) {
             return EMPTY_STRING;
         }
 
