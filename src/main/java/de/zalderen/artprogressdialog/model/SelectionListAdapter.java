@@ -65,6 +65,7 @@ public class SelectionListAdapter extends BaseAdapter implements View.OnClickLis
     public void Clear() {
         itemList.clear();
         lastSelection = -1;
+        this.notifyDataSetChanged();
     }
 
     public void addItem(String entry) {
