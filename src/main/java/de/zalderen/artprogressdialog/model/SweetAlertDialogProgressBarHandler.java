@@ -210,7 +210,7 @@ public class SweetAlertDialogProgressBarHandler extends Handler {
                 case WHAT_PROCESS_BAR_SET_NEW_TITLE:
                     if ((msg.getData() != null) && msg.getData().containsKey(PROCESS_BAR_NEW_TEXT) && isShowing()) {
                         String title = msg.getData().getString(PROCESS_BAR_NEW_TEXT);
-                        pbDialog.setTitle(title);
+                        pbDialog.setTitleText(title);
                     }
                     break;
             }
