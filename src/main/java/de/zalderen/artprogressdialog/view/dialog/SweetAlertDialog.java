@@ -150,6 +150,9 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onStart() {
         if (mWithAnimation && mDialogView != null) {
+            WindowManager.LayoutParams wlp = getWindow().getAttributes();
+            wlp.alpha = 1;
+            getWindow().setAttributes(wlp);
             mDialogView.setVisibility(View.VISIBLE);
             mDialogView.startAnimation(mModalInAnim);
         }
