@@ -331,6 +331,13 @@ public class SweetInfoDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onStart() {
+        // Undo what the previous close left behind, so the same instance can be shown again.
+        if (getWindow() != null) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.alpha = 1;
+            getWindow().setAttributes(lp);
+        }
+        mDialogView.setVisibility(View.VISIBLE);
         // Animation
         mDialogView.startAnimation(mModalInAnim);
     }
