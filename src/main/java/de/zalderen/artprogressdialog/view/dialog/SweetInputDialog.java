@@ -354,6 +354,19 @@ public class SweetInputDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onStart() {
+        // Undo the state left by a previous close, so a reshown dialog is visible and usable.
+        if (getWindow() != null) {
+            WindowManager.LayoutParams wlp = getWindow().getAttributes();
+            wlp.alpha = 1;
+            getWindow().setAttributes(wlp);
+        }
+        mDialogView.setVisibility(View.VISIBLE);
+        if (mConfirmButton != null) {
+            mConfirmButton.setEnabled(true);
+        }
+        if (mCancelButton != null) {
+            mCancelButton.setEnabled(true);
+        }
         mDialogView.startAnimation(mModalInAnim);
     }
 
@@ -381,6 +394,11 @@ public class SweetInputDialog extends Dialog implements View.OnClickListener {
      */
     private void dismissWithAnimation(boolean fromCancel) {
         mCloseFromCancel = fromCancel;
+        // The buttons stay inactive while closing; onStart enables them again.
+        mConfirmButton.setEnabled(false);
+        if (mCancelButton != null) {
+            mCancelButton.setEnabled(false);
+        }
         // The confirm button only hosts this animation so that it runs; its effect lands on the
         // window, not on the button. It plays together with modal_out.
         mConfirmButton.startAnimation(mOverlayOutAnim);
