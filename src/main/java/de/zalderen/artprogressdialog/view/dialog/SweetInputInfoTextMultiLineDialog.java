@@ -228,6 +228,12 @@ public class SweetInputInfoTextMultiLineDialog extends Dialog implements View.On
 
     @Override
     protected void onStart() {
+        mDialogView.setVisibility(View.VISIBLE);
+        if (getWindow() != null) {
+            WindowManager.LayoutParams wlp = getWindow().getAttributes();
+            wlp.alpha = 1;
+            getWindow().setAttributes(wlp);
+        }
         mDialogView.startAnimation(mModalInAnim);
     }
 
