@@ -505,6 +505,9 @@ public class SweetLoraSettingsDialog extends Dialog implements View.OnClickListe
         // answer-mode row therefore ends hidden in both protocols.
         setAbpAnswerModeOn(abpAnswerModeOnBoolean);
 
+        // Set before the values are loaded, because the text loaded goes through the filter with
+        // whatever limit is active. The limit also governs later edits.
+        valueTwoHexFormatInputFilter.setMaxLength(32);
         setTextToEditText(mValueOneEditText, mAbpApplicationSessionKeyValueText);
         setTextToEditText(mValueTwoEditText, mAbpNetworkSessionKeyValueText);
 
@@ -518,9 +521,6 @@ public class SweetLoraSettingsDialog extends Dialog implements View.OnClickListe
             mAnswerModeLabelTextView.setVisibility(View.INVISIBLE);
         }
 
-        // Set after the values are loaded. The limit governs later edits, and the text just loaded
-        // went through the filter with whatever limit was active.
-        valueTwoHexFormatInputFilter.setMaxLength(32);
         return this;
     }
 
@@ -608,13 +608,13 @@ public class SweetLoraSettingsDialog extends Dialog implements View.OnClickListe
         }
         // The fields still show OTAA values here. They are saved into the OTAA copies before the
         // switch loads ABP values, so switching back restores the edits.
-        if (v.getId() == mProtocolAbpRadioButton.getId()) {
+        if (v.getId() == mProtocolAbpRadioButton.getId() && !selectAbpProtocolBoolean) {
             mOtaaApplicationKeyValueText = getTextFromEditText(mValueOneEditText);
             mOtaaJoinEuiValueText = getTextFromEditText(mValueTwoEditText);
             setAbpSelected();
         }
         // Mirror of the ABP case: current ABP edits are saved before OTAA values are loaded.
-        if (v.getId() == mProtocolOtaaRadioButton.getId()) {
+        if (v.getId() == mProtocolOtaaRadioButton.getId() && !selectOtaaProtocolBoolean) {
             mAbpApplicationSessionKeyValueText = getTextFromEditText(mValueOneEditText);
             mAbpNetworkSessionKeyValueText = getTextFromEditText(mValueTwoEditText);
             setOtaaelected();
