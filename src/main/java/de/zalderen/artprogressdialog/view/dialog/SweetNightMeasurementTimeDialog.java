@@ -272,6 +272,12 @@ public class SweetNightMeasurementTimeDialog extends Dialog implements View.OnCl
     @Override
     protected void onStart() {
         // Runs on every show, so the opening animation plays each time.
+        mDialogView.setVisibility(View.VISIBLE);
+        if (getWindow() != null) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.alpha = 1f;
+            getWindow().setAttributes(lp);
+        }
         mDialogView.startAnimation(mModalInAnim);
     }
 
