@@ -488,6 +488,13 @@ public class SweetRssiDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onStart() {
 
+        // A closed instance may be shown again, so undo what the closing animations left behind.
+        mDialogView.setVisibility(View.VISIBLE);
+        if (getWindow() != null) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.alpha = 1;
+            getWindow().setAttributes(lp);
+        }
         mDialogView.startAnimation(mModalInAnim);
     }
 
