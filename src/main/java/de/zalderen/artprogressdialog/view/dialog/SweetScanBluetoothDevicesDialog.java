@@ -275,9 +275,9 @@ public class SweetScanBluetoothDevicesDialog extends Dialog implements View.OnCl
                 case SCAN_IS_RUNNING:
                     this.mScanButton.setEnabled(false);
 
-                    // setTitleText also stores this text in mTitleText, so the stopped branch
+                    // The searching text is written to the view only, so the stopped branch
                     // later shows whatever title was last set.
-                    setTitleText(this.mSearchingText);
+                    if (this.mTitleTextView != null && this.mSearchingText != null) this.mTitleTextView.setText(this.mSearchingText);
                     this.mTitleTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.material_deep_teal_50));
                     if (this.mProgressHelper.getProgressWheel() != null) {
 
@@ -331,6 +331,12 @@ public class SweetScanBluetoothDevicesDialog extends Dialog implements View.OnCl
     @Override
     protected void onStart() {
 
+        mDialogView.setVisibility(View.VISIBLE);
+        if (getWindow() != null) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.alpha = 1;
+            getWindow().setAttributes(lp);
+        }
         mDialogView.startAnimation(mModalInAnim);
     }
 
