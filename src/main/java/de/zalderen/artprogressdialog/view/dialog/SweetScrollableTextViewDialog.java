@@ -220,6 +220,12 @@ public class SweetScrollableTextViewDialog extends Dialog implements View.OnClic
     @Override
     protected void onStart() {
         // Plays the entrance animation every time the dialog is started.
+        mDialogView.setVisibility(View.VISIBLE);
+        if (getWindow() != null) {
+            WindowManager.LayoutParams wlp = getWindow().getAttributes();
+            wlp.alpha = 1;
+            getWindow().setAttributes(wlp);
+        }
         mDialogView.startAnimation(mModalInAnim);
     }
 
