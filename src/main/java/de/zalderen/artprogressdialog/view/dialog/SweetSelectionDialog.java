@@ -202,6 +202,8 @@ public class SweetSelectionDialog extends Dialog implements View.OnClickListener
             int padding_10 = getContext().getResources().getDimensionPixelSize(R.dimen.icon_padding_left);
             float textSize = getContext().getResources().getDimension(R.dimen.text_view_content_text_textSize);
             int hex = getContext().getResources().getColor(R.color.headline_text_color);
+            mRadioGroup.removeAllViews();
+            mCheckBoxGroup.removeAllViews();
 
            if (mSelectionTyp != MULTI_SELECTION_TYPE) {
                mScrollViewCheckBoxGroup.setVisibility(View.GONE);
@@ -214,7 +216,7 @@ public class SweetSelectionDialog extends Dialog implements View.OnClickListener
                    rb.setGravity(Gravity.START | Gravity.FILL_VERTICAL);
                    rb.setPadding(padding_10, 0, 0, 0);
                    rb.setText(item);
-                   rb.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+                   rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                    rb.setTextColor(hex);
                    mRadioGroup.addView(rb);
                }
@@ -238,7 +240,7 @@ public class SweetSelectionDialog extends Dialog implements View.OnClickListener
                    cb.setGravity(Gravity.START | Gravity.FILL_VERTICAL);
                    cb.setPadding(padding_10, 0, 0, 0);
                    cb.setText(item);
-                   cb.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+                   cb.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                    cb.setTextColor(hex);        // For change all Text color use resource
                    // The child count before addView is the index of the box being added, for
                    // example the third box sees 2. So at most one box starts checked.
@@ -276,6 +278,12 @@ public class SweetSelectionDialog extends Dialog implements View.OnClickListener
     @Override
     protected void onStart() {
         // Plays the entrance animation each time the dialog is started.
+        mDialogView.setVisibility(View.VISIBLE);
+        if (getWindow() != null) {
+            WindowManager.LayoutParams wlp = getWindow().getAttributes();
+            wlp.alpha = 1;
+            getWindow().setAttributes(wlp);
+        }
         mDialogView.startAnimation(mModalInAnim);
     }
 
