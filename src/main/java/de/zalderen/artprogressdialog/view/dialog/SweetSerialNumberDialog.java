@@ -266,6 +266,12 @@ public class SweetSerialNumberDialog extends Dialog implements View.OnClickListe
 
     @Override
     protected void onStart() {
+        mDialogView.setVisibility(View.VISIBLE);
+        if (getWindow() != null) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.alpha = 1f;
+            getWindow().setAttributes(lp);
+        }
         mDialogView.startAnimation(mModalInAnim);
     }
 
