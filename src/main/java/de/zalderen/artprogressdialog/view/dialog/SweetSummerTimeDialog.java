@@ -468,6 +468,12 @@ public class SweetSummerTimeDialog extends Dialog implements View.OnClickListene
     protected void onStart() {
 	// Runs after onCreate, so mDialogView is set. The content slides in each time the dialog
 	// starts.
+	mDialogView.setVisibility(View.VISIBLE);
+	if (getWindow() != null) {
+	    WindowManager.LayoutParams lp = getWindow().getAttributes();
+	    lp.alpha = 1.0f;
+	    getWindow().setAttributes(lp);
+	}
 	mDialogView.startAnimation(mModalInAnim);
     }
 
