@@ -172,6 +172,12 @@ public class SweetWakeupDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onStart() {
+	mDialogView.setVisibility(View.VISIBLE);
+	if (getWindow() != null) {
+	    WindowManager.LayoutParams lpWhiteMask = getWindow().getAttributes();
+	    lpWhiteMask.alpha = 1.0f;
+	    getWindow().setAttributes(lpWhiteMask);
+	}
 	mDialogView.startAnimation(mModalInAnim);
 	// Checking isRunning avoids restarting the frames when the dialog starts again.
 	if (alertAnimationDrawable != null && !alertAnimationDrawable.isRunning()) {
