@@ -135,8 +135,8 @@ public class RealTimeReceivingHandler extends Handler {
     }
 
     /**
-     * Builds a logger from the raw bytes. A null result or any exception while parsing gives no
-     * event at all, but the busy flag is still cleared afterwards.
+     * Builds a logger from the raw bytes. A null result gives no event and an exception while
+     * parsing gives an exception event; the busy flag is still cleared afterwards.
      */
     private void handleReceivingAcousticLogger(Bundle data) {
         synchronized (mutexReceivingData) {
@@ -156,6 +156,9 @@ public class RealTimeReceivingHandler extends Handler {
 
             }
             catch(Exception e){
+                if(onMessageEventListener != null) {
+                    onMessageEventListener.onRealTimeReceiverMessageEvent(new RealTimeReceiverExceptionMassageEvent(WHAT_ASYNCHRONOUS_DATA_EVENT_RECEIVING_ACOUSTIC_LOGGER, true, "Data could not be read!", "Receiving Logger fail."));
+                }
             }
             synchronized (mutexReceivingData) {
                 processReceiving = false;
