@@ -165,32 +165,49 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
                 if (BluetoothConnection.getInstance().isDeviceConnected()) {
                     // Event handling is switched off before any stop command is sent.
                     BluetoothConnection.getInstance().setAsynchronousEventHandling(false);
-                    // The first stop command that throws skips the remaining ones, and the
-                    // returned exception is not examined in onPostExecute.
+                    // Each stop command is sent even when an earlier one throws; the first
+                    // exception is returned and examined in onPostExecute.
                     try {
+                        Exception failure = null;
                         if (isLoggerReceivingRunning()) {
-                            AzBiDirectConnectionUtility.stopSearcheForUnknownLogger(3);
+                            try {
+                                AzBiDirectConnectionUtility.stopSearcheForUnknownLogger(3);
+                            } catch (Exception e) {
+                                failure = failure != null ? failure : e;
+                            }
                         }
 
                         if (isWakeUpCallRunning()) {
                             // Wake-up and test measurement stops need a funkID, so without a stop
                             // item they are not sent; their flags are still cleared below.
                             if (asynchronousConnectionStopEventItem != null) {
-                                AzBiDirectConnectionUtility.stopLoggerWakeup(asynchronousConnectionStopEventItem.getFunkID(), 3);
+                                try {
+                                    AzBiDirectConnectionUtility.stopLoggerWakeup(asynchronousConnectionStopEventItem.getFunkID(), 3);
+                                } catch (Exception e) {
+                                    failure = failure != null ? failure : e;
+                                }
                             }
                         }
 
                         if (isTestMeasurementRunning()) {
                             if (asynchronousConnectionStopEventItem != null) {
-                                AzBiDirectConnectionUtility.stopTestMeasuring(asynchronousConnectionStopEventItem.getFunkID(), 3);
+                                try {
+                                    AzBiDirectConnectionUtility.stopTestMeasuring(asynchronousConnectionStopEventItem.getFunkID(), 3);
+                                } catch (Exception e) {
+                                    failure = failure != null ? failure : e;
+                                }
                             }
                         }
 
                         // The RSSI scan is ended with the same stop command as logger receiving.
                         if (isRssiScanRunning()) {
-                            AzBiDirectConnectionUtility.stopSearcheForUnknownLogger(3);
+                            try {
+                                AzBiDirectConnectionUtility.stopSearcheForUnknownLogger(3);
+                            } catch (Exception e) {
+                                failure = failure != null ? failure : e;
+                            }
                         }
-                        return null;
+                        return failure;
                     } catch (Exception e) {
                         return e;
                     }
@@ -201,21 +218,22 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
 
             @Override
             protected void onPostExecute(Object result) {
-                // Every flag is cleared and every type gets a successful stopped event, whether or
-                // not it was running and whatever the background step returned. Flashing is only
+                // Every flag is cleared and every type gets a stopped event, whether or not it was
+                // running; it is successful only when no stop command threw. Flashing is only
                 // cleared here; no stop command is sent for it.
                 stopProcessDialog();
+                boolean success = !(result instanceof Exception);
                 setLoggerReceivingRunning(false);
                 setWakeUpCallRunning(false);
                 setFlashingRunning(false);
                 setTestMeasurementRunning(false);
                 setRssiScanRunning(false);
 
-                callRealTimeEventStopped(110, true);
-                callRealTimeEventStopped(112, true);
-                callRealTimeEventStopped(114, true);
-                callRealTimeEventStopped(111, true);
-                callRealTimeEventStopped(115, true);
+                callRealTimeEventStopped(110, success);
+                callRealTimeEventStopped(112, success);
+                callRealTimeEventStopped(114, success);
+                callRealTimeEventStopped(111, success);
+                callRealTimeEventStopped(115, success);
                 // The callback runs last, after the listeners have been told about each stop.
                 if (endEventInterface != null) {
                     endEventInterface.asynchronousConnectionStopedEvent();
@@ -282,6 +300,9 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
                 // The instanceof order maps the result: an Exception to a start failure with mode
                 // -100, a Boolean to a start of 112 with that outcome, an Integer to a start of
                 // 113, and null to a failed start of 112.
+                if (!Boolean.TRUE.equals(result)) {
+                    setWakeUpCallRunning(false);
+                }
                 if (result instanceof Exception) {
                     callRealTimeEventStartOrStopFail(112, -100, (Exception) result);
                 } else if (result instanceof Boolean) {
@@ -421,6 +442,9 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
             @Override
             protected void onPostExecute(Object result) {
                 stopProcessDialog();
+                if (!Boolean.TRUE.equals(result)) {
+                    setTestMeasurementRunning(false);
+                }
                 if (result instanceof Exception) {
                     callRealTimeEventStartOrStopFail(110, -100, (Exception) result);
                 } else if (result instanceof Boolean) {
@@ -494,6 +518,16 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
                         BluetoothConnection.getInstance().setAsynchronousEventHandling(true);
                         return true;
                     } else {
+                        try {
+                            AzBiDirectConnectionUtility.setModemSpeed(networkAddress, 0, PreferenceManager.getInstance().getRadioTransmissionPower(), 30, 3);
+                        } catch (Exception ex) {
+                            //Ignored, the failed transfer is reported
+                        }
+                        try {
+                            ServiceMasterConnectionUtility.setModemSpeed(0, 3);
+                        } catch (Exception ex) {
+                            //Ignored, the failed transfer is reported
+                        }
                         return false;
                     }
                 } catch (Exception e) {
@@ -515,6 +549,9 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
 
             @Override
             protected void onPostExecute(Object result) {
+                if (!Boolean.TRUE.equals(result)) {
+                    setFlashingRunning(false);
+                }
                 if (result instanceof Exception) {
                     callRealTimeEventStartOrStopFail(114, -100, (Exception) result);
                 } else if (result instanceof Boolean) {
@@ -597,6 +634,9 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
             @Override
             protected void onPostExecute(Object result) {
                 stopProcessDialog();
+                if (!Boolean.TRUE.equals(result)) {
+                    setLoggerReceivingRunning(false);
+                }
                 if (result instanceof Exception) {
                     callRealTimeEventStartOrStopFail(111, -100, (Exception) result);
                 } else if (result instanceof Boolean) {
@@ -673,6 +713,9 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
             @Override
             protected void onPostExecute(Object result) {
                 stopProcessDialog();
+                if (!Boolean.TRUE.equals(result)) {
+                    setRssiScanRunning(false);
+                }
                 if (result instanceof Exception) {
                     callRealTimeEventStartOrStopFail(115, -100, (Exception) result);
                 } else if (result instanceof Boolean) {
