@@ -79,7 +79,7 @@ public class SpectrumChart extends SignalChart {
 			for(int i = 0 ; i < ChartView.CHART_LABEL_POSITIONS.length; i++){
 				final int xMax = getAxes().getBottom().calcXPosValue(ChartView.CHART_LABEL_POSITIONS[i]);
 				g.textOut(xMax
-						- g.textWidth(ChartView.CORRELATION_CHART_LABLE[i]) / 2, seroYPos
+						- g.textWidth(lableText[i]) / 2, seroYPos
 					+ 2, lableText[i]);
 			}
 
@@ -89,7 +89,7 @@ public class SpectrumChart extends SignalChart {
 				final int xMax = getAxes().getBottom().calcXPosValue(ChartView.CHART_LABEL_POSITIONS[i]
 						* labelPosFaktor);
 				g.textOut(xMax
-						- g.textWidth(ChartView.CORRELATION_CHART_LABLE[i]) / 2, seroYPos
+						- g.textWidth(lableText[i]) / 2, seroYPos
 						+ 2, lableText[i]);
 			}
 
