@@ -32,7 +32,11 @@ public class DbFirmwareUtility {
 	 */
 	private static SweetAlertDialog progressDialog;
 
+	// Number of operations started and not yet finished; the dialog closes when it reaches zero.
+	private static int runningProcesses;
+
 	private static void startProcessDialog(Context con, final String dialogTitel, final String dialogMessage) {
+		runningProcesses++;
 		if (progressDialog == null) {
 			// The user cannot cancel it; only stopProcessDialog closes it.
 			progressDialog = new SweetAlertDialog(con, 5, false);
@@ -48,6 +52,10 @@ public class DbFirmwareUtility {
 	}
 
 	private static void stopProcessDialog() {
+		if (--runningProcesses > 0) {
+			return;
+		}
+		runningProcesses = 0;
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		}
