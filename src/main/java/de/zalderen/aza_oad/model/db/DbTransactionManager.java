@@ -1624,7 +1624,7 @@ public class DbTransactionManager {
                         logger.setLongitude(longitude);
                         logger.setLatitude(latitude);
                         logger.setAltitude(altitude);
-                        Cursor biDirectionSettings = getInstance().loadBiDirecSettings(crs, baseID);
+                        Cursor biDirectionSettings = getInstance().loadBiDirecSettings(crs, acousticLoggerID);
                         if (biDirectionSettings != null) {
                             if (biDirectionSettings.getCount() > 0 && biDirectionSettings.moveToFirst()) {
                                 int msgStartTime = biDirectionSettings.getInt(biDirectionSettings.getColumnIndex("MEASURE_START_TIME"));
@@ -1639,7 +1639,7 @@ public class DbTransactionManager {
                                         sendingInt);
                                 // Same 1-based DAY to array index mapping as above.
                                 AzDayTimes[] onTimes = new AzDayTimes[7];
-                                Cursor dayTimes = getInstance().loadDateTimeList(crs, baseID);
+                                Cursor dayTimes = getInstance().loadDateTimeList(crs, acousticLoggerID);
                                 if (dayTimes != null) {
                                     for (boolean more = dayTimes.moveToFirst(); more; more = dayTimes.moveToNext()) {
                                         boolean activFlag = dayTimes.getInt(dayTimes.getColumnIndex("ACTIVE_FLAG")) == 1;
