@@ -289,8 +289,8 @@ public class ButterworthFilter {
 
     
     /**
-     * Computes the low/high-pass denominator. order must be at least 2 because a[2] is written
-     * unconditionally.
+     * Computes the low/high-pass denominator. a[2] is written only when order is at least 2, so
+     * first-order filters are supported.
      */
     private static double[] computeA(int order, double Wc){
         double a[] = new double[order+1];
@@ -313,7 +313,7 @@ public class ButterworthFilter {
     
         a[0] = 1;
         a[1] = pc[0];
-        a[2] = pc[2];
+        if (order > 1) a[2] = pc[2];
         for(int i=3;i<order+1;i++){a[i] = pc[i*2-2];}
 
         return a;        
@@ -423,8 +423,8 @@ public class ButterworthFilter {
         }
         // For ODD orders
         if (order%2 == 1)
-                sf *= (isLP?Math.cos(tmp/2):Math.sin(tmp/2)) + Math.sin(tmp/2);
-        sf = Math.pow(Math.sin(tmp/2),order)/sf;
+                sf *= Math.cos(tmp/2) + Math.sin(tmp/2);
+        sf = Math.pow(isLP?Math.sin(tmp/2):Math.cos(tmp/2),order)/sf;
         return sf;
     }
 
@@ -574,7 +574,7 @@ public class ButterworthFilter {
 			inputHistory[inputIndex]=sourceF[i];
 				
 			//calculate current output
-			array[i]=(int) (numerator[0]*inputHistory[inputIndex]);
+			array[i]=(float) (numerator[0]*inputHistory[inputIndex]);
 			
 			
 			//ARMA calculation for output
