@@ -244,6 +244,11 @@ public class CorrelationD implements Parcelable {
             ++signalAveraging;
             currentLoopSteps += FFT_LENGTH;
         }
+        if (signalAveraging == 0) {
+            clearCorrelation();
+            clearPowerSpectrums();
+            return false;
+        }
         // Turns the accumulated sums into per-chunk values; createCoherence derives its noise
         // floor from them.
         averageSpectrumChannelA = averageSpectrumChannelA / (double) signalAveraging;
@@ -340,9 +345,9 @@ public class CorrelationD implements Parcelable {
                 m_powerSpectrumA[i] = m_powerSpectrumA[i] + powerSpectrumChannelA + powerSpectrumChannelA;
                 m_powerSpectrumB[i] = m_powerSpectrumB[i] + powerSpectrumChannelB + powerSpectrumChannelB;
 
-                m_crossCorrelationSpectrum[i] = crossCorrelationRealPartTimesExp + crossCorrelationImaginaryPartTimseExp;
+                m_crossCorrelationSpectrum[i] = m_crossCorrelationSpectrum[i] + crossCorrelationRealPartTimesExp + crossCorrelationImaginaryPartTimseExp;
 
-                if (i == 0) {
+                if (i == COMPLEX_OFFSET_INDEX && signalAveraging == 0) {
                     averageSpectrumChannelA = m_powerSpectrumA[i];
                     averageSpectrumChannelB = m_powerSpectrumB[i];
 
