@@ -184,6 +184,11 @@ public class CorrelationF {
                     powerSpectrumChannelB, crossCorrelationSpectrum, columnSignalA, columnSignalB);
             signalAveraging++;
         }
+        if (signalAveraging == 0) {
+            clearCorrelation();
+            clearPowerSpectrums();
+            return false;
+        }
         // average the accumulated spectrum sums
         averageSpectrumChannelA = averageSpectrumChannelA / signalAveraging;
         averageSpectrumChannelB = averageSpectrumChannelB / signalAveraging;
@@ -260,10 +265,10 @@ public class CorrelationF {
                     powerSpectrumA[i] = (float) (powerSpectrumA[i] + power_spec_A + power_spec_A);
                     powerSpectrumB[i] = (float) (powerSpectrumB[i] + power_spec_B + power_spec_B);
                     // cross correlation spectrum
-                    crossSpectrum[i] = powA_re_re - powB_im_im;
+                    crossSpectrum[i] += powA_re_re - powB_im_im;
                     crossSpectrum[i] += crossA_re_im + crossB_re_im;
                     // for coherence calculation
-                    if (i == 0) {
+                    if (i == COMPLEX_OFFSET_INDEX && signalAveraging == 0) {
                         averageSpectrumChannelA = powerSpectrumA[i];
                         averageSpectrumChannelB = powerSpectrumB[i];
                         maxSpectrumA = powerSpectrumA[i];
