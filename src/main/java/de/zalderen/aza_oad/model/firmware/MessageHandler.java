@@ -523,6 +523,7 @@ public class MessageHandler extends Handler {
                     runCrcCheckOnDevice(actualTransferEventItem, packageList);
                     break;
                 }
+                stopFlashing();
                 if(onFirmwareMessageEventListener != null) {
                     onFirmwareMessageEventListener.onProgrammingFinishedEvent(PROCESS_ID_WRITE_PROGRAM_TO_LOGGER
                             , new Exception(""));
