@@ -141,8 +141,8 @@ public class XmlDataSaver {
 			}
 		}
 		else{
-			// If an existing file cannot be deleted, success stays false and nothing is written,
-			// without any exception.
+			// If an existing file cannot be deleted, success stays false, nothing is written and
+			// an IOException is thrown.
 			success = saveFile.delete();
 			if(success){
 				success = saveFile.getParentFile().mkdirs();
@@ -162,6 +162,7 @@ public class XmlDataSaver {
 			// root element with its program and file version attributes, then one AZ-Logger
 			// element for each logger.
 			BufferedWriter buffer = new BufferedWriter(new FileWriter(saveFile));
+			try {
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(buffer);
 			// The document is declared as UTF-8 and standalone. The serializer adds no
@@ -179,6 +180,12 @@ public class XmlDataSaver {
 			}
 			serializer.endTag("", AZ_LOGGER_FILE);
 			serializer.endDocument();
+			} finally {
+				buffer.close();
+			}
+		}
+		else{
+			throw new IOException("Could not create file: " + path);
 		}
 		
 	}
