@@ -255,8 +255,11 @@ public class WaveFileUtilities {
 
 		if (access) {
 			FileOutputStream fout = new FileOutputStream(fData);
-			fout.write(bytesFile);
-			fout.close();
+			try {
+				fout.write(bytesFile);
+			} finally {
+				fout.close();
+			}
 		}
 
 		return fData.getAbsolutePath();
@@ -327,10 +330,15 @@ public class WaveFileUtilities {
 		// --------------
 		// load as byte data
 
-		int dataSize = bis.available();
-		byte[] buffer = new byte[dataSize];
-		bis.read(buffer);
-		fis.close();
+		int dataSize;
+		byte[] buffer;
+		try {
+			dataSize = bis.available();
+			buffer = new byte[dataSize];
+			bis.read(buffer);
+		} finally {
+			fis.close();
+		}
 
 		// --------------
 		// CONVERT data
@@ -385,9 +393,9 @@ public class WaveFileUtilities {
 			info[0] = buffer[43];
 			dataBlockSize = Utility.byteArrayToInt(info);
 
-			// Audio is copied only when bytes remain after the data block; otherwise the audio
+			// Audio is copied only when the data block fits within the file; otherwise the audio
 			// stays null.
-			if (dataBlockSize < (dataSize - 44)) {
+			if (dataBlockSize <= (dataSize - 44)) {
 				fileData = new byte[dataBlockSize];
 				System.arraycopy(buffer, 44, fileData, 0, dataBlockSize);
 			}
