@@ -130,6 +130,11 @@ public abstract class AbstractDriveByActivity extends AbstractBluetoothActivity
 	protected void onPause() {
 		// Runs first, while the static icon and layout references are still set.
 		stopLoggerReceiving();
+		// Only a finishing screen lets go: a paused one may still get a wake-up result, and the
+		// next screen registers in its onResume, which runs after this.
+		if (isFinishing()) {
+			RealTimeReceivingHandler.getInstance().setOnMessageEventListener(null);
+		}
 
 		if (infoReceiveDialog != null) {
 			infoReceiveDialog.dismiss();
