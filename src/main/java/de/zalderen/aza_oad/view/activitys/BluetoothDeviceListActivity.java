@@ -446,8 +446,8 @@ public class BluetoothDeviceListActivity extends AppCompatActivity implements Vi
      * Starten des Scanvorganges um ein Gerät zu verbinden.
      */
     private void searchDeviceButtonClick() {
-        // The button stays disabled until discovery finishes, a list item is picked, or the
-        // activity resumes.
+        // The button stays disabled until discovery finishes or cannot start, a list item is
+        // picked, or the activity resumes.
         searDeviceButton.setEnabled(false);
         doDiscovery();
     }
@@ -492,18 +492,22 @@ public class BluetoothDeviceListActivity extends AppCompatActivity implements Vi
     private void doDiscovery() {
         // Indicate scanning in the title
         mNewDevicesArrayAdapter.clear();
-        // The scanning title stays until ACTION_DISCOVERY_FINISHED replaces it.
+        // The scanning title stays until ACTION_DISCOVERY_FINISHED replaces it or discovery
+        // cannot start.
         setTitle(R.string.devicelist_scanning);
         findViewById(R.id.devicelist_title_new_devices).setVisibility(View.VISIBLE);
 
         // If we're already discovering, stop it
-        if (mBtAdapter.isDiscovering()) {
+        if (mBtAdapter != null && mBtAdapter.isDiscovering()) {
             // A running discovery is cancelled first so that startDiscovery begins a fresh scan.
             mBtAdapter.cancelDiscovery();
         }
 
         // Request discover from BluetoothAdapter
-        mBtAdapter.startDiscovery();
+        if (mBtAdapter == null || !mBtAdapter.startDiscovery()) {
+            setTitle("");
+            searDeviceButton.setEnabled(true);
+        }
     }
 
     /**
