@@ -349,6 +349,16 @@ public class CorrelationLoadActivity extends AbstractBluetoothActivity implement
     }
 
     @Override
+    protected void onDestroy() {
+        if (itemLoadingHandler.context == this) {
+            itemLoadingHandler.setContext(null);
+            itemLoadingHandler.setCorrelationItemV2ListViewAdapter(null);
+            itemLoadingHandler.setSignalGridViewAdapter(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         // DateUtils gets this activity as its context before the base class resumes.
         DateUtils.getInstance().setContext(this);
@@ -381,6 +391,9 @@ public class CorrelationLoadActivity extends AbstractBluetoothActivity implement
                 // The preview carries no signal data, so the full item is loaded by its ID before
                 // the charts are built.
                 selectedCorrelationItemV2 = DbTransactionManager.getInstance().loadCorrelationItemV2(getContentResolver(), itemPreview.getItemID());
+                if (selectedCorrelationItemV2 == null) {
+                    return;
+                }
                 signalGridViewAdapter.clear();
                 signalGridViewAdapter.addItem(new LoadingChart(this));
                 signalGridViewAdapter.addItem(new LoadingChart(this));
@@ -699,9 +712,12 @@ public class CorrelationLoadActivity extends AbstractBluetoothActivity implement
 
             // The stream is opened with append set to false, so the file holds only these bytes.
             FileOutputStream fos = new FileOutputStream(file, false);
-            fos.write(bytes);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bytes);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // The authority must equal the provider authority declared in the manifest. Otherwise
             // getUriForFile throws IllegalArgumentException.
