@@ -167,6 +167,13 @@ public class CorrelationWriteActivity extends AbstractCorrelationIoActivity impl
     }
 
     @Override
+    protected void onDestroy() {
+        stopCountDownTimer();
+        stopCorrelationRunningTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         if (this.isLoggerReceivingRunning()) {
