@@ -66,6 +66,7 @@ public class DriveByEasyV2Activity extends AbstractDriveByActivity implements
      * Guards loggerLoadingFlag; read and write it only through its accessors.
      */
     private final Object loggerLoadingFlagMutex = new Object();
+    private final Object databaseRecordOffsetMutex = new Object();
     /**
      * Number of day columns in header two, and the span of days each device-list load covers.
      * Columns run from the newest date backwards, so 14 columns go from the 20th down to the 7th.
@@ -276,6 +277,10 @@ public class DriveByEasyV2Activity extends AbstractDriveByActivity implements
         isContextMenuShowing = false;
         isChartViewing = false;
         setMainFrameLayoutID(R.id.rel_lay_activity_drive_by_v2_main);
+        if (filterList != null && filterList.size() > 0 && listVisualisationTextView != null &&
+                LIST_VISUALISATION_TAG_DEVICE.equals(listVisualisationTextView.getTag())) {
+            viewFilterIcon();
+        }
     }
     @Override
     protected void onPause() {
@@ -480,7 +485,7 @@ public class DriveByEasyV2Activity extends AbstractDriveByActivity implements
                                     // once; the database delete runs afterwards in the background.
                                     if(which == -1) {
                                         driveByEasyAdapter.removeAcousticLogger(logger);
-                                        databaseRecordOffset--;
+                                        changeDatabaseRecordOffset(-1);
                                         deleteAcousticLogger(logger);
                                     }
                                 }
@@ -508,7 +513,7 @@ public class DriveByEasyV2Activity extends AbstractDriveByActivity implements
     public void onClick(View v) {
         if (startButton != null) {
             if (startButton.getId() == v.getId()) {
-                if (isBluetoothDeviceConnected()) {
+                if (isBluetoothDeviceConnected() && !isAcousticLoggerLoadingFlag()) {
                     if (!listVisualisationTextView.getTag().equals(LIST_VISUALISATION_TAG_RECEIVE)) {
                         loadReceivedDevicesFromDatabase();
                     }
@@ -566,7 +571,9 @@ public class DriveByEasyV2Activity extends AbstractDriveByActivity implements
         listVisualisationTextView.setTag(LIST_VISUALISATION_TAG_DEVICE);
         listVisualisationTextView.setCompoundDrawables(null, null, folderDrawable , null);
         driveByEasyAdapter.clear();
-        databaseRecordOffset = 0;
+        synchronized (databaseRecordOffsetMutex) {
+            databaseRecordOffset = 0;
+        }
         loadAllAcousticLogger();
         if (filterList != null && filterList.size() > 0) viewFilterIcon();
     }
@@ -574,7 +581,9 @@ public class DriveByEasyV2Activity extends AbstractDriveByActivity implements
         listVisualisationTextView.setTag(LIST_VISUALISATION_TAG_RECEIVE);
         listVisualisationTextView.setCompoundDrawables(null, null, wifiDrawable, null);
         driveByEasyAdapter.clear();
-        databaseRecordOffset = 0;
+        synchronized (databaseRecordOffsetMutex) {
+            databaseRecordOffset = 0;
+        }
         loadReceivedAcousticLogger();
         hideFilterIcon();
     }
@@ -721,6 +730,11 @@ public class DriveByEasyV2Activity extends AbstractDriveByActivity implements
             this.loggerLoadingFlag = loggerLoadingFlag;
         }
     }
+    private void changeDatabaseRecordOffset(int delta) {
+        synchronized (databaseRecordOffsetMutex) {
+            databaseRecordOffset += delta;
+        }
+    }
     /**
      * Loads the next ITEMS_TO_LOAD loggers of the device list, using the current filter. The flag
      * and footer are set on the main thread before the task starts, and onPostExecute clears both
@@ -752,7 +766,7 @@ public class DriveByEasyV2Activity extends AbstractDriveByActivity implements
                         return DbTransactionManager.getInstance().loadAcousticLoggers(new DbTransactionManager.OnAcousticLoggerLoadListener() {
                             @Override
                             public void onItemLoadedEvent(AcousticLogger acousticLogger) {
-                                databaseRecordOffset++;
+                                changeDatabaseRecordOffset(1);
                                 itemLoadingHandler.addAcousticLogger(acousticLogger);
                                 Bundle dataBundle = new Bundle();
                                 Message msg = itemLoadingHandler.obtainMessage(ItemLoadingHandler.ADD_ACOUSTIC_LOGGER, dataBundle);
@@ -763,7 +777,7 @@ public class DriveByEasyV2Activity extends AbstractDriveByActivity implements
                         return DbTransactionManager.getInstance().loadAcousticLoggers(new DbTransactionManager.OnAcousticLoggerLoadListener() {
                             @Override
                             public void onItemLoadedEvent(AcousticLogger acousticLogger) {
-                                databaseRecordOffset++;
+                                changeDatabaseRecordOffset(1);
                                 itemLoadingHandler.addAcousticLogger(acousticLogger);
                                 Bundle dataBundle = new Bundle();
                                 Message msg = itemLoadingHandler.obtainMessage(ItemLoadingHandler.ADD_ACOUSTIC_LOGGER, dataBundle);
@@ -809,7 +823,7 @@ public class DriveByEasyV2Activity extends AbstractDriveByActivity implements
                         return DbTransactionManager.getInstance().loadReceivedLogger(new DbTransactionManager.OnAcousticLoggerLoadListener() {
                             @Override
                             public void onItemLoadedEvent(AcousticLogger acousticLogger) {
-                                databaseRecordOffset++;
+                                changeDatabaseRecordOffset(1);
                                 itemLoadingHandler.addAcousticLogger(acousticLogger);
                                 Bundle dataBundle = new Bundle();
                                 Message msg = itemLoadingHandler.obtainMessage(ItemLoadingHandler.ADD_ACOUSTIC_LOGGER, dataBundle);
