@@ -502,7 +502,9 @@ public class EmailActivity extends AbstractBluetoothActivity
 		if (null != email) {
 			email.putExtra(Intent.EXTRA_EMAIL, emailAddresses);
 			email.putExtra(Intent.EXTRA_SUBJECT, getSubjectForEmail());
-			email.setType("plain/text");
+			if (null == email.getType()) {
+				email.setType("plain/text");
+			}
 			email.putExtra(Intent.EXTRA_TEXT, eMailBody);
 			startActivity(Intent.createChooser(email, chooserMessage));
 		}
