@@ -604,7 +604,7 @@ public class LoggerChartActivity extends AbstractBluetoothActivity implements Vi
 
             // Last accepted left-axis range. A zoom is undone by restoring these values.
             double oldMin = 0;
-            double oldMax = 100;
+            double oldMax = 110;
 
             @Override
             public void zoomed(ChartEvent chartEvent) {
