@@ -2765,7 +2765,7 @@ public class LoggerSetupActivity extends AbstractLoggerWakeUpActivity
 
                         return new ReadingResult(funkID, aHash, numberOfSettings, azOnlineTimes, loggerSystemInfo,
                                 loggerRealTimeClock, measurOn, measurIntervalsec, sendingStateSet, saveTransState,
-                                summertime, sendingInterval, transmissionPower, null, null, loraDevEUI);
+                                summertime, sendingInterval, transmissionPower, null, null, null);
                     }
                 } catch (Exception e) {
                     // Any failure becomes the task result, including a ClassCastException from the
@@ -2943,8 +2943,8 @@ public class LoggerSetupActivity extends AbstractLoggerWakeUpActivity
 
                   int nightMeasureTime;
                   boolean nightMeasureActive;
-                  // A night measure time of zero or less turns night measuring off and sends 0.
-                  if (azNightMeasureTime > 0) {
+                  // A negative night measure time turns night measuring off and sends 0.
+                  if (azNightMeasureTime > -1) {
                      nightMeasureTime = azNightMeasureTime;
                      nightMeasureActive = true;
                   } else {
@@ -3611,7 +3611,7 @@ public class LoggerSetupActivity extends AbstractLoggerWakeUpActivity
 							for(int i = 0;i < eePromSize;i += blockSize) {
 								byte[] eepromBlock = AzBiDirectConnectionUtility.readEeProm(funkID, i, blockSize, 4);	
 								if(eepromBlock != null) {
-									System.arraycopy(eepromBlock, 0, eePromData, i, eepromBlock.length);
+									System.arraycopy(eepromBlock, 0, eePromData, i, Math.min(eepromBlock.length, eePromSize - i));
 								}							
 								incrementProgressBarHandler(1);
 							}	
@@ -3922,7 +3922,7 @@ public class LoggerSetupActivity extends AbstractLoggerWakeUpActivity
                     if (!HardwareConfiguration.getInstance().isLoggerSwSupportedByServiceMaster()) {
                         throw new HardwareCompatibilityException(funkID, HardwareConfiguration.getInstance().getServiceMasterLoggerSwCompatibility(), HardwareConfiguration.getInstance().getLoggerSoftwareVersion());
                     }
-                    showProgressBarHandler(2);
+                    incrementProgressBarHandler(1);
 
                     // Both the service master (over 108) and the logger (over 10604) must be new
                     // enough. Otherwise a text result is returned and shown as a warning.
