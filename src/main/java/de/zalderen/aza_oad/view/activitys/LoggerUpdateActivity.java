@@ -393,7 +393,7 @@ public class LoggerUpdateActivity extends AbstractUpdateActivity implements Real
                                 current.setHardwareVersion(hardwareVersion);
                                 current.setOldSoftwareVersion(softwareVersion);
                                 String message = Utility.getStringValue(LoggerUpdateActivity.this, R.string.firmware_update_wrong_hardware);
-                                current.setCommunicationException(new WrongHardwareException(message, systemInfo.getHardwareVersion(), (int) (hardwareVersion * 100F)));
+                                current.setCommunicationException(new WrongHardwareException(message, (int) (updateMinHwVersion * 100F), systemInfo.getHardwareVersion()));
                             }
                         } catch (EmptyResultException e) {
                             return e;
@@ -510,7 +510,7 @@ public class LoggerUpdateActivity extends AbstractUpdateActivity implements Real
                                 current.setHardwareVersion(hardwareVersion);
                                 current.setOldSoftwareVersion(softwareVersion);
                                 String message = Utility.getStringValue(LoggerUpdateActivity.this, R.string.firmware_update_wrong_hardware);
-                                current.setCommunicationException(new WrongHardwareException(message, systemInfo.getHardwareVersion(), (int) (hardwareVersion * 100f)));
+                                current.setCommunicationException(new WrongHardwareException(message, (int) (updateMinHwVersion * 100f), systemInfo.getHardwareVersion()));
                                 bads.add(current);
                             }
                         } catch (EmptyResultException e) {
@@ -804,13 +804,13 @@ public class LoggerUpdateActivity extends AbstractUpdateActivity implements Real
 
                         //measurement and transmission settings
                         boolean onlineSignal = loggerSettings.isSignalCheck();
-                        // Measurement activity is derived from the start time alone. A start time
+                        // Measurement activity is taken from the saved flag. A start time
                         // of 0 or less is written as inactive with start time 0.
                         boolean measurementActive = false;
                         int measurementStartTime = 0;
                         if (loggerSettings.getMeasurementStartTime() > 0) {
                             measurementStartTime = loggerSettings.getMeasurementStartTime();
-                            measurementActive = true;
+                            measurementActive = loggerSettings.isMeasurementActive();
                         }
 
 
@@ -1064,14 +1064,19 @@ public class LoggerUpdateActivity extends AbstractUpdateActivity implements Real
             BluetoothRealTimeDispatcher.getInstance().removeBluetoothDispatcherStatesListener(LoggerUpdateActivity.this);
 
             if (e == -100) {
-                // With an EmptyResultException or a lost connection, only a warning is shown and
-                // the queue is not advanced.
+                // With an EmptyResultException or a lost connection, a warning is shown, the
+                // queue is not advanced, and the GUI is enabled again once it is confirmed.
                 if (!(ex instanceof EmptyResultException) && BluetoothConnection.getInstance().isDeviceConnected()) {
                     handleWakeUpStopEvent();
                 } else {
                     String titel = Utility.getStringValue(this, R.string.pc_dialog_titel_attention);
                     String deviceNotConnected = Utility.getStringValue(this, R.string.message_bt_disconnected);
-                    SweetAlertDialogFactory.showWarningDialog(this, titel, deviceNotConnected, "OK");
+                    SweetAlertDialogFactory.showWarningDialog(this, titel, deviceNotConnected, "OK", new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            onEnableGuiEvent(true);
+                        }
+                    });
                 }
             } else {
                 handleWakeUpStopEvent();
