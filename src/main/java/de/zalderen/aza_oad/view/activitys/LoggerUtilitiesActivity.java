@@ -449,10 +449,13 @@ public class LoggerUtilitiesActivity extends AbstractSettingsActivity implements
                 // apart.
                 soundDataFile = new File(emailFolder.getAbsolutePath() + "/" + logfileName + "_" + System.currentTimeMillis() + ".txt");
                 outPutStream = new FileOutputStream(soundDataFile, false);
-                // getBytes() with no argument encodes with the platform default charset.
-                outPutStream.write(stringBuilder.toString().getBytes());
-                outPutStream.flush();
-                outPutStream.close();
+                try {
+                    // getBytes() with no argument encodes with the platform default charset.
+                    outPutStream.write(stringBuilder.toString().getBytes());
+                    outPutStream.flush();
+                } finally {
+                    outPutStream.close();
+                }
                 // FileProvider only builds this URI if "<package>.provider" is declared as a
                 // provider authority for this app.
                 uris.add(FileProvider.getUriForFile(context, authority, soundDataFile));
@@ -1283,6 +1286,9 @@ public class LoggerUtilitiesActivity extends AbstractSettingsActivity implements
                                 HardwareConfiguration.getInstance().setServiceMasterConfiguration(systemInfo[0], systemInfo[1], systemInfo[3]);
                                 LoggerSystemInfo loggerInfo = AzBiDirectConnectionUtility.getSystemInfo(loggerNetworkNumber, 3);
                                 if (loggerInfo == null) {
+                                    AzBiDirectConnectionUtility.setModemSpeed(loggerNetworkNumber, 0, PreferenceManager.getInstance().getRadioTransmissionPower(), 30,
+                                            3);
+                                    ServiceMasterConnectionUtility.setModemSpeed(0, 3);
                                     return new CommunicationException(loggerNetworkNumber);// Abort
                                 }
                                 HardwareConfiguration.getInstance().setLoggerConfiguration(loggerInfo.getHardwareVersion(), loggerInfo.getSoftwareVersion());
@@ -1751,7 +1757,7 @@ public class LoggerUtilitiesActivity extends AbstractSettingsActivity implements
                     if (sfps[index] != null) {
                         soundfilepackages[startIndex + index] = sfps[index];
                     } else {
-                        soundfilepackages[startIndex + index] = new SoundFilePackage(startIndex + index, new byte[FRAMES_PER_LOGGER_FILE_PACKAGE_V2], true);
+                        soundfilepackages[startIndex + index] = new SoundFilePackage(startIndex + index, new byte[FRAMES_PER_LOGGER_FILE_PACKAGE * MAX_SPECTRUMS_REQUEST], true);
                     }
                 }
             }
@@ -2011,7 +2017,7 @@ public class LoggerUtilitiesActivity extends AbstractSettingsActivity implements
                         throw new WrongFirmwareException(oldNetworkNumber, 10701, HardwareConfiguration.getInstance().getLoggerSoftwareVersion());
                     }
                     if (!HardwareConfiguration.getInstance().isServiceMasterSwOverVersion(208)) {
-                        throw new WrongServiceMasterFirmwareException(208, HardwareConfiguration.getInstance().getServiceMasterSoftwareVersion());
+                        throw new WrongServiceMasterFirmwareException(209, HardwareConfiguration.getInstance().getServiceMasterSoftwareVersion());
                     }
                     // Set logger time
                     Calendar c = GregorianCalendar.getInstance();
