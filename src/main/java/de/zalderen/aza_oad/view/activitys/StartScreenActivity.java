@@ -495,9 +495,12 @@ public class StartScreenActivity extends AbstractBluetoothActivity implements Vi
                                 // Opening with append set to false overwrites any earlier
                                 // logger.xlsx in the export folder.
                                 FileOutputStream stream = new FileOutputStream(excel, false);
-                                stream.write(bytes);
-                                stream.flush();
-                                stream.close();
+                                try {
+                                    stream.write(bytes);
+                                    stream.flush();
+                                } finally {
+                                    stream.close();
+                                }
                                 uris.add(FileProvider.getUriForFile(StartScreenActivity.this,
                                         getApplicationContext().getPackageName() + ".provider",
                                         excel));
