@@ -264,12 +264,11 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 			} else {
 				if ((this.getSeries(0) != null)
 						&& (this.getSeries(0).getCount() > 0)) {
-					// halfLength / 250 is integer division, so stepDist is a whole number: 2048
-					// points give halfLength 1024, stepDist 4, and 10 ms lands at 1024 - 40 = 984.
-					// With fewer than 500 points stepDist is 0 and the line sits on the centre.
+					// halfLength / 250.0 keeps the fractional step: 2048 points give halfLength
+					// 1024, stepDist 4.096, and 10 ms lands at 1024 - 40.96 = 983.04.
 					int halfLength = this.getSeries(0).getCount() / 2;
 					// Calculate the distance between two marks
-					double stepDist = halfLength / 250;
+					double stepDist = halfLength / 250.0;
 					// Calculate the position for the millisecond value
 					double value = halfLength - (stepDist * millisecond);
 
@@ -314,12 +313,11 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 			} else {
 				if ((this.getSeries(0) != null)
 						&& (this.getSeries(0).getCount() > 0)) {
-					// Mirror of the left border: 2048 points give halfLength 1024 and stepDist 4,
-					// so 10 ms lands at 1024 + 40 = 1064. With fewer than 500 points the step is 0
-					// and the line sits on the centre.
+					// Mirror of the left border: 2048 points give halfLength 1024 and stepDist
+					// 4.096, so 10 ms lands at 1024 + 40.96 = 1064.96.
 					int halfLength = this.getSeries(0).getCount() / 2;
 					// Calculate the distance between two marks
-					double stepDist = halfLength / 250;
+					double stepDist = halfLength / 250.0;
 					// Calculate the position for the millisecond value
 					double value = (stepDist * millisecond) + halfLength;
 
@@ -1009,7 +1007,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 						.calcXPosValue(ChartView.CHART_LABEL_POSITIONS[i]);
 				g.textOut(
 						xpos
-								- g.textWidth(ChartView.CORRELATION_CHART_LABLE[i])
+								- g.textWidth(labelText[i])
 								/ 2, seroYPos + 2, labelText[i]);
 
 			}
@@ -1234,8 +1232,8 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 				} else {
 					this.setDigitalFilterRight((int) pos);
 				}
-				// These early returns skip the handler message, so the handler is told only when
-				// both lines were already set before this touch.
+				// With only this line set, there is nothing to report yet. Every placement below
+				// leaves both lines set and falls through to the handler message.
 				return true;
 			} else if (this.digitalFilterLeft == -99) {
 
@@ -1247,7 +1245,6 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 				} else {
 					this.setDigitalFilterLeft((int) pos);
 				}
-				return true;
 			} else if (this.digitalFilterRight == -99) {
 
 				if (this.digitalFilterLeft > (int) pos) {
@@ -1256,7 +1253,6 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 				} else {
 					this.setDigitalFilterRight((int) pos);
 				}
-				return true;
 			} else {
 				double deviationLeft;
 				double deviationRight;
