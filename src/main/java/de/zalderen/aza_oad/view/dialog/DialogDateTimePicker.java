@@ -152,13 +152,13 @@ public class DialogDateTimePicker extends Dialog implements View.OnClickListener
                         cal.set(Calendar.YEAR, year);
                         cal.set(Calendar.MONTH, month);
                         cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        // A date before minDate makes the calendar jump to now, not to minDate.
+                        // A date before minDate makes the calendar jump to now, or to minDate if that is later.
                         if (cal.before(minDate)) {//if before minimum date
                             // lockFlag is set before the warning opens, so further early dates
                             // reset the calendar without stacking more warnings.
                             if (!lockFlag) {
                                 lockFlag = true;
-                                calendarView.setDate(System.currentTimeMillis());
+                                calendarView.setDate(Math.max(System.currentTimeMillis(), minDate.getTimeInMillis()));
                                 //show the warning only once until it is closed
                                 SweetAlertDialogFactory.showWarningDialog(con, titelAttentionString, dateAfterActDateString, "OK",
                                         new SweetAlertDialog.OnSweetClickListener() {
@@ -412,7 +412,7 @@ public class DialogDateTimePicker extends Dialog implements View.OnClickListener
         }
         if (useButton != null && useButton.getId() == view.getId()) {
             if (eventListener != null)
-                eventListener.actionPreformedDialogCloveEvent(new DateTimeDialogCloseEvent(null, getDateTime()));
+                eventListener.actionPreformedDialogCloveEvent(new DateTimeDialogCloseEvent(null, (Calendar) getDateTime().clone()));
             dismiss();
         }
     }
