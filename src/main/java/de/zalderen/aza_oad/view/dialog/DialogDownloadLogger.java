@@ -26,6 +26,7 @@ import de.zalderen.fast_connections.model.net.NetworkConnection;
 import de.zalderen.fast_connections.model.net.NetworkConnectionPost;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.StringTokenizer;
@@ -420,7 +421,7 @@ public class DialogDownloadLogger extends Dialog
 				//update view
 				this.districNameSpinner.setAdapter(null);
 				this.arrayAdapter.clear();
-				this.arrayAdapter.addAll(values);
+				this.arrayAdapter.addAll(Arrays.copyOf(values, pos));
 				this.districNameSpinner.setAdapter(this.arrayAdapter);
 			}
 		}
@@ -470,6 +471,10 @@ public class DialogDownloadLogger extends Dialog
 	public void onNetworkConnectionFailEvent(int streamType, Exception e)
 	{
 		resetViewInfos();
+		if(this.searchButton != null && PreferenceManager.getInstance().getWaterCloudAccount() != null)
+		{
+			this.searchButton.setEnabled(true);
+		}
 		showExceptionDialog(e);
 	}
 
