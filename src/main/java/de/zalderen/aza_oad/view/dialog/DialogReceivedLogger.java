@@ -279,11 +279,10 @@ public class DialogReceivedLogger extends Dialog implements View.OnClickListener
         if(dateHashMap != null){
             if (dateHashMap.size() > 0){
 
-                // At most seven level entries are compared.
-                int maxSize = 7;
+                // Every level entry is compared.
+                int maxSize = dateHashMap.size();
 
-                // Values come out in the HashMap's iteration order, so with more than seven
-                // entries only the first seven in that order are compared.
+                // Values come out in the HashMap's iteration order; all of them are compared.
                 Object[] dates = dateHashMap.values().toArray();
 
                 AzLoggerLevel newestLevel = null;
