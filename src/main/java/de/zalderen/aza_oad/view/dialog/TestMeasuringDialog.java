@@ -164,6 +164,7 @@ public class TestMeasuringDialog extends Dialog implements View.OnClickListener 
         // Get the theme colors.
         TypedArray a = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorBackground, android.R.attr.textColorPrimary});
         int backgroundColor = a.getColor(0, 0xFF00FF);
+        a.recycle();
 
         // Create a new Chart View.
         TChart chart = new TChart(con);
