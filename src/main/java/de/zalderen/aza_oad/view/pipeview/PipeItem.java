@@ -38,7 +38,7 @@ public abstract class PipeItem {
      */
     public void init() {
         sectionDrawable.setBounds(xPos, yPos, xPos + width, yPos + height);
-        shadowDrawable.setBounds(xPos + 3, yPos - 3, xPos + width, yPos + height);
+        shadowDrawable.setBounds(xPos + 3, yPos - 3, xPos + width + 3, yPos + height - 3);
         sectionDrawable.getPaint().setShader(shader);
     }
 
