@@ -99,7 +99,7 @@ public class PipeView extends View implements View.OnClickListener {
 		pipeFlangeShader = new LinearGradient(0, 0, 0, 50, new int[] { 0xFF696969, 0xFFEBEBEB, 0xFF696969 }, new float[] { 0, 0.5f, 1 }, Shader.TileMode.CLAMP);
 		pipeShader = new LinearGradient(0, 0, 0, 25, new int[] { 0xFF6586F0, 0xFFEBEBEB, 0xFF6586F0 }, new float[] { 0,0.5f, 1 }, Shader.TileMode.CLAMP);
 		/* container as soft ware layer instead of hard ware layer */
-		if (Utility.getDeviceApiVersion() < 11) {
+		if (Utility.getDeviceApiVersion() >= 11) {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		// In the layout editor, only a sample section is shown. Resource tables and popup wiring
