@@ -48,7 +48,9 @@ public class DataTableFilterLeakState implements DataTableFilterInterface {
 	public boolean isAcousticLoggerValid(AcousticLogger acousticLogger) {
 		if(acousticLogger != null) {
 			// A logger passes when its leak state equals any slot. With nothing selected, every
-			// slot is -1.
+			// logger passes, matching the missing where clause.
+			if(!isNoLeakFiltered() && !isPossibleLeakFiltered() && !isLeakFiltered())
+				return true;
 			for (short validLeakState : leakStatesValid) {
 				if(validLeakState == acousticLogger.getLeakState())
 					return true;
