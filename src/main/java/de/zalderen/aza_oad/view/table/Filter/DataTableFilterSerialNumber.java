@@ -90,6 +90,8 @@ public class DataTableFilterSerialNumber implements DataTableFilterInterface {
 					int[] serialnumberIntegerList = getArrayFromRange(serialnumberString);
 					if(i == 0 && serialnumberIntegerList != null)
 						integerArrayResult = serialnumberIntegerList;
+					else if(i == 0)
+						integerArrayResult = new int[0];
 					else if(serialnumberIntegerList != null) {
 						// Each later entry grows the array by copying it. Input order is kept, and
 						// duplicates are kept as well.
