@@ -204,12 +204,16 @@ public class MyApplication extends MultiDexApplication {
             try {
                 UUID uuid = new UUID(-1301668207276963122L, -6645017420763422227L);
                 MediaDrm md = new MediaDrm(uuid);
-                byte[] propertyBytes = md.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
-                // close() exists from API 28; older releases only offer release().
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    md.close();
-                } else {
-                    md.release();
+                byte[] propertyBytes;
+                try {
+                    propertyBytes = md.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                } finally {
+                    // close() exists from API 28; older releases only offer release().
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        md.close();
+                    } else {
+                        md.release();
+                    }
                 }
                 // only the last 12 bytes of a long enough unique id are used
                 if (propertyBytes.length > 12) {
