@@ -431,7 +431,7 @@ public class PreferenceManager {
         if (this.prefs != null && this.editor != null) {
             return this.prefs.getBoolean(SHOW_LOGGER_NUMBER_CHANGING_ID_MENU_ITEM, false);
         } else {
-            return true;
+            return false;
         }
     }
 
