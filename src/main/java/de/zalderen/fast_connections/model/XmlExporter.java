@@ -1039,7 +1039,7 @@ public class XmlExporter {
 			tmp = br.readLine();
 			
 			if( tmp != null ){
-				fileContent += tmp;
+				fileContent += "\n" + tmp;
 			}	
 		}
 		
