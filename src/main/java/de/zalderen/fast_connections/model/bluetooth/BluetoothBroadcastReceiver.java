@@ -136,9 +136,15 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         // The list stays null until the first add, so with no listeners ever registered nothing is
         // called. Listeners run on the thread that delivers the broadcast and all receive the same
         // context.
-        if (this.onBluetoothDisconnectedListeners != null) {
-            if (this.onBluetoothDisconnectedListeners.size() > 0) {
-                for (OnBluetoothDisconnectedListener listener : this.onBluetoothDisconnectedListeners) {
+        ArrayList<OnBluetoothDisconnectedListener> listeners = null;
+        synchronized (this.listenerMutex) {
+            if (this.onBluetoothDisconnectedListeners != null) {
+                listeners = new ArrayList<OnBluetoothDisconnectedListener>(this.onBluetoothDisconnectedListeners);
+            }
+        }
+        if (listeners != null) {
+            if (listeners.size() > 0) {
+                for (OnBluetoothDisconnectedListener listener : listeners) {
                     listener.onBluetoothDisconnectedEvent(context);
                 }
             }
