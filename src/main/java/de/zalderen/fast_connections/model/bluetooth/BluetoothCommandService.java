@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -471,7 +472,7 @@ public class BluetoothCommandService {
                 if (mmSocket == null) {
                     return;
                 }
-                // close the connection if is connected
+                // close the connection, also while it is still connecting
                 if (mmSocket.isConnected()) {
                     // The reflective cleanup runs only on API 17 to 20, before the regular close.
                     if (Build.VERSION.SDK_INT >= 17
@@ -481,15 +482,15 @@ public class BluetoothCommandService {
                         } catch (Exception e) {
                         }
                     }
-                    try {
-                        if (mmSocket != null) {
-                            // mmSocket belongs to the outer service and is shared by both threads.
-                            // Cancelling either thread closes whichever socket is current.
-                            mmSocket.close();
-                        }
-                    } catch (Exception e) {
-                        return;
+                }
+                try {
+                    if (mmSocket != null) {
+                        // mmSocket belongs to the outer service and is shared by both threads.
+                        // Cancelling either thread closes whichever socket is current.
+                        mmSocket.close();
                     }
+                } catch (Exception e) {
+                    return;
                 }
             }
         }
@@ -502,6 +503,8 @@ public class BluetoothCommandService {
      */
     private class ConnectThread extends BlueToothThread {
         private final BluetoothDevice mmDevice;
+        /*Set when this thread is cancelled, so it stops retrying and skips the failure path*/
+        private volatile boolean cancelled;
 
         /**
          * A constructor.
@@ -510,6 +513,12 @@ public class BluetoothCommandService {
          */
         ConnectThread(BluetoothDevice bluetoothDevice) {
             this.mmDevice = bluetoothDevice;
+        }
+
+        @Override
+        public void cancel() {
+            this.cancelled = true;
+            super.cancel();
         }
 
         /**
@@ -588,6 +597,9 @@ public class BluetoothCommandService {
                 // success, so afterwards connectErrorState is 2 after a connection and 1 after six
                 // failures.
                 for (int i = 0; i < 6; i++) {
+                    if (this.cancelled) {
+                        return;
+                    }
                     try {
                         // This is a blocking call and will only return on a
                         // successful connection or an exception
@@ -611,7 +623,7 @@ public class BluetoothCommandService {
                 // The failure path closes the socket, power-cycles the adapter, reports the
                 // failure, and then resets the service through start(). That also cancels and
                 // clears this thread's reference.
-                if (connectErrorState == 1) {
+                if (connectErrorState == 1 && !this.cancelled) {
                     cancel();
 
                     resetBtAdapter();
@@ -686,14 +698,16 @@ public class BluetoothCommandService {
             // Copies the collected bytes and dispatches message 2, with the length in arg1,
             // synchronously. Handler code therefore runs on the timer thread. Clearing the buffer
             // makes the next chunk start a new message and timer.
-            if (this.sendingBuffer != null) {
-                final int len = this.sendingBuffer.length;
-                final byte[] diffCopyAlloc = new byte[len];
-                System.arraycopy(this.sendingBuffer, 0, diffCopyAlloc, 0, len);
-                final Message msg = BluetoothCommandService.this.mHandler
-                        .obtainMessage(2, len, -1, diffCopyAlloc);
-                BluetoothCommandService.this.mHandler.dispatchMessage(msg);
-                this.sendingBuffer = null;
+            synchronized (this) {
+                if (this.sendingBuffer != null) {
+                    final int len = this.sendingBuffer.length;
+                    final byte[] diffCopyAlloc = new byte[len];
+                    System.arraycopy(this.sendingBuffer, 0, diffCopyAlloc, 0, len);
+                    final Message msg = BluetoothCommandService.this.mHandler
+                            .obtainMessage(2, len, -1, diffCopyAlloc);
+                    BluetoothCommandService.this.mHandler.dispatchMessage(msg);
+                    this.sendingBuffer = null;
+                }
             }
         }
 
@@ -742,18 +756,20 @@ public class BluetoothCommandService {
                                 // The first chunk starts a 200 ms ReceiveTimer. Later chunks
                                 // restart its window and are appended. Example: 12 bytes, then 8
                                 // bytes 100 ms later, are delivered as one 20-byte message.
-                                if (this.sendingBuffer == null) {
-                                    // Copy data
-                                    this.sendingBuffer = new byte[bytes];
-                                    System.arraycopy(buffer, 0, this.sendingBuffer, 0, bytes);
-                                    // Start ReceiveTimeOut
+                                synchronized (this) {
+                                    if (this.sendingBuffer == null) {
+                                        // Copy data
+                                        this.sendingBuffer = new byte[bytes];
+                                        System.arraycopy(buffer, 0, this.sendingBuffer, 0, bytes);
+                                        // Start ReceiveTimeOut
 
-                                    receiveTimer = new ReceiveTimer(System.currentTimeMillis(), 200, ConnectedThread.this);
-                                    receiveTimer.start();
-                                } else {
-                                    // Add the buffer at the end
-                                    receiveTimer.setStartTime(System.currentTimeMillis());
-                                    sendingBuffer = concat(sendingBuffer, buffer);
+                                        receiveTimer = new ReceiveTimer(System.currentTimeMillis(), 200, ConnectedThread.this);
+                                        receiveTimer.start();
+                                    } else {
+                                        // Add the buffer at the end
+                                        receiveTimer.setStartTime(System.currentTimeMillis());
+                                        sendingBuffer = concat(sendingBuffer, Arrays.copyOf(buffer, bytes));
+                                    }
                                 }
                             }
                         }
@@ -762,6 +778,9 @@ public class BluetoothCommandService {
                         return;
                     }
                 } catch (IOException e) {
+                    if (!this.chancelFlag) {
+                        BluetoothCommandService.this.start();
+                    }
                     return;
                 }
             }
