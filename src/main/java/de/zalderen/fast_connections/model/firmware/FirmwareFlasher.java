@@ -793,7 +793,6 @@ public class FirmwareFlasher implements InterfaceBluetoothDispatcherStates,
 						
 						if (crcFromTargetDevice == -600){
 							// CRC failed
-							currentPackageNumber += 5;
 							sendMessageShowTextAndIncrement(FirmwareFlasher.FLASH_STEP_CODE_CRC_ON_DEVICE, "Package No.: " + String.valueOf(currentPackageNumber) + "  wrong CRC-Check!! original CRC: " + String.valueOf(crcOriginal) + " <-> target device CRC: " + String.valueOf(crcFromTargetDevice) + "\n", 0, true);
 							result = false;
 							// Stops at the first bad group. result is false and the final message
