@@ -278,7 +278,7 @@ public class FullFirmwareUpdate implements FirmwareUpdateAdapterV2Interface, Par
         pParcel.writeInt(firmwareID);
         
         // Update Data
-        if(updateData != null)
+        if(updateData != null && updateData.length > 0)
         {
             pParcel.writeInt(updateData.length);
             pParcel.writeByteArray(updateData);
