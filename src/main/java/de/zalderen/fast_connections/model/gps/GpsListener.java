@@ -103,7 +103,7 @@ public class GpsListener implements LocationListener {
 	 * either and the listener is told GPS is disabled.
 	 */
 	public void start(Context _applicationContext, InterfaceLocationFixListener listener){
-		this.isStarted = false;
+		this.stop();
 		this.fixListener = listener;
 
 	    // Acquire a reference to the system Location Manager
