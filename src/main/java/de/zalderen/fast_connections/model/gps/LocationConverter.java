@@ -18,9 +18,17 @@ public class LocationConverter {
 			// For example, 12.5125 gives 12° 30' 45".
 			double dSeconds = latitudeOrLongitude % 1;
 			double minutes = dSeconds * 60;
-			double seconds = minutes % 1 * 60;			
+			double seconds = Math.round(minutes % 1 * 60 * 100) / 100.0;
 			int degrees = (int)latitudeOrLongitude;
 			int min = (int)minutes;
+			if (Math.abs(seconds) >= 60) {
+				seconds = 0;
+				min += (int)Math.signum(latitudeOrLongitude);
+			}
+			if (Math.abs(min) >= 60) {
+				min = 0;
+				degrees += (int)Math.signum(latitudeOrLongitude);
+			}
 			
 			positionDMS = degrees + "\u00B0 "+ min + "' " + decimalFormat.format(seconds) + "\"";		
 			return positionDMS;
