@@ -2016,9 +2016,9 @@ public class AzBiDirectConnection extends FastDevicesConnection implements Inter
                 }
                 // Bytes 12 and 13 are the session timer, bytes 15 and 16 a frame count multiplied
                 // by 5 (0x0010 gives 80), and bytes 17 to 20 a counter.
-                int netSessionTimer = (readPrepare[12] << 8) | readPrepare[13] & 0xFF;
+                int netSessionTimer = ((readPrepare[12] & 0xFF) << 8) | readPrepare[13] & 0xFF;
 
-                long frames = (readPrepare[15] << 8) | readPrepare[16] & 0xFF;
+                long frames = ((readPrepare[15] & 0xFF) << 8) | readPrepare[16] & 0xFF;
                 frames = frames * 5;
                 byte[] valueMunten = new byte[4];
                 System.arraycopy(readPrepare, 17, valueMunten, 0, valueMunten.length);
@@ -2376,7 +2376,7 @@ public class AzBiDirectConnection extends FastDevicesConnection implements Inter
                 // shiftType stays 1 unless the answer is long enough to reach the shift byte.
                 byte shiftType = (byte) 1;
 
-                if (readPrepare.length > 35) {
+                if (readPrepare.length > 36) {
                     shiftType = readPrepare[36];
 
                 }
@@ -2423,9 +2423,9 @@ public class AzBiDirectConnection extends FastDevicesConnection implements Inter
                 if ((options & 0x200) != 0) {
                     writeToRTC_Possible = true;
                 }
-                // Answers longer than 41 bytes carry three more low-byte-first values at 37-38,
+                // Answers longer than 42 bytes carry three more low-byte-first values at 37-38,
                 // 39-40 and 41-42, and use the longer constructor.
-                if (readPrepare.length > 41) {
+                if (readPrepare.length > 42) {
                     cache[0] = readPrepare[38];
                     cache[1] = readPrepare[37];
                     int additionalValueOne = Utility.byteArrayToInt(cache);
@@ -2551,6 +2551,7 @@ public class AzBiDirectConnection extends FastDevicesConnection implements Inter
             msg[2] = (byte) numberOfBlocks;
         } else {
             msg[2] = 20;
+            numberOfBlocks = 20;
         }
 
         byte[] prepareForSending = prepareSendingBuffer((byte) 0x8A, (byte) 0, (byte) 50, currentLoggerID, msg);
@@ -3408,7 +3409,7 @@ public class AzBiDirectConnection extends FastDevicesConnection implements Inter
         // Bytes 12 to 15 and 16 to 19 are two big-endian 32-bit counters, so a counter above
         // 0x7FFFFFFF comes out negative as an int. Bytes 20 to 27 are single unsigned values,
         // 28-29 and 30-31 unsigned 16-bit values, and bytes 32 and 33 single bytes.
-        if (cache.length > 24 && cache[indexData] == (byte) 0x55) {
+        if (cache.length > 33 && cache[indexData] == (byte) 0x55) {
             int[] retPara = new int[14];
             int valueA = (cache[12] & 0xFF) << 24;
             valueA = valueA | (cache[13] & 0xFF) << 16;
