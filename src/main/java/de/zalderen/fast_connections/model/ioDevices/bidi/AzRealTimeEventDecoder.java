@@ -59,7 +59,7 @@ abstract class AzRealTimeEventDecoder {
         }
 
         // Ungueltige Uhrzeit (Stunde/Minute) verwerfen
-        if (responce[4] > 23 || responce[5] > 59) {
+        if (responce[4] < 0 || responce[4] > 23 || responce[5] < 0 || responce[5] > 59) {
             return null;
         }
 
@@ -102,6 +102,9 @@ abstract class AzRealTimeEventDecoder {
     }
 
     private static AcousticLogger decodeModeEight(byte[] responce) {
+        if (responce.length <= 40) {
+            return null;
+        }
         // The id is little-endian, with byte 3 high and byte 2 low. For example, byte 2 = 0x34 and
         // byte 3 = 0x12 give 0x1234 (4660).
         funkID = ((responce[3] & 0xFF) << 8) | (responce[2] & 0xFF);
@@ -147,6 +150,9 @@ abstract class AzRealTimeEventDecoder {
     }
 
     private static AcousticLogger decodeModeSeven(byte[] responce) {
+        if (responce.length <= 36) {
+            return null;
+        }
         serialNumber[0] = 0x00;
         serialNumber[1] = 0x00;
         serialNumber[2] = responce[3];
@@ -186,6 +192,9 @@ abstract class AzRealTimeEventDecoder {
     }
 
     private static AcousticLogger decodeModeFife(byte[] responce) {
+        if (responce.length <= 36) {
+            return null;
+        }
         serialNumber[0] = 0x00;
         serialNumber[1] = 0x00;
         serialNumber[2] = responce[3];
@@ -240,6 +249,9 @@ abstract class AzRealTimeEventDecoder {
      * quality from byte 20.
      */
     private static AcousticLogger decodeModeThree(byte[] responce) {
+        if (responce.length <= 36) {
+            return null;
+        }
         serialNumber[0] = 0x00;
         serialNumber[1] = 0x00;
         serialNumber[2] = responce[3];
