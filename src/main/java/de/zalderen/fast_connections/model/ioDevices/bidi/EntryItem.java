@@ -232,7 +232,7 @@ public class EntryItem implements Item, Parcelable {
 	// collrealtion Control
 	boolean[] controlInfo = {this.loggerAwaken, this.correlationProgrammed};
 	dest.writeBooleanArray(controlInfo);
-	if (this.correlationTimeSignal != null) {
+	if (this.correlationTimeSignal != null && this.correlationTimeSignal.length > 0) {
 	    // readFromParcel reads this count to size the array that readIntArray then fills;
 	    // writeIntArray also writes its own length.
 	    dest.writeInt(this.correlationTimeSignal.length); // array size
