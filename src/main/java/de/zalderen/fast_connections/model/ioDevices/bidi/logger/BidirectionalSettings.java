@@ -69,6 +69,7 @@ public class BidirectionalSettings implements InterfaceLoggerOperatingModes {
 		this.saveSignalTransmission = copySource.isSaveSignalTransmission();
 		this.sendingIntervall = copySource.getSendingIntervall();
 		this.systemInfo = copySource.getSystemInfo();
+		this.dayLightSavingTime = copySource.getDayLightSavingTime();
 		// Always seven slots. A source array longer than seven throws
 		// ArrayIndexOutOfBoundsException in the loop below. A null source or null entries leave
 		// empty slots.
