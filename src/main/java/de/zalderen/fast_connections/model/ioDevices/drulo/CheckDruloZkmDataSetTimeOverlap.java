@@ -157,10 +157,16 @@ public class CheckDruloZkmDataSetTimeOverlap {
             startingDates[i] = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
             calendar.setTime(druloZkmDataSetTimesItem.getEndDate());
             endingDates[i] = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+            // an end before the start lies on the following day
+            if (endingDates[i] < startingDates[i]) {
+                endingDates[i] += 24 * 60;
+            }
         }
         for (int i = 0; i < this.druloZkmDataSetTimes.size(); i++) {
             for (int j = i + 1; j < this.druloZkmDataSetTimes.size(); j++) {
-                if (checkOverlap(startingDates[i], endingDates[i], startingDates[j], endingDates[j])) {
+                if (checkOverlap(startingDates[i], endingDates[i], startingDates[j], endingDates[j])
+                        || checkOverlap(startingDates[i] + 24 * 60, endingDates[i] + 24 * 60, startingDates[j], endingDates[j])
+                        || checkOverlap(startingDates[i], endingDates[i], startingDates[j] + 24 * 60, endingDates[j] + 24 * 60)) {
                     return true;
                 }
             }
