@@ -1189,13 +1189,13 @@ public class DruloConnection extends FastDevicesConnection {
 			/* ok */
 
 			byteTemp = new byte[4];
-			// This reply has no confirmation byte. Bytes 11-12 fill the first two positions of a
-			// four-byte array with two zero bytes after them, and bytes 13 to 16 form the second
+			// This reply has no confirmation byte. Bytes 11-12 fill the last two positions of a
+			// four-byte array after two zero bytes, and bytes 13 to 16 form the second
 			// value.
-			byteTemp[0] = result[11];
-			byteTemp[1] = result[12];
-			byteTemp[2] = 0x00;
-			byteTemp[3] = 0x00;
+			byteTemp[0] = 0x00;
+			byteTemp[1] = 0x00;
+			byteTemp[2] = result[11];
+			byteTemp[3] = result[12];
 
 			result2[0] = Utility.byteArrayToInt(byteTemp);
 
