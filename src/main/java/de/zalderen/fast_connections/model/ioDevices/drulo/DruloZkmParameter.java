@@ -324,7 +324,7 @@ public class DruloZkmParameter implements Parcelable {
         dest.writeIntArray(temperatureValues);
 
         // A null info text array is written as a count of 0 with no array after it.
-        if( this.infoTexts == null ){
+        if( this.infoTexts == null || this.infoTexts.length == 0 ){
             // There are no info texts to store.
             dest.writeInt( 0 );
         }else{
@@ -353,6 +353,7 @@ public class DruloZkmParameter implements Parcelable {
             in.readIntArray( startingTimes );
         }else{
             // A stored length of 0 or less yields five zeros instead of an empty array.
+            in.readInt();
             startingTimes = new int[5];
         }
 
@@ -361,6 +362,7 @@ public class DruloZkmParameter implements Parcelable {
             intervalTimes = new int [len];
             in.readIntArray( intervalTimes );
         }else{
+            in.readInt();
             intervalTimes = new int[5];
         }
 
@@ -369,6 +371,7 @@ public class DruloZkmParameter implements Parcelable {
             numberOfMeasuredValues = new int [len];
             in.readIntArray( numberOfMeasuredValues );
         }else{
+            in.readInt();
             numberOfMeasuredValues = new int[5];
         }
 
@@ -377,6 +380,7 @@ public class DruloZkmParameter implements Parcelable {
             meanAndSaveInterval = new int [len];
             in.readIntArray( meanAndSaveInterval );
         }else{
+            in.readInt();
             meanAndSaveInterval = new int[5];
         }
 
@@ -385,6 +389,7 @@ public class DruloZkmParameter implements Parcelable {
             temperatureValues = new int [len];
             in.readIntArray( temperatureValues );
         }else{
+            in.readInt();
             temperatureValues = new int[5];
         }
 
