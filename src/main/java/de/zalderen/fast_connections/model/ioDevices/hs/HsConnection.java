@@ -507,9 +507,12 @@ public class HsConnection extends FastDevicesConnection implements InterfeceLora
          {
             parameter[indexPara] = 0;
             parameter[indexPara+1] = 0;
-            // An inactive or null entry forces the shared duration byte to 1, even if an earlier
-            // active entry set it.
-            parameter[14] = 1;
+            // An inactive or null entry sets the shared duration byte to 1 only if no entry has
+            // set it yet.
+            if (parameter[14] == 0)
+            {
+               parameter[14] = 1;
+            }
          }
 
       }
@@ -539,7 +542,7 @@ public class HsConnection extends FastDevicesConnection implements InterfeceLora
       if (realResult[indexData] == 85)
       {
          // The shared duration follows the status byte and the 14 hour/minute bytes.
-         byte duration = realResult[indexData+15];
+         int duration = realResult[indexData+15] & 0xFF;
          LoraDayTimes[] onlineTimes = new LoraDayTimes[7];
          int onTime = 0;
          boolean activ;
@@ -629,9 +632,13 @@ public class HsConnection extends FastDevicesConnection implements InterfeceLora
     */
    public Calendar getLoggerTime(int loggerID) throws WrongFormatException, WrongCommandException, WrongChecksumException, EmptyResultException, CommunicationException
    {
-      // Uses command 207, the same as getSystemInfo. Unlike getSystemInfo, it reads the four bytes
-      // after the status byte as the seconds count without testing that byte.
+      // Uses command 207, the same as getSystemInfo. It reads the four bytes after the status
+      // byte as the seconds count once that byte reports success.
       byte[] parameter = this.readFromDevice((byte) 207, loggerID);
+      if (parameter[indexData] != 85)
+      {
+         throw new CommunicationException(loggerID);
+      }
       
       byte[] timeBytes = new byte[4];
       System.arraycopy(parameter, indexData +1, timeBytes, 0, timeBytes.length);
@@ -1515,8 +1522,8 @@ public class HsConnection extends FastDevicesConnection implements InterfeceLora
       byte[] result = this.readFromDevice((byte) 237, loggerID);
       if(result[indexData] == 85)
       {
-         // The byte is not masked, so values above 127 come back negative.
-         return result[indexData +1];
+         // The byte is read as unsigned, 0..255.
+         return result[indexData +1] & 0xFF;
       }
       return -1;
    }//237
