@@ -144,8 +144,8 @@ public class HsLogger {
             receivingTime = System.currentTimeMillis();
             // Gives 100..450; values up to 300 count as critical.
             batteryVoltage = rd.nextInt(351) + 100;
-            // nextInt(1) only yields 0, so a test logger is never wakable.
-            wakeupMode = rd.nextInt(LOGGER_IS_WAKABLE);
+            // Gives 0 or 1, so a test logger is wakable in about half of the cases.
+            wakeupMode = rd.nextInt(LOGGER_IS_WAKABLE + 1);
             LevelDate levelDate = new LevelDate();
 
             // Gives 600..20470; the top value equals RESISTOR_THREE_MAX_VALUE.
