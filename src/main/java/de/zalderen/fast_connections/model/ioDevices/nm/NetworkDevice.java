@@ -287,7 +287,7 @@ public abstract class NetworkDevice {
     public void setRoutingTableFromString(String routingTableAsString) {
         // Each match is one bracketed list such as "[0, 2, 3]". Matches fill the rows in order,
         // and rows without a match keep their contents.
-        Matcher matcher = Pattern.compile("\\[{1}(\\d+,{1} {1})+((\\d{1})\\]){1}").matcher(routingTableAsString);
+        Matcher matcher = Pattern.compile("\\[{1}(\\d+,{1} {1})+((\\d+)\\]){1}").matcher(routingTableAsString);
 
         int tableIndex = 0;
         while (matcher.find()) {
