@@ -108,7 +108,7 @@ public class NetworkConnectionPostV2 extends NetworkConnection {
                         else
                             result.append(AESCrypto.getEncodedString(entry.getValue().getParameterValue()));
                     } catch (Exception e) {
-                        result.append(e.getMessage());
+                        throw new RuntimeException(e);
                     }
                     break;
 
