@@ -42,6 +42,7 @@ public class DialogImportWatercloudAccount extends Dialog implements OnCameraVal
     public static final int PROCESS_ID_GET_TEMP_AES_KEY = 234;
     public static final int PROCESS_ID_GET_AES_KEY = 345;
     private InterfaceCameraPreview camView;
+    private ToneGenerator toneG;
 
     /** Messages von Server an Device Nach Registration im Enddung Server */
     private static final int SERVER_VALIDATE_ERROR_1 = 0;
@@ -90,6 +91,11 @@ public class DialogImportWatercloudAccount extends Dialog implements OnCameraVal
                 {
                     if(camView != null)
                         camView.stopCamera();
+                    if(toneG != null)
+                    {
+                        toneG.release();
+                        toneG = null;
+                    }
                 }
             });
         }
@@ -340,7 +346,10 @@ public class DialogImportWatercloudAccount extends Dialog implements OnCameraVal
             camView.stopPreview();
         }
 
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        if(toneG == null)
+        {
+            toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        }
         toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
 
         String qrCode = null;
