@@ -204,11 +204,18 @@ public class BluetoothDeviceAdapter extends BaseAdapter {
 
 		@Override
 		public int compareTo(AdapterBluetoothDevice other) {
-			// A null name on either side compares as equal to any entry.
-			if ((this.deviceID != null) && (other.deviceID != null)) {
-				return this.deviceID.compareTo(other.deviceID);
+			// A null name sorts before any named entry; two null names are ordered by address.
+			if (this.deviceID == null) {
+				if (other.deviceID == null) {
+					return this.bluetoothDevice.getAddress().compareTo(
+							other.bluetoothDevice.getAddress());
+				}
+				return -1;
 			}
-			return 0;
+			if (other.deviceID == null) {
+				return 1;
+			}
+			return this.deviceID.compareTo(other.deviceID);
 		}
 
 		/**
