@@ -81,6 +81,7 @@ public class DruloMeasurementParameterListSelectionAdapter extends BaseAdapter
 		this.itemList.clear();
 		// Resets the single selection so onClick does not uncheck an index that no longer exists.
 		this.lastSelection = -1;
+		super.notifyDataSetChanged();
 	}
 
 	public void selectAllItem() {
