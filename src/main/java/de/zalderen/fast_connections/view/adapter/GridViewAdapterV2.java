@@ -132,6 +132,8 @@ public class GridViewAdapterV2 extends BaseAdapter {
 			Drawable dr = Utility.getDrawableFromBitmap(holder.textView.getResources(), itemImage);
 			// image is shown above the text
 			holder.textView.setCompoundDrawables(null, dr, null, null);
+		} else {
+			holder.textView.setCompoundDrawables(null, null, null, null);
 		}
 
 		// dim the items while the grid view is disabled
