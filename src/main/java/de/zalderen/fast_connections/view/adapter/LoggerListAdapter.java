@@ -225,6 +225,8 @@ public class LoggerListAdapter extends BaseAdapter implements View.OnClickListen
 		// check if LoggerList Item has an icon
 		if (item.getIcon() != null) {
 			holder.loggerImageView.setImageBitmap(item.getIcon());
+		} else {
+			holder.loggerImageView.setImageDrawable(null);
 		}
 
 		// set View Visibility (value in LoggerListAdapterItem)
