@@ -56,7 +56,7 @@ public class SelectionListAdapter extends BaseAdapter implements View.OnClickLis
 	public void selectAllItem() {
 		if (itemList != null && itemList.size() > 0) {
 			for (ListItem item : itemList) {
-				itemList.get(item.arrayPosition).checked = true;
+				item.checked = true;
 			}
 			notifyDataSetChanged();
 		}
@@ -68,7 +68,7 @@ public class SelectionListAdapter extends BaseAdapter implements View.OnClickLis
 	public void unSelectAllItem() {
 		if (itemList != null && itemList.size() > 0) {
 			for (ListItem item : itemList) {
-				itemList.get(item.arrayPosition).checked = false;
+				item.checked = false;
 			}
 			notifyDataSetChanged();
 		}
@@ -80,10 +80,10 @@ public class SelectionListAdapter extends BaseAdapter implements View.OnClickLis
 	public void invertSelection() {
 		if (itemList != null && itemList.size() > 0) {
 			for (ListItem item : itemList) {
-				if (itemList.get(item.arrayPosition).checked) {
-					itemList.get(item.arrayPosition).checked = false;
+				if (item.checked) {
+					item.checked = false;
 				} else {
-					itemList.get(item.arrayPosition).checked = true;
+					item.checked = true;
 				}
 			}
 			notifyDataSetChanged();
@@ -101,7 +101,7 @@ public class SelectionListAdapter extends BaseAdapter implements View.OnClickLis
 		if (itemList != null && itemList.size() > 0) {
 			ArrayList<Integer> selectItem = new ArrayList<Integer>();
 			for (ListItem item : itemList) {
-				if (itemList.get(item.arrayPosition).checked) {
+				if (item.checked) {
 					// The values are arrayPosition entries, meaning indexes into the constructor
 					// array.
 					selectItem.add(item.arrayPosition);
