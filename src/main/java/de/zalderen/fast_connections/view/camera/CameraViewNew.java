@@ -137,7 +137,7 @@ public class CameraViewNew extends TextureView implements InterfaceCameraPreview
                             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
                             // Get QRCode
-                            qrCodeResult = multiFormatReader.decode(bitmap);
+                            qrCodeResult = multiFormatReader.decodeWithState(bitmap);
                         }
                     } catch (Exception e){
                         // Decode throws when no code is found, which is the usual case. The stream
