@@ -19,6 +19,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
+import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
@@ -93,6 +94,9 @@ public class CameraViewNew2 extends TextureView implements InterfaceCameraPrevie
     private RealTimeHandler codeListenrHandler;
     private MultiFormatReader multiFormatReader;
     private CameraCharacteristics cameraCharacteristics;
+    private HandlerThread previewThread;
+    private HandlerThread pictureThread;
+    private ImageReader pictureReader;
 
     public CameraViewNew2(Context context) {
         super(context);
@@ -213,9 +217,11 @@ public class CameraViewNew2 extends TextureView implements InterfaceCameraPrevie
                 mPreviewBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_OFF);
                 // Capture results are delivered on this thread, so process() runs off the UI
                 // thread.
-                HandlerThread thread = new HandlerThread("CameraPreview");
-                thread.start();
-                Handler backgroudHandler = new Handler(thread.getLooper());
+                if (previewThread == null) {
+                    previewThread = new HandlerThread("CameraPreview");
+                    previewThread.start();
+                }
+                Handler backgroudHandler = new Handler(previewThread.getLooper());
                 try {
                     mPreviewSession.setRepeatingRequest(mPreviewBuilder.build(), mPreviewCaptureCallback, backgroudHandler);
                 } catch (CameraAccessException e) {
@@ -437,22 +443,35 @@ public class CameraViewNew2 extends TextureView implements InterfaceCameraPrevie
                 try {
                     // Two buffers let acquireLatestImage drop an older frame if one is still
                     // queued.
+                    if (pictureReader != null) {
+                        pictureReader.close();
+                    }
                     ImageReader reader = ImageReader.newInstance(optimalQrCodeSize.getWidth(), optimalQrCodeSize.getHeight(), ImageFormat.JPEG, 2);
+                    pictureReader = reader;
                     List<Surface> outputSurface = new ArrayList<>(1);
                     outputSurface.add(reader.getSurface());
                     final CaptureRequest.Builder captureBuilder = camera.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
                     captureBuilder.addTarget(reader.getSurface());
                     captureBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                     captureBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_OFF);
-                    HandlerThread thread = new HandlerThread("CameraPicture");
-                    thread.start();
-                    final Handler backgroudHandler = new Handler(thread.getLooper());
+                    if (pictureThread == null) {
+                        pictureThread = new HandlerThread("CameraPicture");
+                        pictureThread.start();
+                    }
+                    final Handler backgroudHandler = new Handler(pictureThread.getLooper());
                     reader.setOnImageAvailableListener(jpgImageReaderListener, backgroudHandler);
                     final CameraCaptureSession.CaptureCallback captureListener = new CameraCaptureSession.CaptureCallback() {
                         @Override
                         public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
                             super.onCaptureCompleted(session, request, result);
                             startPreview(camera);
+                        }
+
+                        @Override
+                        public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request, CaptureFailure failure) {
+                            super.onCaptureFailed(session, request, failure);
+                            startPreview(camera);
+                            startPreview();
                         }
                     };
                     camera.createCaptureSession(outputSurface, new CameraCaptureSession.StateCallback() {
@@ -468,7 +487,8 @@ public class CameraViewNew2 extends TextureView implements InterfaceCameraPrevie
 
                         @Override
                         public void onConfigureFailed(CameraCaptureSession session) {
-                            //NONE
+                            startPreview(camera);
+                            startPreview();
                         }
                     }, backgroudHandler);
                 } catch (Exception ex) {
@@ -504,7 +524,7 @@ public class CameraViewNew2 extends TextureView implements InterfaceCameraPrevie
                             final BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                             // When no code is found ZXing throws, which lands in the catch and
                             // re-arms scanning.
-                            Result result = multiFormatReader.decode(binaryBitmap);
+                            Result result = multiFormatReader.decodeWithState(binaryBitmap);
                             if (result != null) {
                                 String text = result.getText();
                                 Message msg = codeListenrHandler.obtainMessage(123);
