@@ -59,6 +59,8 @@ public class ExportWorkbookPackageTest {
         Workbook workbook = new Workbook(new ByteArrayInputStream(bytes));
         Worksheet sheet = (Worksheet) workbook.getSheets().get(0);
         assertEquals("AZ-Logger", sheet.getName());
+        // nothing set on the page setup: automatic page breaks keep their default, on
+        assertTrue(sheet.getPageSetupProperties().isShowAutoPageBreaks());
         assertEquals("A1:Z1", sheet.getMergedCells().get(0).getReference());
         assertTrue(sheet.get(1, 1).getValue().startsWith("AZ logger data "));
         assertEquals(workbook.getTitle(), sheet.get(1, 1).getValue());
