@@ -120,6 +120,9 @@ public class TableColumn {
 				if (attributeValue != null && attributeValue.length() > 0) {
 					totalsRowFormula.setArray(SpreadsheetEnumUtil.parseBoolean(attributeValue));
 				}
+
+				// getElementText leaves the reader on the totalsRowFormula end tag.
+				totalsRowFormula.setFormula(reader.get().getElementText());
 			}
 			else if (reader.get().isStartElement() && reader.get().getLocalName() != null && reader.get().getNamespaceURI() != null && reader.get().getLocalName().equals("xmlColumnPr") && reader.get().getNamespaceURI().equals(Util.S)) {
 				// Replaces the default empty instance, keeping the field non-null.
