@@ -131,15 +131,18 @@ public class MasterCellFormat
 
 		if (numFmtIDString != null && numFmtIDString.length() > 0)
 		{
-			// The id is kept even when no format sits at that position, so it is written back
-			// unchanged. This lookup is by list position, not by the format's own numFmtId. For
-			// example, numFmtId 164 with only two listed formats leaves numberFormat null and the
-			// id at 164.
+			// The id is kept even when no listed format has it, so it is written back unchanged.
+			// The format is found by its own numFmtId: numFmtId 164 with no format of id 164
+			// leaves numberFormat null and the id at 164.
 			this.numberFormatId = Integer.parseInt(numFmtIDString);
 
-			if (numberFormatId < styleSheet.getNumberFormats().size())
+			for (NumberFormat format : styleSheet.getNumberFormats())
 			{
-				this.numberFormat = (NumberFormat) styleSheet.getNumberFormats().get(numberFormatId);
+				if (format.getID() == numberFormatId)
+				{
+					this.numberFormat = format;
+					break;
+				}
 			}
 		}
 
@@ -228,8 +231,7 @@ public class MasterCellFormat
 
 	/**
 	 * Reads the workbook from the SharedSpreadsheet singleton. With no workbook, fontId, fillId
-	 * and borderId are omitted and numFmtId uses the stored value. This method also changes
-	 * numberFormatId.
+	 * and borderId are omitted and numFmtId uses the stored value.
 	 */
 	@Override
 	public String toString()
@@ -237,17 +239,15 @@ public class MasterCellFormat
 		SharedSpreadsheet sharedSpreadsheet = SharedSpreadsheet.getInstance();
 		String xmlString = "";
 
-		// The stored id is refreshed from the number format's position in the workbook styles
 		if (numberFormat != null && sharedSpreadsheet.getWorkbook() != null)
 		{
-			// If the format is not in the list, indexOf gives -1. That -1 stays in the field and
-			// no numFmtId is written, now or on later calls without a workbook. A format at
-			// position 3 is written as numFmtId="3".
-			numberFormatId = sharedSpreadsheet.getWorkbook().getStyles().getNumberFormats().indexOf(numberFormat);
+			// The format's own id is written. A format not found in the workbook styles (index
+			// -1) omits the attribute.
+			int index = sharedSpreadsheet.getWorkbook().getStyles().getNumberFormats().indexOf(numberFormat);
 
-			if (numberFormatId >= 0)
+			if (index >= 0)
 			{
-				xmlString += " numFmtId=\"" + numberFormatId + "\"";
+				xmlString += " numFmtId=\"" + numberFormat.getID() + "\"";
 			}
 		}
 		else if (numberFormatId >= 0)
