@@ -51,9 +51,9 @@ final class PictureNonVisualProperties {
 					&& xmlStreamReader.get().getNamespaceURI() != null && xmlStreamReader.get().getLocalName().equals("extLst")
 					&& xmlStreamReader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/main")) {
 
-				while (!xmlStreamReader.get().isEndElement() && xmlStreamReader.get().getLocalName() != null
+				while (!(xmlStreamReader.get().isEndElement() && xmlStreamReader.get().getLocalName() != null
 						&& xmlStreamReader.get().getNamespaceURI() != null && xmlStreamReader.get().getLocalName().equals("extLst")
-						&& xmlStreamReader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/main")) {
+						&& xmlStreamReader.get().getNamespaceURI().equals("http://schemas.openxmlformats.org/drawingml/2006/main"))) {
 					xmlStreamReader.get().next();
 				}
 			}
