@@ -43,6 +43,17 @@ public class InputFiltersTest {
     }
 
     @Test
+    public void hexFilterCutsAPastedKeyAtMaxDigits() {
+        HexFormatInputFilter hex = new HexFormatInputFilter(4);
+        // a pasted key longer than the field takes only maxLength digits
+        assertEquals("A1 B2 ", filter(hex, "a1b2c3", ""));
+        assertEquals("C3 ", filter(hex, "c3d4", "A1 "));
+        // a selected pair that is replaced does not count against the limit
+        CharSequence out = new HexFormatInputFilter(6).filter("d4e5f6", 0, 6, new SpannedString("A1 B2 "), 3, 5);
+        assertEquals("D4 E5 ", out.toString());
+    }
+
+    @Test
     public void numberFilterKeepsHexDigitsAsTypedAndCountsAllCharacters() {
         NumberInputFilter number = new NumberInputFilter(3);
         assertEquals("1aF", filter(number, "1aF", ""));
