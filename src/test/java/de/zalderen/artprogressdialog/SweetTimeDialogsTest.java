@@ -173,4 +173,27 @@ public class SweetTimeDialogsTest {
         assertEquals("70B3D57ED0000000", values.getOtaaJoinEui());
         assertFalse(d.isShowing());
     }
+
+    @Test
+    public void loraKeysSurviveATapOnTheCheckedProtocol() {
+        String nwkSKey = "00112233445566778899AABBCCDDEEFF";
+        new SweetLoraSettingsDialog(activity).setTitleText("LoRa")
+                .setOtaaApplicationKeyValueText("0A0B").setOtaaJoinEuiValueText("70B3D57ED0000000")
+                .setAbpApplicationSessionKeyValueText("0c0d").setAbpNetworkSessionKeyValueText(nwkSKey)
+                .setOtaaelected()
+                .setClickListener((dialog, which, values) -> got.add(values)).show();
+        Dialog d = shown();
+        click(d, R.id.rb_lora_settings_abp);
+        // the 32-digit session key is loaded whole after the OTAA limit of 16
+        assertEquals(nwkSKey, text(d, R.id.et_lora_settings_value_two).replace(" ", ""));
+        type(d, R.id.et_lora_settings_value_one, "a1b2");
+        click(d, R.id.rb_lora_settings_abp);
+        click(d, R.id.confirm_button);
+        SweetLoraSettingsDialog.SettingValues values = (SweetLoraSettingsDialog.SettingValues) got.get(0);
+        assertTrue(values.isSelectAbpProtocolBoolean());
+        assertEquals("A1B2", values.getAbpApplicationSessionKey());
+        assertEquals(nwkSKey, values.getAbpNetworkSessionKey());
+        assertEquals("0A0B", values.getOtaaApplicationKey());
+        assertEquals("70B3D57ED0000000", values.getOtaaJoinEui());
+    }
 }
