@@ -265,7 +265,8 @@ public abstract class ImportExportFormatCreator {
         		
         		for(int x = 0; x < cells.size(); x++) {
             		Cell cell = cells.get(x); 
-        			String value = cell.getValue();
+        			String value = cell != null ? cell.getValue() : null;
+        			if(value == null) continue;
                     if(value.equalsIgnoreCase(COLUMN_HEADER_DEVEUI)) {
                     	devEuiColumn = x;
                     }else if(value.equalsIgnoreCase(COLUMN_HEADER_ABP_APPLICATIONID)) {
@@ -366,7 +367,8 @@ public abstract class ImportExportFormatCreator {
         		
         		for(int x = 0; x < cells.size(); x++) {
             		Cell cell = cells.get(x); 
-        			String value = cell.getValue();
+        			String value = cell != null ? cell.getValue() : null;
+        			if(value == null) continue;
                     if(value.equalsIgnoreCase(COLUMN_HEADER_DEVEUI)) {
                     	devEuiColumn = x;
                     }else if(value.equalsIgnoreCase(COLUMN_HEADER_ABP_APPLICATIONID)) {
