@@ -154,6 +154,22 @@ public class DbTransactionManagerTest {
         assertNotNull(db.loadAcousticLogger(crs, 1002, 5002));
     }
 
+    @Test
+    public void receivedLoggerCarriesItsOwnSettings() {
+        db.saveAzLogger(crs, bidiLogger(1001, 5001, 40));
+        final AcousticLogger second = bidiLogger(1002, 5002, 5);
+        second.setMeasurStartTime(300);
+        db.saveAzLogger(crs, second);
+        // only the second logger is received, so its received row and its logger row differ in id
+        assertTrue(db.saveReceivedLogger(crs, 1002, 5002, TODAY + 5000));
+
+        final ArrayList<AcousticLogger> received = new ArrayList<>();
+        assertTrue(db.loadReceivedLogger(received::add, crs, 10, 0, 0, 14));
+        assertEquals(1, received.size());
+        assertEquals(1002, received.get(0).getSerialNumber());
+        assertEquals(300, received.get(0).getMeasurStartTime());
+    }
+
     static EntryItem entry(final int net, final long start) {
         final EntryItem item = new EntryItem(0, 100000 + net, net);
         item.setCorrealtionTimeInfo(new CorrelationTime(3, 4, 0, start, start + 1000, 0));
