@@ -805,10 +805,10 @@ public class LoggerUpdateActivity extends AbstractUpdateActivity implements Real
                         //measurement and transmission settings
                         boolean onlineSignal = loggerSettings.isSignalCheck();
                         // Measurement activity is taken from the saved flag. A start time
-                        // of 0 or less is written as inactive with start time 0.
+                        // of 0 is midnight; a negative one is written as inactive with start time 0.
                         boolean measurementActive = false;
                         int measurementStartTime = 0;
-                        if (loggerSettings.getMeasurementStartTime() > 0) {
+                        if (loggerSettings.getMeasurementStartTime() >= 0) {
                             measurementStartTime = loggerSettings.getMeasurementStartTime();
                             measurementActive = loggerSettings.isMeasurementActive();
                         }
