@@ -381,7 +381,7 @@ public class LoggerUpdateActivity extends AbstractUpdateActivity implements Real
                                     current.setHardwareVersion(hardwareVersion);
                                     current.setOldSoftwareVersion(softwareVersion);
                                     String message = Utility.getStringValue(LoggerUpdateActivity.this, R.string.firmware_update_wrong_firmware);
-                                    current.setCommunicationException(new WrongFirmwareException(message, systemInfo.getSoftwareVersion(), (int) (updateMinSwVersion * 10000f)));
+                                    current.setCommunicationException(new WrongFirmwareException(message, (int) (updateMinSwVersion * 10000f), systemInfo.getSoftwareVersion()));
                                 }
                             } else {
                                 //wrong hardware => turn off
@@ -497,7 +497,7 @@ public class LoggerUpdateActivity extends AbstractUpdateActivity implements Real
                                     current.setHardwareVersion(hardwareVersion);
                                     current.setOldSoftwareVersion(softwareVersion);
                                     String message = Utility.getStringValue(LoggerUpdateActivity.this, R.string.firmware_update_wrong_firmware);
-                                    current.setCommunicationException(new WrongFirmwareException(message, systemInfo.getSoftwareVersion(), (int) (updateMinSwVersion * 10000f)));
+                                    current.setCommunicationException(new WrongFirmwareException(message, (int) (updateMinSwVersion * 10000f), systemInfo.getSoftwareVersion()));
                                     bads.add(current);
                                 }
                             } else {
