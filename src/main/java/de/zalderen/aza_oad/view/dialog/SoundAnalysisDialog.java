@@ -282,6 +282,7 @@ public class SoundAnalysisDialog extends Dialog implements android.view.View.OnC
             TypedArray a = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorBackground, android.R.attr.textColorPrimary});
             // Falls back to 0xFF00FF when the theme lacks the attribute.
             int backgroundColor = a.getColor(0, 0xFF00FF);
+            a.recycle();
 
             // Create a new Chart View.
             TChart chart = new TChart(con);
