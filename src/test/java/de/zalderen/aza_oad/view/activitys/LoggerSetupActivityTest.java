@@ -288,6 +288,16 @@ public class LoggerSetupActivityTest {
     }
 
     @Test
+    public void nightMeasurementAtMidnightStaysOnWhenWritten() throws Exception {
+        az.measureTime = 0;
+        read(AZ);
+        writeOnlyTheReadLogger(AZ);
+        BidirectionalSettings b = (BidirectionalSettings) AzBiDirectConnectionUtility.getBidirecSettingsFromLoggerV2(AZ, 3)[0];
+        assertTrue(b.isMeasurementOn());
+        assertEquals(0, b.getMeasurStartTime());
+    }
+
+    @Test
     public void transmitterCannotBeSwitchedWhileNightMeasurementIsOff() throws Exception {
         az.measureOn = false;
         read(AZ);
