@@ -112,7 +112,7 @@ public class NetworkConnectionPost extends NetworkConnection {
                         }
                     }
 					catch(Exception ex){
-						result.append(ex.getMessage());
+						throw new RuntimeException(ex);
 					}
 					break;
 
