@@ -233,4 +233,14 @@ public class DbTransactionManagerTest {
         assertNull(db.loadFullFirmwareUpdatesFromDB(crs, "SM"));
         assertNotNull(db.loadFullFirmwareUpdateFromDB(crs, "9"));
     }
+
+    @Test
+    public void emptyFirmwareDownloadKeepsItsUpdateInfo() {
+        final FullFirmwareUpdate empty = firmware(11, "SM", "2.20");
+        empty.setUpdateData(new byte[0]);
+        assertTrue(db.saveFullFirmwareUpdateInDB(crs, empty));
+        final FullFirmwareUpdate loaded = db.loadFullFirmwareUpdateFromDB(crs, "11");
+        assertNull(loaded.getLoadingException());
+        assertEquals("2.20", loaded.getFirmwareUpdate().getVersionString());
+    }
 }
