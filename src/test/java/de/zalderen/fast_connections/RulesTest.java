@@ -140,6 +140,12 @@ public class RulesTest {
     }
 
     @Test
+    public void locationConverterCarriesRoundedSecondsIntoMinutes() {
+        assertEquals("13\u00B0 0' 0\"", LocationConverter.decimalToDMS(12.999999));
+        assertEquals("-13\u00B0 0' 0\"", LocationConverter.decimalToDMS(-12.999999));
+    }
+
+    @Test
     public void deviceTimeIsLocalSecondsSince2000() {
         TimeZone old = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
