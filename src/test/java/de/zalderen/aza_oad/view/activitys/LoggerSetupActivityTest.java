@@ -162,6 +162,27 @@ public class LoggerSetupActivityTest {
     }
 
     @Test
+    public void readWarnsOfATransmitterOffForTwoDaysInPositiveMinutes() throws Exception {
+        az.sendingState = 1;
+        az.resetTime = 2 * 24 * 3600;   // sent as 34560 (0x8700) units of 5 s
+        tap(screen, R.id.bt_logger_setup_read);
+        pickLoggers(AZ);
+        TextView shown = screen.findViewById(R.id.tv_logger_setup_logger_network_number);
+        await(() -> String.valueOf(AZ).equals(shown.getText().toString()) && !progressShowing(), 40);
+        String wanted = string(R.string.message_logger_sending_for_time_off);
+        String warning = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View content = d.findViewById(de.zalderen.artprogressdialog.R.id.content_text);
+            if (d.isShowing() && content instanceof TextView
+                    && text(d, de.zalderen.artprogressdialog.R.id.content_text).startsWith(wanted.substring(0, 20))) {
+                warning = text(d, de.zalderen.artprogressdialog.R.id.content_text);
+            }
+        }
+        assertNotNull(warning);
+        assertTrue(warning, warning.contains(" 2880"));
+    }
+
+    @Test
     public void readsALoraLoggerWithItsKeysAndTimes() throws Exception {
         read(LORA);
         assertTrue(position(R.id.gv_logger_setup_settings, 600) >= 0);
