@@ -2089,7 +2089,7 @@ public class AzBiDirectConnection extends FastDevicesConnection implements Inter
             if (state != (byte) 0x55) {
                 return -1;
             } else {
-                return readPrepare[12];
+                return readPrepare[12] & 0xFF;
             }
         } else {
             throw new EmptyResultException("The received result set was empty!");
