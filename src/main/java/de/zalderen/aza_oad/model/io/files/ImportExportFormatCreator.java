@@ -158,7 +158,8 @@ public abstract class ImportExportFormatCreator {
         	if(rowNumber == 1) {
         		for(int x = 0; x < cells.size(); x++) {
             		Cell cell = cells.get(x); 
-        			String value = cell.getValue();
+        			String value = cell != null ? cell.getValue() : null;
+        			if(value == null) continue;
                     if(value.equalsIgnoreCase(COLUMN_HEADER_DEVEUI)) {
                     	devEuiColumn = x;
                     }else if(value.equalsIgnoreCase(COLUMN_HEADER_ABP_APPLICATIONID)) {
@@ -264,7 +265,8 @@ public abstract class ImportExportFormatCreator {
         		
         		for(int x = 0; x < cells.size(); x++) {
             		Cell cell = cells.get(x); 
-        			String value = cell.getValue();
+        			String value = cell != null ? cell.getValue() : null;
+        			if(value == null) continue;
                     if(value.equalsIgnoreCase(COLUMN_HEADER_DEVEUI)) {
                     	devEuiColumn = x;
                     }else if(value.equalsIgnoreCase(COLUMN_HEADER_ABP_APPLICATIONID)) {
@@ -365,7 +367,8 @@ public abstract class ImportExportFormatCreator {
         		
         		for(int x = 0; x < cells.size(); x++) {
             		Cell cell = cells.get(x); 
-        			String value = cell.getValue();
+        			String value = cell != null ? cell.getValue() : null;
+        			if(value == null) continue;
                     if(value.equalsIgnoreCase(COLUMN_HEADER_DEVEUI)) {
                     	devEuiColumn = x;
                     }else if(value.equalsIgnoreCase(COLUMN_HEADER_ABP_APPLICATIONID)) {
