@@ -88,7 +88,7 @@ public class CorrelationChartsTest {
     // ---------------------------------------------------------------- J29, J30
 
     @Test
-    public void j29BrowsingComputesAndSavesANewCorrelation() throws Exception {
+    public void browsingComputesAndSavesANewCorrelation() throws Exception {
         save(false);
         CorrelationLoadActivity load = openLoad();
         waitFor("computed", () -> stored().isCorrelationComputed(), 60000);
@@ -98,7 +98,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j30DeletesASavedCorrelation() throws Exception {
+    public void deletesASavedCorrelation() throws Exception {
         save(true);
         CorrelationLoadActivity load = openLoad();
         ListView list = load.findViewById(R.id.lv_activity_correlation_load);
@@ -117,7 +117,7 @@ public class CorrelationChartsTest {
     // ---------------------------------------------------------------- J31, J32, J33
 
     @Test
-    public void j31ShowsTheChartsAndStepsBack() throws Exception {
+    public void showsTheChartsAndStepsBack() throws Exception {
         save(true);
         CorrelationLoadActivity load = openCharts();
         ViewFlipper pages = load.findViewById(R.id.vf_activity_correlation_load);
@@ -131,7 +131,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j32PlaysTheRecordingOfALogger() throws Exception {
+    public void playsTheRecordingOfALogger() throws Exception {
         save(true);
         CorrelationLoadActivity load = openCharts();
         chart(load, 1);
@@ -142,7 +142,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j33SendsBothRecordingsByEmail() throws Exception {
+    public void sendsBothRecordingsByEmail() throws Exception {
         save(true);
         CorrelationLoadActivity load = openCharts();
         chart(load, 0);
@@ -159,7 +159,7 @@ public class CorrelationChartsTest {
     // ---------------------------------------------------------------- J34 .. J39
 
     @Test
-    public void j34LocatesTheLeakBetweenTheLoggers() throws Exception {
+    public void locatesTheLeakBetweenTheLoggers() throws Exception {
         FullCorrelationActivity full = openFull();
         click(full, R.id.iv_full_corr_search_max);
         // the left logger is B (5002), 70 m from the leak on the default 100 m pipe
@@ -170,7 +170,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j35EditsThePipeSections() throws Exception {
+    public void editsThePipeSections() throws Exception {
         FullCorrelationActivity full = openFull();
         PipeView pipes = full.findViewById(R.id.pv_full_corr_pipes_pipe_array);
         pipes.performClick();
@@ -186,7 +186,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j36CorrelatesAgainWithABandPass() throws Exception {
+    public void correlatesAgainWithABandPass() throws Exception {
         FullCorrelationActivity full = openFull();
         click(full, R.id.iv_full_corr_time_filter);
         ((Spinner) full.findViewById(R.id.sp_full_corr_low_pass)).setSelection(1);
@@ -200,7 +200,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j37AutomaticDigitalFilterIsSaved() throws Exception {
+    public void automaticDigitalFilterIsSaved() throws Exception {
         FullCorrelationActivity full = openFull();
         ChartViewImpl coherence = chartIn(full, R.id.rel_lay_full_corr_coherence);
         click(full, R.id.iv_full_corr_auto_filter);
@@ -211,7 +211,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j38ManualDigitalFilterAndZoom() throws Exception {
+    public void manualDigitalFilterAndZoom() throws Exception {
         FullCorrelationActivity full = openFull();
         ChartViewImpl correlation = chartIn(full, R.id.rel_lay_full_corr_correlation);
         ChartViewImpl coherence = chartIn(full, R.id.rel_lay_full_corr_coherence);
@@ -242,7 +242,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j39ChoosesTheLowerChart() throws Exception {
+    public void choosesTheLowerChart() throws Exception {
         FullCorrelationActivity full = openFull();
         ChartViewImpl lower = chartIn(full, R.id.rel_lay_full_corr_coherence);
         assertEquals(4, lower.getChartType());

@@ -99,7 +99,7 @@ public class CorrelationDeviceTest {
     // ---------------------------------------------------------------- J21, J22, J23
 
     @Test
-    public void j21FindsALoggerByRadioAndUsesIt() throws Exception {
+    public void findsALoggerByRadioAndUsesIt() throws Exception {
         CorrelationWriteActivity write = fromTile(192, CorrelationWriteActivity.class);
         click(write, R.id.ib_correlation_write_activity_scan_start_stop);
         press(waitForDialog("5001"), ART_CONFIRM);
@@ -109,7 +109,7 @@ public class CorrelationDeviceTest {
     }
 
     @Test
-    public void j22AddsStoredLoggers() throws Exception {
+    public void addsStoredLoggers() throws Exception {
         CorrelationReadActivity read = fromTile(191, CorrelationReadActivity.class);
         List<String> offered = addStored(read, R.id.ib_correlation_read_activity_add_logger, 5002, 5001);
         // the list offers the loggers from network number 5000 on only
@@ -119,7 +119,7 @@ public class CorrelationDeviceTest {
     }
 
     @Test
-    public void j23RemovesALoggerAndResetsTheSection() throws Exception {
+    public void removesALoggerAndResetsTheSection() throws Exception {
         CorrelationWriteActivity write = fromTile(192, CorrelationWriteActivity.class);
         addStored(write, R.id.ib_correlation_write_activity_add_logger, 5001, 5002);
         // delete the first logger (row 1, below the section row)
@@ -135,7 +135,7 @@ public class CorrelationDeviceTest {
     // ---------------------------------------------------------------- J24, J25, J26
 
     @Test
-    public void j24StartTimeIsKeptWithin2To2880Minutes() throws Exception {
+    public void startTimeIsKeptWithin2To2880Minutes() throws Exception {
         CorrelationWriteActivity write = fromTile(192, CorrelationWriteActivity.class);
         pickStartTime(write, 90);
         assertEquals("90:00", text(write, R.id.tv_correlation_write_activity_countdown));
@@ -145,7 +145,7 @@ public class CorrelationDeviceTest {
     }
 
     @Test
-    public void j25ProgramsTheLoggersToRecordFromTheStartTime() throws Exception {
+    public void programsTheLoggersToRecordFromTheStartTime() throws Exception {
         CorrelationWriteActivity write = fromTile(192, CorrelationWriteActivity.class);
         addStored(write, R.id.ib_correlation_write_activity_add_logger, 5001, 5002);
         pickStartTime(write, 90);
@@ -171,7 +171,7 @@ public class CorrelationDeviceTest {
     // ---------------------------------------------------------------- J27, J28
 
     @Test
-    public void j27ReadsTheRecordingsAtTheFastModemSpeed() throws Exception {
+    public void readsTheRecordingsAtTheFastModemSpeed() throws Exception {
         CorrelationReadActivity read = readOut();
         for (int net : new int[]{5001, 5002}) {
             assertEquals(23, corr.recorder(net).fastBlockRequests);
@@ -189,7 +189,7 @@ public class CorrelationDeviceTest {
     }
 
     @Test
-    public void j28ComputesAndSavesTheCorrelation() throws Exception {
+    public void computesAndSavesTheCorrelation() throws Exception {
         CorrelationReadActivity read = readOut();
         click(read, R.id.bt_correlation_read_activity_start_corr);
         waitFor("load screen", () -> shadowOf(read).peekNextStartedActivity() != null, 20000);

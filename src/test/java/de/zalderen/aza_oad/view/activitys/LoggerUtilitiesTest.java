@@ -140,7 +140,7 @@ public class LoggerUtilitiesTest {
     // ---------------------------------------------------------------- J68, J72
 
     @Test
-    public void j68LoggerInfoShowsWhatTheLoggerReports() throws Exception {
+    public void loggerInfoShowsWhatTheLoggerReports() throws Exception {
         tile(139);
         pickLoggers(5001);
         a.softwareVersion = 10702;
@@ -151,7 +151,7 @@ public class LoggerUtilitiesTest {
     }
 
     @Test
-    public void j72CommunicationTestMakesTheLoggerBeep() throws Exception {
+    public void communicationTestMakesTheLoggerBeep() throws Exception {
         tile(134);
         pickLoggers(5002);
         waitForDialog("Logger 5002 beeps now.");
@@ -161,7 +161,7 @@ public class LoggerUtilitiesTest {
     // ---------------------------------------------------------------- J69
 
     @Test
-    public void j69WakeUpCanBeAbortedAndThenWakesTheLogger() throws Exception {
+    public void wakeUpCanBeAbortedAndThenWakesTheLogger() throws Exception {
         b.asleep();
         tile(132);
         pickLoggers(5002);
@@ -181,7 +181,7 @@ public class LoggerUtilitiesTest {
     // ---------------------------------------------------------------- J70
 
     @Test
-    public void j70TransmittersOffForSeveralLoggersOffersTheRefusingOnesAgain() throws Exception {
+    public void transmittersOffForSeveralLoggersOffersTheRefusingOnesAgain() throws Exception {
         b.asleep();
         lora.asleep();
         tile(138);
@@ -203,7 +203,7 @@ public class LoggerUtilitiesTest {
     // ---------------------------------------------------------------- J71
 
     @Test
-    public void j71TestMeasurementDrawsTheLevelsTheLoggerSends() throws Exception {
+    public void testMeasurementDrawsTheLevelsTheLoggerSends() throws Exception {
         a.fftFrequency = 50;
         tile(133);
         pickLoggers(5001);
@@ -229,7 +229,7 @@ public class LoggerUtilitiesTest {
     // ---------------------------------------------------------------- J73, J74
 
     @Test
-    public void j73DownloadsTheStoredNoiseRecording() throws Exception {
+    public void downloadsTheStoredNoiseRecording() throws Exception {
         byte[] samples = new byte[SoundFileCommands.RECORDING_LENGTH];
         for (int i = 0; i < samples.length; i++) {
             samples[i] = (byte) (60 * Math.sin(i * 0.7) + i % 5);
@@ -244,7 +244,7 @@ public class LoggerUtilitiesTest {
     }
 
     @Test
-    public void j74RecordsNewNoiseThenDownloadsIt() throws Exception {
+    public void recordsNewNoiseThenDownloadsIt() throws Exception {
         tile(137);
         pickLoggers(5002);
         waitForDialog("SoundFile_31002_5002.wav", 40000);
@@ -255,7 +255,7 @@ public class LoggerUtilitiesTest {
     // ---------------------------------------------------------------- J75, J76, J77
 
     @Test
-    public void j75PlaysAndAnalysesTheNoiseFile() throws Exception {
+    public void playsAndAnalysesTheNoiseFile() throws Exception {
         short[] wav = storedWav(31001, 5001);
         tile(135);
         pickLoggers(5001);
@@ -275,7 +275,7 @@ public class LoggerUtilitiesTest {
     }
 
     @Test
-    public void j76EmailsTheNoiseFile() throws Exception {
+    public void emailsTheNoiseFile() throws Exception {
         storedWav(31002, 5002);
         tile(135);
         pickLoggers(5002);
@@ -288,7 +288,7 @@ public class LoggerUtilitiesTest {
     }
 
     @Test
-    public void j77UploadsTheNoiseFileToWaterCloud() throws Exception {
+    public void uploadsTheNoiseFileToWaterCloud() throws Exception {
         WaterCloudServer server = new WaterCloudServer(34);
         server.start();
         try {
@@ -317,7 +317,7 @@ public class LoggerUtilitiesTest {
     // ---------------------------------------------------------------- J78
 
     @Test
-    public void j78ReceptionTestForAllLoggersAndForOne() throws Exception {
+    public void receptionTestForAllLoggersAndForOne() throws Exception {
         RssiScanCommands scan = RssiScanCommands.of(sm);
         tile(5);
         press(waitForDialog("All loggers"), ART_CONFIRM);
@@ -341,7 +341,7 @@ public class LoggerUtilitiesTest {
     // ---------------------------------------------------------------- J79, J80
 
     @Test
-    public void j79LoraCloudTestNewJoinThenSendData() throws Exception {
+    public void loraCloudTestNewJoinThenSendData() throws Exception {
         LoraTestCommands.Modem modem = LoraTestCommands.of(sm).modem(lora);
         // the logger clock stands at noon of 15 June 2024, so the network answers that day
         LocalDateTime noon = LocalDateTime.of(2024, 6, 15, 12, 0);
@@ -364,7 +364,7 @@ public class LoggerUtilitiesTest {
     }
 
     @Test
-    public void j80ChangesTheLoraBandWithinTheVersionLimits() throws Exception {
+    public void changesTheLoraBandWithinTheVersionLimits() throws Exception {
         tile(140);
         pickLoggers(5003);
         Dialog bands = waitForDialog("Accept");
@@ -384,7 +384,7 @@ public class LoggerUtilitiesTest {
     // ---------------------------------------------------------------- J81
 
     @Test
-    public void j81ReadsTheLogFileShowsAndMailsIt() throws Exception {
+    public void readsTheLogFileShowsAndMailsIt() throws Exception {
         tile(21);
         pickLoggers(5001);
         Dialog log = waitForDialog("start SW 10701 HW 130", 30000);
@@ -405,7 +405,7 @@ public class LoggerUtilitiesTest {
     // ---------------------------------------------------------------- J82
 
     @Test
-    public void j82TenTapsUnlockTheRadioIdChangeWhichRefusesIdsOutOfRange() throws Exception {
+    public void tenTapsUnlockTheRadioIdChangeWhichRefusesIdsOutOfRange() throws Exception {
         assertEquals(-1, position(112));
         for (int i = 0; i < 10; i++) {
             screen.findViewById(R.id.tv_grid_view_headline).performClick();
