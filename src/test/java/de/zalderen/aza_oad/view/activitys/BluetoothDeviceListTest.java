@@ -37,8 +37,7 @@ import de.zalderen.stubs.device.AzLoggerStandIn;
 import de.zalderen.stubs.device.ServiceMasterStandIn;
 
 /**
- * The device list: a new Service Master found by discovery and paired (J2), a paired one removed
- * (J3).
+ * The device list: a new Service Master found by discovery and paired, a paired one removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothDeviceListTest {

@@ -57,7 +57,7 @@ import de.zalderen.fast_connections.model.ioDevices.bidi.EntryItem;
 import de.zalderen.stubs.device.CorrelationCommands;
 
 /**
- * The saved correlations (jobs J29 to J39): two loggers recorded a leak 30 m from logger 5001 and
+ * The saved correlations: two loggers recorded a leak 30 m from logger 5001 and
  * 70 m from logger 5002 on a 100 m pipe; the user browses the correlation, looks at its charts,
  * listens to and sends the recordings, and locates the leak on the full correlation screen.
  */
@@ -85,7 +85,7 @@ public class CorrelationChartsTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    // ---------------------------------------------------------------- J29, J30
+    // ---------------------------------------------------------------- browsing
 
     @Test
     public void browsingComputesAndSavesANewCorrelation() throws Exception {
@@ -114,7 +114,7 @@ public class CorrelationChartsTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    // ---------------------------------------------------------------- J31, J32, J33
+    // ---------------------------------------------------------------- charts and recordings
 
     @Test
     public void showsTheChartsAndStepsBack() throws Exception {
@@ -156,7 +156,7 @@ public class CorrelationChartsTest {
         assertTrue(files.get(1).toString().contains("Corr_time_signal_5002_"));
     }
 
-    // ---------------------------------------------------------------- J34 .. J39
+    // ---------------------------------------------------------------- full correlation
 
     @Test
     public void locatesTheLeakBetweenTheLoggers() throws Exception {

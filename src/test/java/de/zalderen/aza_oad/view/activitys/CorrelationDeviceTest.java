@@ -59,7 +59,7 @@ import de.zalderen.stubs.device.CorrelationCommands;
 import de.zalderen.stubs.device.ServiceMasterStandIn;
 
 /**
- * The correlation screens that talk to the loggers (jobs J21 to J28): from the correlation tiles
+ * The correlation screens that talk to the loggers: from the correlation tiles
  * the user finds or adds loggers, sets the start time, programs them through the Service Master
  * stand-in, reads their recordings and computes the correlations.
  */
@@ -96,7 +96,7 @@ public class CorrelationDeviceTest {
         sm.stop();
     }
 
-    // ---------------------------------------------------------------- J21, J22, J23
+    // ---------------------------------------------------------------- choosing the loggers
 
     @Test
     public void findsALoggerByRadioAndUsesIt() throws Exception {
@@ -132,7 +132,7 @@ public class CorrelationDeviceTest {
         assertTrue(write.entryAdapter.getItem(0) instanceof SectionItem);
     }
 
-    // ---------------------------------------------------------------- J24, J25, J26
+    // ---------------------------------------------------------------- start time and programming
 
     @Test
     public void startTimeIsKeptWithin2To2880Minutes() throws Exception {
@@ -159,7 +159,7 @@ public class CorrelationDeviceTest {
         }
         assertTrue(write.entryAdapter.isAllCorrelationProgrammed(-1));
         assertNotNull(entries(write).get(0).getCorrelationTimeInfo());
-        // J26: with all loggers programmed the start button offers a new group
+        // with all loggers programmed the start button offers a new group
         write.stopCountDownTimer();
         idle(); // no countdown tick left to run after the new group's "00:00"
         click(write, R.id.bt_correlation_write_activity_start_corr);
@@ -168,7 +168,7 @@ public class CorrelationDeviceTest {
         assertEquals("00:00", text(write, R.id.tv_correlation_write_activity_countdown));
     }
 
-    // ---------------------------------------------------------------- J27, J28
+    // ---------------------------------------------------------------- reading and computing
 
     @Test
     public void readsTheRecordingsAtTheFastModemSpeed() throws Exception {
@@ -237,7 +237,7 @@ public class CorrelationDeviceTest {
     }
 
     /**
-     * Launches the start screen, connects the Service Master there if asked (J1) and taps the
+     * Launches the start screen, connects the Service Master there if asked and taps the
      * correlation tile.
      */
     static CorrelationOverviewActivity overview(List<ActivityController<?>> opened, boolean connect) throws Exception {

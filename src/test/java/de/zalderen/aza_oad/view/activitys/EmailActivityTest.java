@@ -36,8 +36,8 @@ import de.zalderen.aza_oad.R;
 import de.zalderen.fast_connections.model.PreferenceManager;
 
 /**
- * The e-mail screen: sending the attachments through the chooser (J88) and a recipient picked
- * from the contacts (J89).
+ * The e-mail screen: sending the attachments through the chooser and a recipient picked
+ * from the contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailActivityTest {

@@ -42,7 +42,7 @@ import de.zalderen.stubs.device.ServiceMasterStandIn;
 import de.zalderen.stubs.firmware.FirmwareDownloadServer;
 
 /**
- * The firmware update jobs (J83-J87) from the launcher: Service Master connected, Settings, tile
+ * The firmware update jobs from the launcher: Service Master connected, Settings, tile
  * 131, then the Service Master or logger tile. The update lists and the firmware come from the
  * firmware download stand-in (its fixed host mapped to a loopback address by the build's hosts
  * file); the firmware goes into the Service Master stand-in and through it into the loggers.
@@ -76,7 +76,7 @@ public class FirmwareUpdateTest {
         sm.stop();
     }
 
-    /** J83: download the list, choose the program, start and confirm; the SM restarts with it */
+    /** download the list, choose the program, start and confirm; the SM restarts with it */
     @Test
     public void updatesTheServiceMasterFirmware() throws Exception {
         ServiceMasterUpdateActivity screen = open(SERVICE_MASTER_TILE, ServiceMasterUpdateActivity.class);
@@ -98,7 +98,7 @@ public class FirmwareUpdateTest {
         assertTrue(BluetoothConnection.getInstance().isDeviceConnected());
     }
 
-    /** J84: the firmware goes through the SM into two loggers; they run it with their settings kept */
+    /** the firmware goes through the SM into two loggers; they run it with their settings kept */
     @Test
     public void updatesTwoLoggersAndKeepsTheirSettings() throws Exception {
         loggerA.measureTime = 3 * 60 + 15;
@@ -120,7 +120,7 @@ public class FirmwareUpdateTest {
         assertEquals(20, loggerB.amplificationByte);
     }
 
-    /** J85: a downloaded firmware is deleted from the list and from the database */
+    /** a downloaded firmware is deleted from the list and from the database */
     @Test
     public void deletesADownloadedFirmware() throws Exception {
         LoggerUpdateActivity screen = open(LOGGER_TILE, LoggerUpdateActivity.class);
@@ -133,7 +133,7 @@ public class FirmwareUpdateTest {
         assertFalse(programs(screen).getItemAtPosition(0) instanceof FullFirmwareUpdate);
     }
 
-    /** J86: the device list's menu: show a logger's error, open its setup, remove it, clear the list */
+    /** the device list's menu: show a logger's error, open its setup, remove it, clear the list */
     @Test
     public void managesTheUpdateDeviceList() throws Exception {
         loggerA.hardwareVersion = 400;
@@ -185,7 +185,7 @@ public class FirmwareUpdateTest {
         assertEquals(218, sm.softwareVersion);
     }
 
-    /** J87: the update log goes to the e-mail screen */
+    /** the update log goes to the e-mail screen */
     @Test
     public void emailsTheUpdateLog() throws Exception {
         LoggerUpdateActivity screen = open(LOGGER_TILE, LoggerUpdateActivity.class);

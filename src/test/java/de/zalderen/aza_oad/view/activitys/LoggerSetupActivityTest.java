@@ -72,7 +72,7 @@ import de.zalderen.stubs.device.LoraTestCommands;
 import de.zalderen.stubs.device.ServiceMasterStandIn;
 
 /**
- * The logger setup screen (J50 to J67) against the Service Master stand-in with an AZ logger
+ * The logger setup screen against the Service Master stand-in with an AZ logger
  * (5001) and a LoRa logger (5002): read, change on the tiles, write, read back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +143,7 @@ public class LoggerSetupActivityTest {
         sm.stop();
     }
 
-    // ---------------------------------------------------------------- J50, J51
+    // ---------------------------------------------------------------- read and write
 
     @Test
     public void readsAnAzLoggerIntoTheGrids() throws Exception {
@@ -201,13 +201,13 @@ public class LoggerSetupActivityTest {
     @Test
     public void writesChangedSettingsToSeveralLoggersAndReadsThemBack() throws Exception {
         read(AZ);
-        clickTile(R.id.gv_logger_setup_settings, 171);   // J56 amplification: low
+        clickTile(R.id.gv_logger_setup_settings, 171);   // amplification: low
         choose(1);
-        clickTile(R.id.gv_logger_setup_settings, 172);   // J57 power: low
+        clickTile(R.id.gv_logger_setup_settings, 172);   // power: low
         choose(2);
-        clickTile(R.id.gv_logger_setup_settings, 173);   // J59 signal check: on
+        clickTile(R.id.gv_logger_setup_settings, 173);   // signal check: on
         choose(1);
-        clickTile(R.id.gv_logger_setup_settings, 174);   // J58 interval: 8
+        clickTile(R.id.gv_logger_setup_settings, 174);   // interval: 8
         choose(6);
         tap(screen, R.id.bt_logger_setup_write);
         press(dialog(), de.zalderen.artprogressdialog.R.id.cancel_button);   // not only 5001
@@ -237,7 +237,7 @@ public class LoggerSetupActivityTest {
         awaitDialogText(R.string.pc_message_program_logger_ok);
     }
 
-    // ---------------------------------------------------------------- J52, J53
+    // ---------------------------------------------------------------- online times
 
     @Test
     public void onlineTimesOfADayAreEditedAndCopiedToOtherDays() throws Exception {
@@ -289,7 +289,7 @@ public class LoggerSetupActivityTest {
         assertEquals(9 * 60, AzBiDirectConnectionUtility.getOnlineTimes(LORA, 3)[1].getOnTimeOneON());
     }
 
-    // ---------------------------------------------------------------- J54, J55
+    // ---------------------------------------------------------------- night measurement and transmitter
 
     @Test
     public void nightMeasurementAndTransmitterAreWritten() throws Exception {
@@ -299,7 +299,7 @@ public class LoggerSetupActivityTest {
         assertTrue(((CompoundButton) d.findViewById(de.zalderen.artprogressdialog.R.id.sw_on_off_use_time)).isChecked());
         pickTime(d, de.zalderen.artprogressdialog.R.id.tv_online_time_time_at_date_picker, 3, 15);
         confirm();
-        clickTile(R.id.gv_logger_setup_settings, 138);   // J55: transmitter off
+        clickTile(R.id.gv_logger_setup_settings, 138);   // transmitter off
         choose(1);
         writeOnlyTheReadLogger(AZ);
         BidirectionalSettings b = (BidirectionalSettings) AzBiDirectConnectionUtility.getBidirecSettingsFromLoggerV2(AZ, 3)[0];
@@ -327,7 +327,7 @@ public class LoggerSetupActivityTest {
                 text(dialog(), de.zalderen.artprogressdialog.R.id.content_text));
     }
 
-    // ---------------------------------------------------------------- J60, J61
+    // ---------------------------------------------------------------- date and time
 
     @Test
     public void aChangedDateAsksTimeOnlyOrDateAndTimeAndSetsTheClock() throws Exception {
@@ -367,7 +367,7 @@ public class LoggerSetupActivityTest {
         assertEquals(10, AzBiDirectConnectionUtility.getSummerTimeZone(AZ, 3).getDayLightSavingTimeZoneID());
     }
 
-    // ---------------------------------------------------------------- J62, J63
+    // ---------------------------------------------------------------- info and factory reset
 
     @Test
     public void infoShowsWhatWasReadAndAsksForAReadFirst() throws Exception {
@@ -392,7 +392,7 @@ public class LoggerSetupActivityTest {
         assertEquals("", ((TextView) screen.findViewById(R.id.tv_logger_setup_logger_network_number)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- J64 .. J67
+    // ---------------------------------------------------------------- LoRa keys
 
     @Test
     public void loraKeysAndProtocolAreEditedAndWritten() throws Exception {
@@ -424,7 +424,7 @@ public class LoggerSetupActivityTest {
         read(LORA);
         File dir = new File(screen.getFilesDir(), "keys");
         assertTrue(dir.mkdirs() || dir.isDirectory());
-        // J67: the template, into a folder
+        // the template, into a folder
         openImportExport(2);
         answerPicker(Intent.ACTION_OPEN_DOCUMENT_TREE, DocumentsContract.buildTreeDocumentUri(FilesDocuments.AUTHORITY, "keys"));
         awaitDialogText(R.string.pc_dialog_message_template_created);
@@ -432,12 +432,12 @@ public class LoggerSetupActivityTest {
         assertTrue(new File(dir, name).length() > 0);
         confirm();
         Uri file = DocumentsContract.buildDocumentUri(FilesDocuments.AUTHORITY, "keys/" + name);
-        // J66: export the keys read into the template
+        // export the keys read into the template
         openImportExport(1);
         answerPicker(Intent.ACTION_OPEN_DOCUMENT, file);
         awaitDialogText(R.string.data_would_saved);
         confirm();
-        // J65: change the key in the dialog, then import it back from the file
+        // change the key in the dialog, then import it back from the file
         EditText key = dialog().findViewById(de.zalderen.artprogressdialog.R.id.et_lora_settings_value_one);
         key.setText("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
         openImportExport(0);

@@ -81,7 +81,7 @@ import de.zalderen.stubs.device.TestMeasuringCommands;
 import de.zalderen.stubs.watercloud.WaterCloudServer;
 
 /**
- * The logger utilities screen (jobs J68 to J82) with the Service Master stand-in and three of its
+ * The logger utilities screen with the Service Master stand-in and three of its
  * loggers: the user taps a tile, picks the logger and answers the dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +137,7 @@ public class LoggerUtilitiesTest {
         sm.stop();
     }
 
-    // ---------------------------------------------------------------- J68, J72
+    // ---------------------------------------------------------------- logger info, communication test
 
     @Test
     public void loggerInfoShowsWhatTheLoggerReports() throws Exception {
@@ -158,7 +158,7 @@ public class LoggerUtilitiesTest {
         assertEquals(5, PiezoCommands.of(sm).beeps(b));
     }
 
-    // ---------------------------------------------------------------- J69
+    // ---------------------------------------------------------------- wake-up
 
     @Test
     public void wakeUpCanBeAbortedAndThenWakesTheLogger() throws Exception {
@@ -178,7 +178,7 @@ public class LoggerUtilitiesTest {
         assertTrue(b.isAwake());
     }
 
-    // ---------------------------------------------------------------- J70
+    // ---------------------------------------------------------------- transmitters off
 
     @Test
     public void transmittersOffForSeveralLoggersOffersTheRefusingOnesAgain() throws Exception {
@@ -200,7 +200,7 @@ public class LoggerUtilitiesTest {
         assertEquals(0, b.sendingState);
     }
 
-    // ---------------------------------------------------------------- J71
+    // ---------------------------------------------------------------- test measurement
 
     @Test
     public void testMeasurementDrawsTheLevelsTheLoggerSends() throws Exception {
@@ -226,7 +226,7 @@ public class LoggerUtilitiesTest {
         assertEquals(sent, measuring.sentLevels.size());
     }
 
-    // ---------------------------------------------------------------- J73, J74
+    // ---------------------------------------------------------------- noise recording download
 
     @Test
     public void downloadsTheStoredNoiseRecording() throws Exception {
@@ -252,7 +252,7 @@ public class LoggerUtilitiesTest {
         assertWavHolds(new File(MyApplication.getMediaFolder(), "SoundFile_31002_5002.wav"), b.recording);
     }
 
-    // ---------------------------------------------------------------- J75, J76, J77
+    // ---------------------------------------------------------------- noise file
 
     @Test
     public void playsAndAnalysesTheNoiseFile() throws Exception {
@@ -314,7 +314,7 @@ public class LoggerUtilitiesTest {
         }
     }
 
-    // ---------------------------------------------------------------- J78
+    // ---------------------------------------------------------------- reception test
 
     @Test
     public void receptionTestForAllLoggersAndForOne() throws Exception {
@@ -338,7 +338,7 @@ public class LoggerUtilitiesTest {
         waitFor("scan stopped", () -> !scan.running(), 5000);
     }
 
-    // ---------------------------------------------------------------- J79, J80
+    // ---------------------------------------------------------------- LoRa
 
     @Test
     public void loraCloudTestNewJoinThenSendData() throws Exception {
@@ -381,7 +381,7 @@ public class LoggerUtilitiesTest {
         assertEquals(1, LoraTestCommands.of(sm).modem(a).frequencyBand);
     }
 
-    // ---------------------------------------------------------------- J81
+    // ---------------------------------------------------------------- log file
 
     @Test
     public void readsTheLogFileShowsAndMailsIt() throws Exception {
@@ -402,7 +402,7 @@ public class LoggerUtilitiesTest {
         assertEquals(files[0].getName(), uris.get(0).getLastPathSegment());
     }
 
-    // ---------------------------------------------------------------- J82
+    // ---------------------------------------------------------------- radio ID
 
     @Test
     public void tenTapsUnlockTheRadioIdChangeWhichRefusesIdsOutOfRange() throws Exception {

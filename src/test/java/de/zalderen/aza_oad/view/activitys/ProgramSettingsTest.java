@@ -35,7 +35,7 @@ import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AcousticLogger;
 import de.zalderen.fast_connections.view.adapter.GridViewAdapterItem;
 
 /**
- * The program settings (J40 to J47), opened as the user does: start screen, settings, program
+ * The program settings, opened as the user does: start screen, settings, program
  * settings.
  */
 @RunWith(RobolectricTestRunner.class)

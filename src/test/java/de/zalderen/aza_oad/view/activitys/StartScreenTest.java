@@ -42,8 +42,8 @@ import de.zalderen.stubs.device.AzLoggerStandIn;
 import de.zalderen.stubs.device.ServiceMasterStandIn;
 
 /**
- * The start screen's Bluetooth menu with the Service Master stand-in paired (J1, J4, J5) and the
- * e-mail export of the stored loggers (J6).
+ * The start screen's Bluetooth menu with the Service Master stand-in paired and the
+ * e-mail export of the stored loggers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
@@ -70,7 +70,7 @@ public class StartScreenTest {
         sm.stop();
     }
 
-    /** J1 as the user does it: menu "connect", tap the paired Service Master in the list */
+    /** connects as the user does it: menu "connect", tap the paired Service Master in the list */
     static void connect(StartScreenActivity start) throws Exception {
         tap(start, R.id.fralayout_start_screen_bluetooth);
         chooseItem(0);

@@ -50,8 +50,8 @@ import java.util.List;
 
 /**
  * The WaterCloud jobs from their screens against the server stand-in: pairing from the WaterCloud
- * settings' tile 150 (J48) and its reset (J49); from the start screen's import/export menu the
- * logger import (J7), the upload of logger data (J8) and of correlation recordings (J9).
+ * settings' tile 150 and its reset; from the start screen's import/export menu the
+ * logger import, the upload of logger data and of correlation recordings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterCloudScreensTest {
@@ -97,7 +97,7 @@ public class WaterCloudScreensTest {
         assertEquals(34, account.getNetworkConnectionCoding());
         assertEquals(String.valueOf(SUPER_USER), text(dialog, de.zalderen.fast_connections.R.id.tv_import_watercloud_superuser_id));
 
-        // J49: reset the pairing, confirm
+        // reset the pairing, confirm
         dialog.findViewById(de.zalderen.fast_connections.R.id.bt_import_watercloud_clear_connection).performClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -30,9 +30,8 @@ import de.zalderen.fast_connections.view.DialogImportWatercloudAccount;
 import de.zalderen.stubs.watercloud.WaterCloudServer;
 
 /**
- * What the WaterCloud refuses, against the server stand-in: the QR code of another device (J48),
- * and an upload that the server answers with INSERT_NOT_OK, whose loggers can then be sent again
- * (J8).
+ * What the WaterCloud refuses, against the server stand-in: the QR code of another device,
+ * and an upload that the server answers with INSERT_NOT_OK, whose loggers can then be sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterCloudRefusalsTest {

@@ -24,7 +24,7 @@ import de.zalderen.fast_connections.model.DateUtils;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AcousticLogger;
 
 /**
- * J6: ExportFormatCreator writes logger.xlsx with a header row and one row per logger, its
+ * ExportFormatCreator writes logger.xlsx with a header row and one row per logger, its
  * levels under their dates.
  */
 @RunWith(RobolectricTestRunner.class)

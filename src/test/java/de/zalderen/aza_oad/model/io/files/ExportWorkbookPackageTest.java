@@ -30,7 +30,7 @@ import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AzLoggerLevel;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LevelDate;
 
 /**
- * J6, the parts ExportFormatCreatorTest leaves out: logger.xlsx is a complete spreadsheet package,
+ * The parts ExportFormatCreatorTest leaves out: logger.xlsx is a complete spreadsheet package,
  * and its merged title, fonts and leak fills come back when it is opened.
  */
 @RunWith(RobolectricTestRunner.class)
