@@ -57,7 +57,7 @@ import de.zalderen.fast_connections.model.ioDevices.bidi.EntryItem;
 import de.zalderen.stubs.device.CorrelationCommands;
 
 /**
- * The saved correlations (jobs J29 to J39): two loggers recorded a leak 30 m from logger 5001 and
+ * The saved correlations: two loggers recorded a leak 30 m from logger 5001 and
  * 70 m from logger 5002 on a 100 m pipe; the user browses the correlation, looks at its charts,
  * listens to and sends the recordings, and locates the leak on the full correlation screen.
  */
@@ -85,10 +85,10 @@ public class CorrelationChartsTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    // ---------------------------------------------------------------- J29, J30
+    // ---------------------------------------------------------------- browsing
 
     @Test
-    public void j29BrowsingComputesAndSavesANewCorrelation() throws Exception {
+    public void browsingComputesAndSavesANewCorrelation() throws Exception {
         save(false);
         CorrelationLoadActivity load = openLoad();
         waitFor("computed", () -> stored().isCorrelationComputed(), 60000);
@@ -98,7 +98,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j30DeletesASavedCorrelation() throws Exception {
+    public void deletesASavedCorrelation() throws Exception {
         save(true);
         CorrelationLoadActivity load = openLoad();
         ListView list = load.findViewById(R.id.lv_activity_correlation_load);
@@ -114,10 +114,10 @@ public class CorrelationChartsTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    // ---------------------------------------------------------------- J31, J32, J33
+    // ---------------------------------------------------------------- charts and recordings
 
     @Test
-    public void j31ShowsTheChartsAndStepsBack() throws Exception {
+    public void showsTheChartsAndStepsBack() throws Exception {
         save(true);
         CorrelationLoadActivity load = openCharts();
         ViewFlipper pages = load.findViewById(R.id.vf_activity_correlation_load);
@@ -131,7 +131,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j32PlaysTheRecordingOfALogger() throws Exception {
+    public void playsTheRecordingOfALogger() throws Exception {
         save(true);
         CorrelationLoadActivity load = openCharts();
         chart(load, 1);
@@ -142,7 +142,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j33SendsBothRecordingsByEmail() throws Exception {
+    public void sendsBothRecordingsByEmail() throws Exception {
         save(true);
         CorrelationLoadActivity load = openCharts();
         chart(load, 0);
@@ -156,10 +156,10 @@ public class CorrelationChartsTest {
         assertTrue(files.get(1).toString().contains("Corr_time_signal_5002_"));
     }
 
-    // ---------------------------------------------------------------- J34 .. J39
+    // ---------------------------------------------------------------- full correlation
 
     @Test
-    public void j34LocatesTheLeakBetweenTheLoggers() throws Exception {
+    public void locatesTheLeakBetweenTheLoggers() throws Exception {
         FullCorrelationActivity full = openFull();
         click(full, R.id.iv_full_corr_search_max);
         // the left logger is B (5002), 70 m from the leak on the default 100 m pipe
@@ -170,7 +170,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j35EditsThePipeSections() throws Exception {
+    public void editsThePipeSections() throws Exception {
         FullCorrelationActivity full = openFull();
         PipeView pipes = full.findViewById(R.id.pv_full_corr_pipes_pipe_array);
         pipes.performClick();
@@ -186,7 +186,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j36CorrelatesAgainWithABandPass() throws Exception {
+    public void correlatesAgainWithABandPass() throws Exception {
         FullCorrelationActivity full = openFull();
         click(full, R.id.iv_full_corr_time_filter);
         ((Spinner) full.findViewById(R.id.sp_full_corr_low_pass)).setSelection(1);
@@ -200,7 +200,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j37AutomaticDigitalFilterIsSaved() throws Exception {
+    public void automaticDigitalFilterIsSaved() throws Exception {
         FullCorrelationActivity full = openFull();
         ChartViewImpl coherence = chartIn(full, R.id.rel_lay_full_corr_coherence);
         click(full, R.id.iv_full_corr_auto_filter);
@@ -211,7 +211,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j38ManualDigitalFilterAndZoom() throws Exception {
+    public void manualDigitalFilterAndZoom() throws Exception {
         FullCorrelationActivity full = openFull();
         ChartViewImpl correlation = chartIn(full, R.id.rel_lay_full_corr_correlation);
         ChartViewImpl coherence = chartIn(full, R.id.rel_lay_full_corr_coherence);
@@ -242,7 +242,7 @@ public class CorrelationChartsTest {
     }
 
     @Test
-    public void j39ChoosesTheLowerChart() throws Exception {
+    public void choosesTheLowerChart() throws Exception {
         FullCorrelationActivity full = openFull();
         ChartViewImpl lower = chartIn(full, R.id.rel_lay_full_corr_coherence);
         assertEquals(4, lower.getChartType());

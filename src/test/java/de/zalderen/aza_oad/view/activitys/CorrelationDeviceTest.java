@@ -59,7 +59,7 @@ import de.zalderen.stubs.device.CorrelationCommands;
 import de.zalderen.stubs.device.ServiceMasterStandIn;
 
 /**
- * The correlation screens that talk to the loggers (jobs J21 to J28): from the correlation tiles
+ * The correlation screens that talk to the loggers: from the correlation tiles
  * the user finds or adds loggers, sets the start time, programs them through the Service Master
  * stand-in, reads their recordings and computes the correlations.
  */
@@ -96,10 +96,10 @@ public class CorrelationDeviceTest {
         sm.stop();
     }
 
-    // ---------------------------------------------------------------- J21, J22, J23
+    // ---------------------------------------------------------------- choosing the loggers
 
     @Test
-    public void j21FindsALoggerByRadioAndUsesIt() throws Exception {
+    public void findsALoggerByRadioAndUsesIt() throws Exception {
         CorrelationWriteActivity write = fromTile(192, CorrelationWriteActivity.class);
         click(write, R.id.ib_correlation_write_activity_scan_start_stop);
         press(waitForDialog("5001"), ART_CONFIRM);
@@ -109,7 +109,7 @@ public class CorrelationDeviceTest {
     }
 
     @Test
-    public void j22AddsStoredLoggers() throws Exception {
+    public void addsStoredLoggers() throws Exception {
         CorrelationReadActivity read = fromTile(191, CorrelationReadActivity.class);
         List<String> offered = addStored(read, R.id.ib_correlation_read_activity_add_logger, 5002, 5001);
         // the list offers the loggers from network number 5000 on only
@@ -119,7 +119,7 @@ public class CorrelationDeviceTest {
     }
 
     @Test
-    public void j23RemovesALoggerAndResetsTheSection() throws Exception {
+    public void removesALoggerAndResetsTheSection() throws Exception {
         CorrelationWriteActivity write = fromTile(192, CorrelationWriteActivity.class);
         addStored(write, R.id.ib_correlation_write_activity_add_logger, 5001, 5002);
         // delete the first logger (row 1, below the section row)
@@ -132,10 +132,10 @@ public class CorrelationDeviceTest {
         assertTrue(write.entryAdapter.getItem(0) instanceof SectionItem);
     }
 
-    // ---------------------------------------------------------------- J24, J25, J26
+    // ---------------------------------------------------------------- start time and programming
 
     @Test
-    public void j24StartTimeIsKeptWithin2To2880Minutes() throws Exception {
+    public void startTimeIsKeptWithin2To2880Minutes() throws Exception {
         CorrelationWriteActivity write = fromTile(192, CorrelationWriteActivity.class);
         pickStartTime(write, 90);
         assertEquals("90:00", text(write, R.id.tv_correlation_write_activity_countdown));
@@ -145,7 +145,7 @@ public class CorrelationDeviceTest {
     }
 
     @Test
-    public void j25ProgramsTheLoggersToRecordFromTheStartTime() throws Exception {
+    public void programsTheLoggersToRecordFromTheStartTime() throws Exception {
         CorrelationWriteActivity write = fromTile(192, CorrelationWriteActivity.class);
         addStored(write, R.id.ib_correlation_write_activity_add_logger, 5001, 5002);
         pickStartTime(write, 90);
@@ -159,7 +159,7 @@ public class CorrelationDeviceTest {
         }
         assertTrue(write.entryAdapter.isAllCorrelationProgrammed(-1));
         assertNotNull(entries(write).get(0).getCorrelationTimeInfo());
-        // J26: with all loggers programmed the start button offers a new group
+        // with all loggers programmed the start button offers a new group
         write.stopCountDownTimer();
         idle(); // no countdown tick left to run after the new group's "00:00"
         click(write, R.id.bt_correlation_write_activity_start_corr);
@@ -168,10 +168,10 @@ public class CorrelationDeviceTest {
         assertEquals("00:00", text(write, R.id.tv_correlation_write_activity_countdown));
     }
 
-    // ---------------------------------------------------------------- J27, J28
+    // ---------------------------------------------------------------- reading and computing
 
     @Test
-    public void j27ReadsTheRecordingsAtTheFastModemSpeed() throws Exception {
+    public void readsTheRecordingsAtTheFastModemSpeed() throws Exception {
         CorrelationReadActivity read = readOut();
         for (int net : new int[]{5001, 5002}) {
             assertEquals(23, corr.recorder(net).fastBlockRequests);
@@ -189,7 +189,7 @@ public class CorrelationDeviceTest {
     }
 
     @Test
-    public void j28ComputesAndSavesTheCorrelation() throws Exception {
+    public void computesAndSavesTheCorrelation() throws Exception {
         CorrelationReadActivity read = readOut();
         click(read, R.id.bt_correlation_read_activity_start_corr);
         waitFor("load screen", () -> shadowOf(read).peekNextStartedActivity() != null, 20000);
@@ -237,7 +237,7 @@ public class CorrelationDeviceTest {
     }
 
     /**
-     * Launches the start screen, connects the Service Master there if asked (J1) and taps the
+     * Launches the start screen, connects the Service Master there if asked and taps the
      * correlation tile.
      */
     static CorrelationOverviewActivity overview(List<ActivityController<?>> opened, boolean connect) throws Exception {

@@ -81,7 +81,7 @@ import de.zalderen.stubs.device.TestMeasuringCommands;
 import de.zalderen.stubs.watercloud.WaterCloudServer;
 
 /**
- * The logger utilities screen (jobs J68 to J82) with the Service Master stand-in and three of its
+ * The logger utilities screen with the Service Master stand-in and three of its
  * loggers: the user taps a tile, picks the logger and answers the dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,10 +137,10 @@ public class LoggerUtilitiesTest {
         sm.stop();
     }
 
-    // ---------------------------------------------------------------- J68, J72
+    // ---------------------------------------------------------------- logger info, communication test
 
     @Test
-    public void j68LoggerInfoShowsWhatTheLoggerReports() throws Exception {
+    public void loggerInfoShowsWhatTheLoggerReports() throws Exception {
         tile(139);
         pickLoggers(5001);
         a.softwareVersion = 10702;
@@ -151,17 +151,17 @@ public class LoggerUtilitiesTest {
     }
 
     @Test
-    public void j72CommunicationTestMakesTheLoggerBeep() throws Exception {
+    public void communicationTestMakesTheLoggerBeep() throws Exception {
         tile(134);
         pickLoggers(5002);
         waitForDialog("Logger 5002 beeps now.");
         assertEquals(5, PiezoCommands.of(sm).beeps(b));
     }
 
-    // ---------------------------------------------------------------- J69
+    // ---------------------------------------------------------------- wake-up
 
     @Test
-    public void j69WakeUpCanBeAbortedAndThenWakesTheLogger() throws Exception {
+    public void wakeUpCanBeAbortedAndThenWakesTheLogger() throws Exception {
         b.asleep();
         tile(132);
         pickLoggers(5002);
@@ -178,10 +178,10 @@ public class LoggerUtilitiesTest {
         assertTrue(b.isAwake());
     }
 
-    // ---------------------------------------------------------------- J70
+    // ---------------------------------------------------------------- transmitters off
 
     @Test
-    public void j70TransmittersOffForSeveralLoggersOffersTheRefusingOnesAgain() throws Exception {
+    public void transmittersOffForSeveralLoggersOffersTheRefusingOnesAgain() throws Exception {
         b.asleep();
         lora.asleep();
         tile(138);
@@ -200,10 +200,10 @@ public class LoggerUtilitiesTest {
         assertEquals(0, b.sendingState);
     }
 
-    // ---------------------------------------------------------------- J71
+    // ---------------------------------------------------------------- test measurement
 
     @Test
-    public void j71TestMeasurementDrawsTheLevelsTheLoggerSends() throws Exception {
+    public void testMeasurementDrawsTheLevelsTheLoggerSends() throws Exception {
         a.fftFrequency = 50;
         tile(133);
         pickLoggers(5001);
@@ -226,10 +226,10 @@ public class LoggerUtilitiesTest {
         assertEquals(sent, measuring.sentLevels.size());
     }
 
-    // ---------------------------------------------------------------- J73, J74
+    // ---------------------------------------------------------------- noise recording download
 
     @Test
-    public void j73DownloadsTheStoredNoiseRecording() throws Exception {
+    public void downloadsTheStoredNoiseRecording() throws Exception {
         byte[] samples = new byte[SoundFileCommands.RECORDING_LENGTH];
         for (int i = 0; i < samples.length; i++) {
             samples[i] = (byte) (60 * Math.sin(i * 0.7) + i % 5);
@@ -244,7 +244,7 @@ public class LoggerUtilitiesTest {
     }
 
     @Test
-    public void j74RecordsNewNoiseThenDownloadsIt() throws Exception {
+    public void recordsNewNoiseThenDownloadsIt() throws Exception {
         tile(137);
         pickLoggers(5002);
         waitForDialog("SoundFile_31002_5002.wav", 40000);
@@ -252,10 +252,10 @@ public class LoggerUtilitiesTest {
         assertWavHolds(new File(MyApplication.getMediaFolder(), "SoundFile_31002_5002.wav"), b.recording);
     }
 
-    // ---------------------------------------------------------------- J75, J76, J77
+    // ---------------------------------------------------------------- noise file
 
     @Test
-    public void j75PlaysAndAnalysesTheNoiseFile() throws Exception {
+    public void playsAndAnalysesTheNoiseFile() throws Exception {
         short[] wav = storedWav(31001, 5001);
         tile(135);
         pickLoggers(5001);
@@ -275,7 +275,7 @@ public class LoggerUtilitiesTest {
     }
 
     @Test
-    public void j76EmailsTheNoiseFile() throws Exception {
+    public void emailsTheNoiseFile() throws Exception {
         storedWav(31002, 5002);
         tile(135);
         pickLoggers(5002);
@@ -288,7 +288,7 @@ public class LoggerUtilitiesTest {
     }
 
     @Test
-    public void j77UploadsTheNoiseFileToWaterCloud() throws Exception {
+    public void uploadsTheNoiseFileToWaterCloud() throws Exception {
         WaterCloudServer server = new WaterCloudServer(34);
         server.start();
         try {
@@ -314,10 +314,10 @@ public class LoggerUtilitiesTest {
         }
     }
 
-    // ---------------------------------------------------------------- J78
+    // ---------------------------------------------------------------- reception test
 
     @Test
-    public void j78ReceptionTestForAllLoggersAndForOne() throws Exception {
+    public void receptionTestForAllLoggersAndForOne() throws Exception {
         RssiScanCommands scan = RssiScanCommands.of(sm);
         tile(5);
         press(waitForDialog("All loggers"), ART_CONFIRM);
@@ -338,10 +338,10 @@ public class LoggerUtilitiesTest {
         waitFor("scan stopped", () -> !scan.running(), 5000);
     }
 
-    // ---------------------------------------------------------------- J79, J80
+    // ---------------------------------------------------------------- LoRa
 
     @Test
-    public void j79LoraCloudTestNewJoinThenSendData() throws Exception {
+    public void loraCloudTestNewJoinThenSendData() throws Exception {
         LoraTestCommands.Modem modem = LoraTestCommands.of(sm).modem(lora);
         // the logger clock stands at noon of 15 June 2024, so the network answers that day
         LocalDateTime noon = LocalDateTime.of(2024, 6, 15, 12, 0);
@@ -364,7 +364,7 @@ public class LoggerUtilitiesTest {
     }
 
     @Test
-    public void j80ChangesTheLoraBandWithinTheVersionLimits() throws Exception {
+    public void changesTheLoraBandWithinTheVersionLimits() throws Exception {
         tile(140);
         pickLoggers(5003);
         Dialog bands = waitForDialog("Accept");
@@ -381,10 +381,10 @@ public class LoggerUtilitiesTest {
         assertEquals(1, LoraTestCommands.of(sm).modem(a).frequencyBand);
     }
 
-    // ---------------------------------------------------------------- J81
+    // ---------------------------------------------------------------- log file
 
     @Test
-    public void j81ReadsTheLogFileShowsAndMailsIt() throws Exception {
+    public void readsTheLogFileShowsAndMailsIt() throws Exception {
         tile(21);
         pickLoggers(5001);
         Dialog log = waitForDialog("start SW 10701 HW 130", 30000);
@@ -402,10 +402,10 @@ public class LoggerUtilitiesTest {
         assertEquals(files[0].getName(), uris.get(0).getLastPathSegment());
     }
 
-    // ---------------------------------------------------------------- J82
+    // ---------------------------------------------------------------- radio ID
 
     @Test
-    public void j82TenTapsUnlockTheRadioIdChangeWhichRefusesIdsOutOfRange() throws Exception {
+    public void tenTapsUnlockTheRadioIdChangeWhichRefusesIdsOutOfRange() throws Exception {
         assertEquals(-1, position(112));
         for (int i = 0; i < 10; i++) {
             screen.findViewById(R.id.tv_grid_view_headline).performClick();
