@@ -24,6 +24,7 @@ import de.zalderen.aza_oad.model.correlation.CorrelationItemV2;
 import de.zalderen.aza_oad.model.db.DbTransactionManager;
 import de.zalderen.aza_oad.view.FadeAnimation;
 import de.zalderen.aza_oad.view.FadeAnimationEndListener;
+import de.zalderen.aza_oad.view.correlation.ChartView;
 import de.zalderen.aza_oad.view.correlation.ChartViewImpl;
 import de.zalderen.aza_oad.view.correlation.ChartViewTouchHandler;
 import de.zalderen.aza_oad.view.correlation.DigitalFilterChangeListener;
@@ -206,7 +207,7 @@ public class FullCorrelationActivity extends AbstractBluetoothActivity
         // container
         final RelativeLayout correlationRelativeLayout = (RelativeLayout) findViewById(R.id.rel_lay_full_corr_correlation);
         if (correlationRelativeLayout != null) if (correlationItem != null) {
-            correlationChart = new ChartViewImpl(this, "", correlationItem.getCorrelation(), 3);
+            correlationChart = new ChartViewImpl(this, "", correlationItem.getCorrelation(), ChartView.CHART_TAYPE_CORRELATION);
             if (correlationItem.isCorrelationEvaluated()) setLeakageAtGui(false);
             correlationRelativeLayout.addView(correlationChart, 0);
             setPipeBordersAtGUI();
@@ -227,12 +228,12 @@ public class FullCorrelationActivity extends AbstractBluetoothActivity
         if (coherenceRelativeLayout != null) if (correlationItem != null) {
             final double[] chartValues = correlationItem.getCoherence();
             // Initialize chartView
-            coherenceChart = new ChartViewImpl(this, "", chartValues, 4);
+            coherenceChart = new ChartViewImpl(this, "", chartValues, ChartView.CHART_TAYPE_COHERENCE);
         // chart touch handler
         final ChartViewTouchHandler chartTouchHandler = new ChartViewTouchHandler(this);
         // Mode 200 is the filter mode, matching the filter radio button checked in step 11.4. Mode
         // 100 is the zoom mode.
-        coherenceChart.setChartMode((short) 200);
+        coherenceChart.setChartMode(ChartView.CHART_MODE_SET_DIGITAL_FILTER);
         coherenceChart.setChartTouchHandler(chartTouchHandler);
         coherenceRelativeLayout.addView(coherenceChart);
         coherenceChart.setDigitalFilterLeft(correlationItem.getDigitalFilterLeft());
@@ -375,44 +376,44 @@ public class FullCorrelationActivity extends AbstractBluetoothActivity
         if (compoundButton.getId() == chartCoherenceRadioButton.getId())
             if (checked) {
                 final double[] chartValues = this.correlationItem.getCoherence();
-                coherenceChart.setChart("", chartValues, 4);
+                coherenceChart.setChart("", chartValues, ChartView.CHART_TAYPE_COHERENCE);
             }
         if (compoundButton.getId() == chartSpectrumARadioButton.getId())
             if (checked) {
                 final double[] chartValues = this.correlationItem.getPowerSpectrumA();
-                coherenceChart.setChart("", chartValues, 2);
+                coherenceChart.setChart("", chartValues, ChartView.CHART_TAYPE_SPECTRUM);
             }
         if (compoundButton.getId() == chartSpectrumBRadioButton.getId())
             if (checked) {
                 final double[] chartValues = this.correlationItem.getPowerSpectrumB();
-                coherenceChart.setChart("", chartValues, 2);
+                coherenceChart.setChart("", chartValues, ChartView.CHART_TAYPE_SPECTRUM);
             }
         if (compoundButton.getId() == chartSpectrumABRadioButton.getId())
             if (checked) {
                 final double[] chartValuesA = this.correlationItem.getPowerSpectrumA();
                 final double[] chartValuesB = this.correlationItem.getPowerSpectrumB();
-                coherenceChart.setChart("", chartValuesA, chartValuesB, 5);
+                coherenceChart.setChart("", chartValuesA, chartValuesB, ChartView.CHART_TAYPE_TOW_SPECTRUM);
             }
         if (compoundButton.getId() == chartTimeSignalA.getId())
             if (checked) {
                 // Time signals are shown in zoom mode, so the zoom button is checked as well; its
                 // own listener sets mode 100 again.
-                coherenceChart.setChartMode((short) 100);
+                coherenceChart.setChartMode(ChartView.CHART_MODE_ZOOM);
                 chartStateZoomRadioButton.setChecked(true);
                 final double[] chartValues = this.correlationItem.getTimeSignalA();
-                coherenceChart.setChart("", chartValues, 1);
+                coherenceChart.setChart("", chartValues, ChartView.CHART_TAYPE_TIME_SIGNAL);
             }
         if (compoundButton.getId() == chartTimeSignalB.getId())
             if (checked) {
-                coherenceChart.setChartMode((short) 100);
+                coherenceChart.setChartMode(ChartView.CHART_MODE_ZOOM);
                 chartStateZoomRadioButton.setChecked(true);
                 final double[] chartValues = this.correlationItem.getTimeSignalB();
-                coherenceChart.setChart("", chartValues, 1);
+                coherenceChart.setChart("", chartValues, ChartView.CHART_TAYPE_TIME_SIGNAL);
             }
         if (compoundButton.getId() == chartStateFilterRadioButton.getId())
-            if (checked) coherenceChart.setChartMode((short) 200);
+            if (checked) coherenceChart.setChartMode(ChartView.CHART_MODE_SET_DIGITAL_FILTER);
         if (compoundButton.getId() == chartStateZoomRadioButton.getId())
-            if (checked) coherenceChart.setChartMode((short) 100);
+            if (checked) coherenceChart.setChartMode(ChartView.CHART_MODE_ZOOM);
     }
 
     /**
@@ -491,16 +492,16 @@ public class FullCorrelationActivity extends AbstractBluetoothActivity
         if (correlationChart != null) if (pipesView != null) {
             final float pipeLength = pipesView.getTotalPipeLength();
             if (pipeLength <= 0) {
-                correlationChart.setPipeTimeBorderLeftColorLineValue(-999);
-                correlationChart.setPipeTimeBorderRightColorLineValue(-999.0);
+                correlationChart.setPipeTimeBorderLeftColorLineValue(ChartView.NO_PIPE_TIME_BORDER_SET);
+                correlationChart.setPipeTimeBorderRightColorLineValue(ChartView.NO_PIPE_TIME_BORDER_SET);
             } else {
                 final float pipeTimeAutoLeft = pipesView.getWholePipesSpeedTime();
                 correlationChart.setPipeTimeBorderLeftColorLineValue((int) pipeTimeAutoLeft);
                 correlationChart.setPipeTimeBorderRightColorLineValue((int) pipeTimeAutoLeft);
             }
         } else {
-            correlationChart.setPipeTimeBorderLeftColorLineValue(-999);
-            correlationChart.setPipeTimeBorderRightColorLineValue(-999.0);
+            correlationChart.setPipeTimeBorderLeftColorLineValue(ChartView.NO_PIPE_TIME_BORDER_SET);
+            correlationChart.setPipeTimeBorderRightColorLineValue(ChartView.NO_PIPE_TIME_BORDER_SET);
         }
     }
 

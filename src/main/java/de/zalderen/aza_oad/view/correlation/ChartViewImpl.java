@@ -124,11 +124,11 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 		}
 
 		this.chartType = chartType;
-		this.chartMode = 100;
+		this.chartMode = ChartView.CHART_MODE_ZOOM;
 		// -99 marks an unset filter line or an unknown correlation max throughout this class.
 		this.digitalFilterLeft = -99;
 		this.digitalFilterRight = -99;
-		this.correlationMaxIndex = -99;
+		this.correlationMaxIndex = ChartView.CORRELATION_MAX_INDEX_NOT_SET;
 		this.paintCorrelationMaxLable = false;
 
 		addChartPaintListener(this);
@@ -354,13 +354,13 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 		line.setActive(true);
 		line.setAxis(this.getAxes().getBottom());
 		switch (digitalFilterType) {
-		case 0:
+		case ChartView.DIGITAL_FILTER_TYPE_LEFT:
 			int color = ContextCompat.getColor(this.getContext(),
 					android.R.color.holo_red_light);
 			line.getPen().setColor(new Color(color));
 			break;
 
-		case 1:
+		case ChartView.DIGITAL_FILTER_TYPE_REIGHT:
 			int color1 = ContextCompat.getColor(this.getContext(),
 					android.R.color.holo_blue_bright);
 			line.getPen().setColor(new Color(color1));
@@ -564,7 +564,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 			Series series = configSeries(this.chartType);
 			// Type 5 takes the default branch of configSeries, so both series are line series, and
 			// a second one is created with the same type.
-			if (this.chartType == 5) {
+			if (this.chartType == ChartView.CHART_TAYPE_TOW_SPECTRUM) {
 				Series series1 = configSeries(this.chartType);
 
 				for (double item:
@@ -629,7 +629,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 
 		// Type 1 uses fixed axes (x 0..2000, y -3000..3000) with horizontal panning and no zoom.
 		// All other types autoscale and allow zoom.
-		if (this.chartType == 1) {
+		if (this.chartType == ChartView.CHART_TAYPE_TIME_SIGNAL) {
 
 			this.getAxes().getBottom().setAutomatic(false);
 			this.getAxes().getBottom().setMinMax(0, 2000);
@@ -671,7 +671,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 		// Types 2 and 4 are areas filled from origin 0, and type 2 also hides the gradient. Type 3
 		// is bars without marks. Type 1, type 5 and unknown types are lines.
 		switch (chartType) {
-		case 2:
+		case ChartView.CHART_TAYPE_SPECTRUM:
 			series = (Area) Series.createNewSeries(getChart(), Area.class, null);
 
 			((Area) series).setOrigin(0);
@@ -681,18 +681,18 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 			((Area) series).getLinePen().setVisible(false);
 			break;
 
-		case 1:
+		case ChartView.CHART_TAYPE_TIME_SIGNAL:
 			series = Series
 					.createNewSeries(this.getChart(), Line.class, null);
 			break;
 
-		case 3:
+		case ChartView.CHART_TAYPE_CORRELATION:
 			series = Series.createNewSeries(getChart(), Bar.class, null);
 			((Bar) series).setMarksOnBar(false);
 			((Bar) series).getMarks().setVisible(false);
 			break;
 
-		case 4:
+		case ChartView.CHART_TAYPE_COHERENCE:
 			series = (Area) Series.createNewSeries(getChart(), Area.class, null);
 
 			((Area) series).setOrigin(0);
@@ -718,8 +718,8 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 	private void fillSeries(int[] seriesData, Series series) {
 
 		switch (chartType) {
-		case 3:
-			this.correlationMaxIndex = -99;
+		case ChartView.CHART_TAYPE_CORRELATION:
+			this.correlationMaxIndex = ChartView.CORRELATION_MAX_INDEX_NOT_SET;
 			int max = 0;
 			int filterSetting = PreferenceManager.getInstance()
 					.getCorrelationViewMode();
@@ -790,9 +790,9 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 	private void fillSeries(double[] seriesData, Series series) {
 
 		switch (chartType) {
-		case 3:
+		case ChartView.CHART_TAYPE_CORRELATION:
 
-			this.correlationMaxIndex = -99;
+			this.correlationMaxIndex = ChartView.CORRELATION_MAX_INDEX_NOT_SET;
 			double max = 0;
 			int filterSetting = PreferenceManager.getInstance()
 					.getCorrelationViewMode();
@@ -883,7 +883,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 		IGraphics3D g = this.getGraphics3D();
 
 		switch (this.chartType) {
-		case 1:
+		case ChartView.CHART_TAYPE_TIME_SIGNAL:
 			// Paint a seconds label every 4000 values
 			int index1 = 0;
 			int seconds = 0;
@@ -907,7 +907,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 			}
 			break;
 
-		case 3:
+		case ChartView.CHART_TAYPE_CORRELATION:
 			this.generateChartLable(g, axeBottomPositionYServo,
 					ChartView.CORRELATION_CHART_LABLE, 2);
 			g.getFont().setSize(colorLineFontSize);
@@ -936,9 +936,9 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 			}
 			break;
 
-		case 2:
-		case 4:
-		case 5:
+		case ChartView.CHART_TAYPE_SPECTRUM:
+		case ChartView.CHART_TAYPE_COHERENCE:
+		case ChartView.CHART_TAYPE_TOW_SPECTRUM:
 			this.generateChartLable(g, axeBottomPositionYServo,
 					ChartView.FREQUENCIES_CHART_LABLE, 1);
 			this.paintDigitalFilterLables(g, axeTopPositionYServo);
@@ -956,8 +956,8 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 		if ((this.digitalFilterLeftColorLine != null)
 				&& (this.digitalFilterRightColorLine != null)) {
 			switch (this.chartType) {
-			case 1:
-			case 3:
+			case ChartView.CHART_TAYPE_TIME_SIGNAL:
+			case ChartView.CHART_TAYPE_CORRELATION:
 				this.digitalFilterLeftColorLine.setActive(false);
 				this.digitalFilterRightColorLine.setActive(false);
 				break;
@@ -973,7 +973,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 		if ((this.pipeTimeBorderLeftColorLine != null)
 				&& (this.pipeTimeBorderRightColorLine != null)) {
 			switch (this.chartType) {
-			case 3:
+			case ChartView.CHART_TAYPE_CORRELATION:
 				this.pipeTimeBorderLeftColorLine.setActive(true);
 				this.pipeTimeBorderRightColorLine.setActive(true);
 				break;
@@ -1202,7 +1202,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 		// Mode 200 edits the filter lines with a single finger, acting only on the first pointer's
 		// down event. Mode 100 hands the event to TChart for zoom and pan. Any other mode returns
 		// false.
-		if ((this.chartMode == 200)
+		if ((this.chartMode == ChartView.CHART_MODE_SET_DIGITAL_FILTER)
 				&& (event.getAction() == MotionEvent.ACTION_DOWN)
 				&& (pointerId == 0)) {
 
@@ -1296,7 +1296,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 			}
 			return true;
 
-		} else if (this.chartMode == 100) {
+		} else if (this.chartMode == ChartView.CHART_MODE_ZOOM) {
 			// Set the default TChart behavior for zooming
 			return super.onTouch(v, event);
 		}
@@ -1311,8 +1311,8 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 
 		// Any value other than 200 is stored as 100, so chartMode is only ever 100 or 200. Zoom is
 		// off while filters are edited.
-		if (chartMode != 200) {
-			this.chartMode = 100;
+		if (chartMode != ChartView.CHART_MODE_SET_DIGITAL_FILTER) {
+			this.chartMode = ChartView.CHART_MODE_ZOOM;
 			this.getZoom().setAllow(true);
 			this.getZoom().setActive(true);
 		} else {
