@@ -243,7 +243,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 		}
 		// -999.0 means no border line is shown, the same value the right-hand setter uses to
 		// remove it.
-		return -999.0;
+		return ChartView.NO_PIPE_TIME_BORDER_SET;
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 
 		// -999, a value outside 0..250 ms, and an empty or missing first series all remove the
 		// line.
-		if (millisecond == -999) {
+		if (millisecond == ChartView.NO_PIPE_TIME_BORDER_SET) {
 			removeColorLine(this.pipeTimeBorderLeftColorLine);
 			this.pipeTimeBorderLeftColorLine = null;
 		} else {
@@ -295,7 +295,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 		if (this.pipeTimeBorderRightColorLine != null) {
 			return this.pipeTimeBorderRightColorLine.getValue();
 		}
-		return -999.0;
+		return ChartView.NO_PIPE_TIME_BORDER_SET;
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class ChartViewImpl extends TChart implements ChartPaintListener,
 	 */
 	public void setPipeTimeBorderRightColorLineValue(double millisecond) {
 
-		if (millisecond == -999.0) {
+		if (millisecond == ChartView.NO_PIPE_TIME_BORDER_SET) {
 			removeColorLine(this.pipeTimeBorderRightColorLine);
 			this.pipeTimeBorderRightColorLine = null;
 		} else {
