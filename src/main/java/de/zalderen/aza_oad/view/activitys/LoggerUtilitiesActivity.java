@@ -2090,7 +2090,7 @@ public class LoggerUtilitiesActivity extends AbstractSettingsActivity implements
      */
     public static String convertHardwareVersion(Context con, float hardwareVersion) {
         if (hardwareVersion > 0) {
-            return String.format(Utility.getCurrentLocale(con), "%.2f", (float) (hardwareVersion / 100.0F));
+            return String.format(Utility.getCurrentLocale(con), "%.2f", hardwareVersion / 100.0F);
         } else {
             return "";
         }
@@ -2103,9 +2103,9 @@ public class LoggerUtilitiesActivity extends AbstractSettingsActivity implements
     public static String convertSoftwareVersion(Context con, float softwareVersion) {
         if (softwareVersion > 0) {
             if (softwareVersion < 10000) {
-                return String.format(Utility.getCurrentLocale(con), "%.2f", (float) (softwareVersion / 100.0F));
+                return String.format(Utility.getCurrentLocale(con), "%.2f", softwareVersion / 100.0F);
             } else {
-                return String.format(Utility.getCurrentLocale(con), "%.4f", (float) (softwareVersion / 10000.0F));
+                return String.format(Utility.getCurrentLocale(con), "%.4f", softwareVersion / 10000.0F);
             }
         } else {
             return "";
@@ -2117,7 +2117,7 @@ public class LoggerUtilitiesActivity extends AbstractSettingsActivity implements
      */
     public static String convertBatteryVoltage(Context con, float batteryVoltage) {
         if (batteryVoltage > 0) {
-            return String.format(Utility.getCurrentLocale(con), "%.3f", (float) (batteryVoltage / 1000.0F));
+            return String.format(Utility.getCurrentLocale(con), "%.3f", batteryVoltage / 1000.0F);
         } else {
             return "";
         }
