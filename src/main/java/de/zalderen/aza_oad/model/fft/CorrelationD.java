@@ -702,9 +702,9 @@ public class CorrelationD implements Parcelable {
         // The peak-region sum is divided by the number of off-peak samples and the off-peak sum by
         // 21. For length 1024 the ratio below is therefore noiseSum/signalSum times 1003/21, about
         // 47.8, so equal sums give roughly 47.8 and fall outside the accepted range.
-        signalSum = signalSum / (double) (complexTimeSignal.length - 21);
+        signalSum = signalSum / (complexTimeSignal.length - 21);
         // A zero signal sum is replaced by 1 so the division stays finite.
-        double noise = (noiseSum / (double) (21)) / ((signalSum == 0) ? 1d : signalSum);
+        double noise = (noiseSum / 21) / ((signalSum == 0) ? 1d : signalSum);
 
         // Only ratios from 90 to 660 inclusive are reported, floored to an int. Anything else
         // yields NO_CORRELATION_EVALUABLE, which the autofilter treats as no score.
