@@ -224,8 +224,8 @@ public class WaveFileUtilities {
 			byte s1 = (byte) ((bufferAudio[i] >> 8) & 0xff);
 			byte s0 = (byte) (bufferAudio[i] & 0xff);
 
-			bytesFile[header.length + (i * 2)] = (byte) s0;
-			bytesFile[header.length + (i * 2) + 1] = (byte) s1;
+			bytesFile[header.length + (i * 2)] = s0;
+			bytesFile[header.length + (i * 2) + 1] = s1;
 		}
 
 		// filePath must name a parent directory, because its parent is used to create missing
@@ -307,8 +307,8 @@ public class WaveFileUtilities {
 			s1 = (byte) ((bufferAudio[i] >> 8) & 0xff);
 			s0 = (byte) (bufferAudio[i] & 0xff);
 
-			bytesFile[header.length + (i * 2)] = (byte) s0;
-			bytesFile[header.length + (i * 2) + 1] = (byte) s1;
+			bytesFile[header.length + (i * 2)] = s0;
+			bytesFile[header.length + (i * 2) + 1] = s1;
 		}
 
 		if (dataChunk != null && chunkSize > 0) {
