@@ -167,9 +167,8 @@ public class DbFirmwareUtility {
 			@Override
 			protected Object doInBackground(Object... params) {
 				try {
-					final FullFirmwareUpdate[] updates = DbTransactionManager.getInstance().
+					return DbTransactionManager.getInstance().
 							loadFullFirmwareUpdatesFromDB(crs, targetDeviceClass);
-					return updates;
 				} catch (Exception e) {
 					return e;
 				}

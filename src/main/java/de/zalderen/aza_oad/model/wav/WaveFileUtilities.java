@@ -497,10 +497,8 @@ public class WaveFileUtilities {
 
 			// --------------
 			// CREATE wavefileforwatercloud object
-			final WaterCloudWaveFile watercloudFile = new WaterCloudWaveFile(uuid, loggerNetworkNumber, startMeassuringTime, parameterInfo, waveFileBytes,
+			return new WaterCloudWaveFile(uuid, loggerNetworkNumber, startMeassuringTime, parameterInfo, waveFileBytes,
 					joomlaSuperUserId);
-
-			return watercloudFile;
 		}
 	}
 }

@@ -503,9 +503,7 @@ public class CorrelationWriteActivity extends AbstractCorrelationIoActivity impl
                     if (CorrelationWriteActivity.this.countDownTimer == null || !CorrelationWriteActivity.this.countDownTimer.isStarted()) {
                         // correlationStartTime is in minutes, as set by the date picker. A return
                         // of -1 counts as failure.
-                        boolean isOk = ServiceMasterConnectionUtility.startRealTimeClock(CorrelationWriteActivity.this.correlationStartTime, 4) != -1;
-
-                        return isOk;
+                        return ServiceMasterConnectionUtility.startRealTimeClock(CorrelationWriteActivity.this.correlationStartTime, 4) != -1;
                     }
 
                     return true;

@@ -29,8 +29,7 @@ public class DataTableFilterReciveDate implements DataTableFilterInterface {
 			Calendar tmp = Calendar.getInstance();
 			tmp.setTime(reciveDate);
 			DateFormat outputFormatter1 = DateFormat.getDateInstance(DateFormat.MEDIUM);
-			String outputText1 = outputFormatter1.format(tmp.getTime());
-			return outputText1;
+			return outputFormatter1.format(tmp.getTime());
 		}
 		return "";
 	}
