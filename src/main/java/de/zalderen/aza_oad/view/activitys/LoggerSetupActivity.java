@@ -4278,10 +4278,10 @@ public class LoggerSetupActivity extends AbstractLoggerWakeUpActivity
         // Without pending changes the close is allowed immediately, with no dialog.
         if (settingsChangedFlag) {
             String titel = Utility.getStringValue(LoggerSetupActivity.this, R.string.dialog_message_attention);
-            String father = Utility.getStringValue(LoggerSetupActivity.this, R.string.button_abort);
+            String abortButtonText = Utility.getStringValue(LoggerSetupActivity.this, R.string.button_abort);
             String setting = Utility.getStringValue(LoggerSetupActivity.this, R.string.button_transfer);
             String message = Utility.getStringValue(LoggerSetupActivity.this, R.string.message_write_settings_fail);
-            SweetAlertDialogFactory.showWarningYesNoDialog(LoggerSetupActivity.this, titel, message, father, setting, new SweetAlertDialogFactory.OnYesNoClickListener() {
+            SweetAlertDialogFactory.showWarningYesNoDialog(LoggerSetupActivity.this, titel, message, abortButtonText, setting, new SweetAlertDialogFactory.OnYesNoClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
