@@ -973,11 +973,11 @@ public class XmlExporter {
 																				
 																				AzLogger newAzLogger = new AzLogger(	tmpNetworkDevice.getNetworkDeviceID(), 
 																														tmpNetworkDevice.getNetworkID(), 
-																														((long)lastAccessTime), 
-																														(int) serialnumber, 
+																														lastAccessTime, 
+																														serialnumber, 
 																														0, 
 																														0, 
-																														(int) 0, 
+																														0, 
 																														receiveMode,
 																														arrayIndex,
 																														loggerType);
