@@ -317,10 +317,10 @@ public abstract class ExceptionWrapper {
 		String exceptionMessage = Utility.getStringValue(context, R.string.message_wrong_sm_firmware_exception);
 		// Firmware values are counted in hundredths, so a required value of 123 is shown as
 		// "1.23", or as "1,23" in a locale with a decimal comma. An unset -1 is shown as "-0.01".
-		float formatTemp = (float)((float)e.getRequiredFirmware() / (float)100.0);
+		float formatTemp = (float)e.getRequiredFirmware() / (float)100.0;
 		// The locale taken from the context decides the decimal separator.
 		exceptionMessage = exceptionMessage.replace("%1$d", String.format(Utility.getCurrentLocale(context), "%.2f", formatTemp));
-		formatTemp = (float)((float)e.getTargetFirmware() / (float)100.0);
+		formatTemp = (float)e.getTargetFirmware() / (float)100.0;
 		exceptionMessage = exceptionMessage.replace("%2$d", String.format(Utility.getCurrentLocale(context), "%.2f", formatTemp));
 		
 		return new DetailExceptionMessage(exceptionMessage, e.getMessage());
