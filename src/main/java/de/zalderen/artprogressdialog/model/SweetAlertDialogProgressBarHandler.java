@@ -159,7 +159,7 @@ public class SweetAlertDialogProgressBarHandler extends Handler {
                     if ((msg.getData() != null) && msg.getData().containsKey(PROCESS_BAR_INC_VALUE)) {
                         // Progress is held as a fraction from 0 to 1. The step scales the raw
                         // increment by 1/progressMax, e.g. max 200 and increment 10 give 0.05.
-                        float newProgessValue = (float) (1.0f / progressMax) * msg.getData().getInt(PROCESS_BAR_INC_VALUE);
+                        float newProgessValue = (1.0f / progressMax) * msg.getData().getInt(PROCESS_BAR_INC_VALUE);
 
                         // Increments that arrive before the dialog shows, or after it closes, are
                         // dropped, not buffered.
@@ -239,7 +239,7 @@ public class SweetAlertDialogProgressBarHandler extends Handler {
         if (pbDialog != null) {
             // Converts the fraction back to units of the max, truncating: 0.25 with max 200 gives
             // 50.
-            int progress = (int) ((float) pbDialog.getProgressHelper().getProgress() / (float) (1.0f / progressMax));
+            int progress = (int) (pbDialog.getProgressHelper().getProgress() / (1.0f / progressMax));
             return progress;
         }
         return 0;
