@@ -89,7 +89,7 @@ public class Cell {
 		Calendar realDateCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		realDateCalendar.setTime(dateValue);
 
-		long days = (long)(realDateCalendar.getTimeInMillis() - calendar.getTimeInMillis()) / (long)(24 * 60 * 60 * 1000);
+		long days = (realDateCalendar.getTimeInMillis() - calendar.getTimeInMillis()) / (long)(24 * 60 * 60 * 1000);
 
 		if (!mac1904DateSystem) {
 			days += (days < 61) ? 1 : 2;
