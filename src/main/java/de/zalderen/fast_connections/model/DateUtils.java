@@ -115,9 +115,7 @@ public class DateUtils {
 		SimpleDateFormat dateFormat = (SimpleDateFormat)SimpleDateFormat.getDateInstance();
 		dateFormat.applyPattern(format);
 		Date date = new Date(time);
-		String result = dateFormat.format(date);
-		
-		return result;
+		return dateFormat.format(date);
 	}
 
 	/**

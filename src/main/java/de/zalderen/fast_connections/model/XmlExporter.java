@@ -157,9 +157,7 @@ public class XmlExporter {
         
         writeListToXml(serializer, network, networkOnlineTimes, networkDevices, networkGraphicNodePositions);     
                 
-        final String xml = new String( sw.toString().getBytes("UTF-8"), "UTF-8" );
-		
-		return xml;
+        return new String( sw.toString().getBytes("UTF-8"), "UTF-8" );
 	}
 	
 	private synchronized void writeListToXml( XmlSerializer serializer, Network network, NetworkOnlineTimes networkOnlineTimes, NetworkDevice[] networkDevices, NetworkGraphicNodePosition[] networkGraphicNodePositions ) throws IOException{				

@@ -361,8 +361,7 @@ public class FirmwareUpdateParser
 
 		if (pDate != null)
 		{
-			Date tmp = formater.parse(pDate);
-			return tmp;
+			return formater.parse(pDate);
 		}
 		else
 		{

@@ -39,7 +39,6 @@ public class FlashProgramEventItem
     @Override
     public String toString()
     {
-        String rueckgabe = "FlashProgramEventItem [transmissionStateCode=" + transmissionStateCode + ", blockNumber=" + blockNumber + "]";
-        return rueckgabe;
+        return "FlashProgramEventItem [transmissionStateCode=" + transmissionStateCode + ", blockNumber=" + blockNumber + "]";
     }
 }
