@@ -1198,9 +1198,8 @@ public class AzBiDirectConnection extends FastDevicesConnection implements Inter
                 // This time stamp is taken on this side when decoding; it does not come from the
                 // logger.
                 long msgDate = System.currentTimeMillis();
-                LoggerSystemInfo loggerSystemInfo = new LoggerSystemInfo(productionTestDate,
+                return new LoggerSystemInfo(productionTestDate,
                         versionNumber, (int) lastOnlineTime, readPrepare[23], readPrepare[24], failSafe, msgDate);
-                return loggerSystemInfo;
 
             } else {
                 return null;
@@ -2841,9 +2840,8 @@ public class AzBiDirectConnection extends FastDevicesConnection implements Inter
             // bytes.
             int devicSerialNumber = Utility.byteArrayToInt(new byte[]{readPrepare[24], readPrepare[25], readPrepare[26], readPrepare[27]});
 //                        Device id,isitamaster, az,Online, SMTimeFore,
-            int[] result = new int[]{deviceId, isitamaster, azCount, azOnlineTIme, azSmTimeFore, AZRealTimeStart, AZRealStartPowerTIme,
+            return new int[]{deviceId, isitamaster, azCount, azOnlineTIme, azSmTimeFore, AZRealTimeStart, AZRealStartPowerTIme,
                 devicSerialNumber};
-            return result;
         } else {
             throw new EmptyResultException("The received result set was empty!");
         }
@@ -3601,14 +3599,12 @@ public class AzBiDirectConnection extends FastDevicesConnection implements Inter
         // must hold at least 38 bytes.
         if (readPrepare[indexData] == (byte) 0x55) {
             //                      rx1Open,rxDelay1, rx2Delay, join1Delay, join2Delay, rx2DR, cHACCALLOW, cHACCALHIGH,chAnz,netNr,powerCor,aRgk,aGK,aLT
-            int[] retPara = new int[]{readPrepare[12] & 0xFF, (readPrepare[13] & 0xFF) << 8 | (readPrepare[14] & 0xFF), (readPrepare[15] & 0xFF) << 8 | (readPrepare[16] & 0xFF),
+            return new int[]{readPrepare[12] & 0xFF, (readPrepare[13] & 0xFF) << 8 | (readPrepare[14] & 0xFF), (readPrepare[15] & 0xFF) << 8 | (readPrepare[16] & 0xFF),
                     readPrepare[17] & 0xFF,
                     (readPrepare[18] & 0xFF) << 8 | (readPrepare[19] & 0xFF), (readPrepare[20] & 0xFF) << 8 | (readPrepare[21] & 0xFF), (readPrepare[22] & 0xFF) << 24
                     | (readPrepare[23] & 0xFF) << 16 | (readPrepare[24] & 0xFF) << 8 | (readPrepare[25] & 0xFF), (readPrepare[26] & 0xFF) << 8 | (readPrepare[27] & 0xFF), (readPrepare[28] & 0xFF) << 8 | (readPrepare[29] & 0xFF),
                     readPrepare[30], (readPrepare[31] & 0xFF) << 24
                     | (readPrepare[32] & 0xFF) << 16 | (readPrepare[33] & 0xFF) << 8 | (readPrepare[34] & 0xFF), (readPrepare[35] & 0xFF) << 8 | (readPrepare[36] & 0xFF), readPrepare[37] & 0xFF};
-
-            return retPara;
         } else {
             return null;
 

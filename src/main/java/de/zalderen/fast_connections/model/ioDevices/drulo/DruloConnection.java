@@ -809,10 +809,8 @@ public class DruloConnection extends FastDevicesConnection {
 			intLeakFlowVolume = intLeakFlowVolume << 8;
 			intLeakFlowVolume |= 0x000000FF & result[61];
 
-			DruloCalibrationValues calibrationValues = new DruloCalibrationValues(bytSensor, intOffsetPreassure,
+			return new DruloCalibrationValues(bytSensor, intOffsetPreassure,
 					intMeasuredPreassure, bytTemp, isFirstFlagSet, isSecondFlagSet, dtmCalibration, intLeakFlowVolume);
-
-			return calibrationValues;
 		} else {
 			throw new CommunicationException(1);
 		}

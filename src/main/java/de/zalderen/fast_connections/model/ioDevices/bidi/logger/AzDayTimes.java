@@ -164,8 +164,7 @@ public class AzDayTimes
 					int operatingModeOne    = Integer.parseInt(tokens[6]);
 					int operatingModeTwo    = Integer.parseInt(tokens[7]);
 					
-					AzDayTimes newObject = new AzDayTimes(activeFlag, dayID, onE1, offD1, onE2, offD2, operatingModeOne, operatingModeTwo);
-					return newObject;
+					return new AzDayTimes(activeFlag, dayID, onE1, offD1, onE2, offD2, operatingModeOne, operatingModeTwo);
 				}
 				catch (Exception ex)
 				{

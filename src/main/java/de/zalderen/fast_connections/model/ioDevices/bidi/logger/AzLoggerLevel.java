@@ -77,9 +77,7 @@ public class AzLoggerLevel implements Comparable<AzLoggerLevel>
 	public String toString()
 	{
 		// fftFrequency is not included.
-		String dataInString = "AzLoggerLevel [level=" + this.level + ", quality="  + this.quality + ", levelDate=" + this.levelDate + "]";
-		
-		return dataInString;
+		return "AzLoggerLevel [level=" + this.level + ", quality="  + this.quality + ", levelDate=" + this.levelDate + "]";
 	} // end public String toString()
 	
 	@Override
