@@ -68,7 +68,6 @@ public class HexFormatInputFilter implements InputFilter {
                 return EMPTY_STRING;
         }
 
-        String upperCase = sb.toString().toUpperCase();
-        return upperCase;
+        return sb.toString().toUpperCase();
     }
 }

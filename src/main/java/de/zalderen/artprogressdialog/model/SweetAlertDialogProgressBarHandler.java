@@ -239,8 +239,7 @@ public class SweetAlertDialogProgressBarHandler extends Handler {
         if (pbDialog != null) {
             // Converts the fraction back to units of the max, truncating: 0.25 with max 200 gives
             // 50.
-            int progress = (int) (pbDialog.getProgressHelper().getProgress() / (1.0f / progressMax));
-            return progress;
+            return (int) (pbDialog.getProgressHelper().getProgress() / (1.0f / progressMax));
         }
         return 0;
     }

@@ -33,11 +33,10 @@ public abstract class SweetAlertDialogFactory {
      * gives it.
      */
     private static SweetAlertDialog createOKDialog(int alertTyp, Context context, String titelText, String contentText, String okButtonText) {
-        SweetAlertDialog alertDialog = new SweetAlertDialog(context, alertTyp, true)
+        return new SweetAlertDialog(context, alertTyp, true)
                 .setConfirmText(okButtonText)
                 .setTitleText(titelText)
                 .setContentText(contentText);
-        return alertDialog;
     }
 
     /**
