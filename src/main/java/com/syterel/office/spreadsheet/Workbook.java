@@ -440,9 +440,7 @@ public class Workbook extends OfficeDocument
 	{
 		java.io.ByteArrayOutputStream outputStream = new java.io.ByteArrayOutputStream();
 		writePackage(outputStream);
-		java.io.ByteArrayInputStream inputStream = new java.io.ByteArrayInputStream(outputStream.toByteArray());
-
-		return inputStream;
+		return new java.io.ByteArrayInputStream(outputStream.toByteArray());
 	}
 
 	@Override
