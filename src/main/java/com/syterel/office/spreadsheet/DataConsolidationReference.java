@@ -60,9 +60,7 @@ public class DataConsolidationReference {
             tmp = tmp + " sheet=\"" + Util.encodeEscapeCharacters(sheetName) + "\"";
         }
 		
-		String result = "<dataRef" + tmp + "/>";
-		
-		return result;
+		return "<dataRef" + tmp + "/>";
 	}
 
 

@@ -126,9 +126,7 @@ public class Hyperlink {
 			attributes += " display" + "=" + "\"" + Util.encodeEscapeCharacters(display) + "\"";
 		}
 
-		String element = "<hyperlink" + attributes + "/>";
-
-		return element;
+		return "<hyperlink" + attributes + "/>";
 	}
 	
 	public String getDisplay() {

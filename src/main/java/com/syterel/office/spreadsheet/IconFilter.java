@@ -31,9 +31,7 @@ public class IconFilter {
 			attributes += " iconId" + "=" + "\"" + iconId + "\"";
 		}
 
-		String element = "<iconFilter" + attributes + "/>";
-
-		return element;
+		return "<iconFilter" + attributes + "/>";
 	}
 
 	public int getIconID() {

@@ -164,8 +164,7 @@ public class IgnoredError {
 			attributes += " unlockedFormula" + "=" + "\"" + 1 + "\"";
 		}
 		
-		String element = "<ignoredError" + attributes + "/>";
-		return element;
+		return "<ignoredError" + attributes + "/>";
 	}
 	
 	public boolean isCalculatedColumn() {

@@ -62,9 +62,7 @@ public class InputCell
 			str += " val=\"" + Util.encodeEscapeCharacters(value) + "\"";
 		}
 		
-		String xml = "<inputCells" + str + "/>";
-		
-		return xml;
+		return "<inputCells" + str + "/>";
 	}
 	
 	public boolean isDeleted() 

@@ -40,9 +40,7 @@ public class MergedCell
 			str += " ref=\"" + reference + "\"";
 		}
 		
-		String xml = "<mergeCell" + str + "/>";
-		
-		return xml;
+		return "<mergeCell" + str + "/>";
 	}
 
 	public String getReference() 

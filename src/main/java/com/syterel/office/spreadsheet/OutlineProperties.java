@@ -52,9 +52,7 @@ public class OutlineProperties
 		else
 			str += " summaryRight=\"0\"";
 		
-		String xml = "<outlinePr" + str + "/>";
-		
-		return xml;
+		return "<outlinePr" + str + "/>";
 	}
 	
 	/**

@@ -124,9 +124,7 @@ public class PageMargins
 		if(top > -1)
 			str += " top=\"" + Double.toString(top) + "\"";
 		
-		String xml = "<pageMargins" + str + "/>";
-		
-		return xml;
+		return "<pageMargins" + str + "/>";
 	}
 
 	public double getBottom() 

@@ -35,9 +35,7 @@ public class PageSetupProperties
 			str += " fitToPage=\"1\"";
 		}
 		
-		String xml = "<pageSetUpPr" + str + "/>";
-		
-		return xml;
+		return "<pageSetUpPr" + str + "/>";
 	}
 	
 	/**

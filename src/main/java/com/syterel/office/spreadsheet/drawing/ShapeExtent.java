@@ -104,9 +104,7 @@ public class ShapeExtent
 		}
 
 
-		String returnValue = "<xdr:ext" + text + "/>";
-
-		return returnValue;
+		return "<xdr:ext" + text + "/>";
 	}
 
 	public Unit getWidth()

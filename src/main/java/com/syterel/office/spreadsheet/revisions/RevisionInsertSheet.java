@@ -115,8 +115,7 @@ public class RevisionInsertSheet {
 			str += " sheetPosition=\"" + sheetPosition + "\"";
 		}
 
-		String result = "<ris" + str + "/>";
-		return result;
+		return "<ris" + str + "/>";
 	}
 
 	public String getName() {

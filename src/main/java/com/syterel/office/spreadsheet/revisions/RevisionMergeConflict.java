@@ -91,8 +91,7 @@ public class RevisionMergeConflict {
 			str += " sheetId=\"" + sheetID + "\"";
 		}
 
-		String result = "<rcft" + str + "/>";
-		return result;
+		return "<rcft" + str + "/>";
 	}
 
 	public boolean isRevisionUndoRejected() {

@@ -75,8 +75,7 @@ public class RevisionQueryTable {
 			str += " fieldId=\"" + fieldID + "\"";
 		}
 
-		String result = "<rqt" + str + "/>";
-		return result;
+		return "<rqt" + str + "/>";
 	}
 
 	public String getQueryTableReference() {

@@ -196,8 +196,7 @@ public class RevisionRowColumn {
 			str += revisionFormats.get(i).toString();
 		}
 
-		String result = "<rrc" + str + "</rrc>";
-		return result;
+		return "<rrc" + str + "</rrc>";
 	}
 
 	/**
