@@ -157,9 +157,7 @@ public class XmlExporter {
         
         writeListToXml(serializer, network, networkOnlineTimes, networkDevices, networkGraphicNodePositions);     
                 
-        final String xml = new String( sw.toString().getBytes("UTF-8"), "UTF-8" );
-		
-		return xml;
+        return new String( sw.toString().getBytes("UTF-8"), "UTF-8" );
 	}
 	
 	private synchronized void writeListToXml( XmlSerializer serializer, Network network, NetworkOnlineTimes networkOnlineTimes, NetworkDevice[] networkDevices, NetworkGraphicNodePosition[] networkGraphicNodePositions ) throws IOException{				
@@ -973,11 +971,11 @@ public class XmlExporter {
 																				
 																				AzLogger newAzLogger = new AzLogger(	tmpNetworkDevice.getNetworkDeviceID(), 
 																														tmpNetworkDevice.getNetworkID(), 
-																														((long)lastAccessTime), 
-																														(int) serialnumber, 
+																														lastAccessTime, 
+																														serialnumber, 
 																														0, 
 																														0, 
-																														(int) 0, 
+																														0, 
 																														receiveMode,
 																														arrayIndex,
 																														loggerType);
