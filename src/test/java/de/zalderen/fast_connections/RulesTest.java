@@ -2,6 +2,7 @@ package de.zalderen.fast_connections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -22,6 +23,7 @@ import java.util.TimeZone;
 import de.zalderen.fast_connections.model.DateUtils;
 import de.zalderen.fast_connections.model.PreferenceManager;
 import de.zalderen.fast_connections.model.Utility;
+import de.zalderen.fast_connections.model.XmlExporterDruloMeasurement;
 import de.zalderen.fast_connections.model.firmware.FirmwareUpdate;
 import de.zalderen.fast_connections.model.firmware.FirmwareUpdateParser;
 import de.zalderen.fast_connections.model.gps.LocationConverter;
@@ -29,6 +31,7 @@ import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AzLoggerLevel;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LeakStateCalculator;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LevelDate;
 import de.zalderen.fast_connections.model.ioDevices.bidi.summertime.DayLightSavingTime;
+import de.zalderen.fast_connections.model.ioDevices.drulo.DruloMeasurementZKM;
 
 /**
  * The rules of the package: update XML, daylight saving time, leak state, coordinates and the
@@ -163,5 +166,15 @@ public class RulesTest {
         } finally {
             TimeZone.setDefault(old);
         }
+    }
+
+    @Test
+    public void druloExportWritesThePipeMaterialUnderItsTag() throws Exception {
+        DruloMeasurementZKM measurement = new DruloMeasurementZKM("7", "Test", "Drulo 1", 1, 0, 0, 0, 3600);
+        measurement.setInfoMeasuringPoint("Shaft 4");
+        measurement.setInfoPipeMaterial("PE");
+        String xml = XmlExporterDruloMeasurement.getInstance().writeListToXmlString(measurement);
+        assertTrue(xml, xml.contains("<MeasuringPoint>Shaft 4</MeasuringPoint>"));
+        assertTrue(xml, xml.contains("<PipeMaterial>PE</PipeMaterial>"));
     }
 }

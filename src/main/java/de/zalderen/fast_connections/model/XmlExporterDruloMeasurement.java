@@ -420,7 +420,7 @@ public class XmlExporterDruloMeasurement {
 
         // Pipe Material
         writeTag(serializer, DRULO_MEASUREMENT_PARAMETER_INFO_PIPE_MATERIAL,
-                druloMeasurement.getInfoMeasuringPoint(), DOUBLE_TAB, NEW_LINE);
+                druloMeasurement.getInfoPipeMaterial(), DOUBLE_TAB, NEW_LINE);
 
         // Memo
         writeTag(serializer, DRULO_MEASUREMENT_PARAMETER_INFO_MEMO,
