@@ -26,6 +26,8 @@ import de.zalderen.fast_connections.model.Utility;
 import de.zalderen.fast_connections.model.XmlExporterDruloMeasurement;
 import de.zalderen.fast_connections.model.firmware.FirmwareUpdate;
 import de.zalderen.fast_connections.model.firmware.FirmwareUpdateParser;
+import de.zalderen.fast_connections.model.firmware.UpdateDeviceDrulo;
+import de.zalderen.fast_connections.model.firmware.UpdateDeviceInterface;
 import de.zalderen.fast_connections.model.gps.LocationConverter;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AzLoggerLevel;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LeakStateCalculator;
@@ -176,5 +178,10 @@ public class RulesTest {
         String xml = XmlExporterDruloMeasurement.getInstance().writeListToXmlString(measurement);
         assertTrue(xml, xml.contains("<MeasuringPoint>Shaft 4</MeasuringPoint>"));
         assertTrue(xml, xml.contains("<PipeMaterial>PE</PipeMaterial>"));
+    }
+
+    @Test
+    public void druloUpdateItemReportsTheDruloType() {
+        assertEquals(UpdateDeviceInterface.DEVICE_TYPE_DRULO, new UpdateDeviceDrulo("00:11:22:33:44:55", "Drulo 1").getType());
     }
 }

@@ -157,7 +157,7 @@ public class UpdateDeviceDrulo implements UpdateDeviceInterface{
 
     @Override
     public int getType() {
-        return 1;
+        return DEVICE_TYPE_DRULO;
     }
 
     @Override
