@@ -2,6 +2,7 @@ package de.zalderen.fast_connections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LeakStateCalcula
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LevelDate;
 import de.zalderen.fast_connections.model.ioDevices.bidi.summertime.DayLightSavingTime;
 import de.zalderen.fast_connections.model.ioDevices.drulo.DruloMeasurementZKM;
+import de.zalderen.fast_connections.model.ioDevices.nm.NetworkDevice;
 
 /**
  * The rules of the package: update XML, daylight saving time, leak state, coordinates and the
@@ -183,5 +185,10 @@ public class RulesTest {
     @Test
     public void druloUpdateItemReportsTheDruloType() {
         assertEquals(UpdateDeviceInterface.DEVICE_TYPE_DRULO, new UpdateDeviceDrulo("00:11:22:33:44:55", "Drulo 1").getType());
+    }
+
+    @Test
+    public void networkAndGpsSensorKindsDiffer() {
+        assertNotEquals(NetworkDevice.GPS_SENSOR_NETWORK, NetworkDevice.GPS_SENSOR_GPS);
     }
 }

@@ -18,7 +18,7 @@ public abstract class NetworkDevice {
     public static final int GPS_SENSOR_EMPTY = -999;
 
     public static final int GPS_SENSOR_NETWORK = 1;
-    public static final int GPS_SENSOR_GPS = 1;
+    public static final int GPS_SENSOR_GPS = 2;
 
     /**
      * Width of each routing table row. Valid device numbers run from 1 to this value.
