@@ -35,11 +35,15 @@ import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LeakStateCalcula
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LevelDate;
 import de.zalderen.fast_connections.model.ioDevices.bidi.summertime.DayLightSavingTime;
 import de.zalderen.fast_connections.model.ioDevices.drulo.DruloMeasurementZKM;
+import de.zalderen.fast_connections.model.ioDevices.nm.Network;
 import de.zalderen.fast_connections.model.ioDevices.nm.NetworkDevice;
+import de.zalderen.fast_connections.model.ioDevices.nm.NetworkMaster;
+import de.zalderen.fast_connections.model.ioDevices.nm.RepeaterStation;
 
 /**
- * The rules of the package: update XML, daylight saving time, leak state, coordinates and the
- * device time in seconds since 2000.
+ * The rules of the package: update XML, daylight saving time, leak state, coordinates, the
+ * device time in seconds since 2000, the Drulo measurement export, update item types and network
+ * stations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -190,5 +194,13 @@ public class RulesTest {
     @Test
     public void networkAndGpsSensorKindsDiffer() {
         assertNotEquals(NetworkDevice.GPS_SENSOR_NETWORK, NetworkDevice.GPS_SENSOR_GPS);
+    }
+
+    @Test
+    public void repeaterMadeMasterKeepsItsNetworkInTheServerSettings() {
+        Network network = new Network("N7", "Town", "R1");
+        NetworkMaster master = (NetworkMaster) network.addNetworkDevice(0, new RepeaterStation("N7", "N7-3"));
+        assertEquals("N7-1", master.getNetworkDeviceID());
+        assertEquals("N7", master.getServerSettings().getNetworkID());
     }
 }

@@ -45,8 +45,8 @@ public class NetworkMaster extends NetworkDevice {
             this.apnUser = "";
             this.simCardPin = "";
             // A non-master source gets fresh empty settings, and its ServerSettings are seeded
-            // from the new device ID.
-            this.serverSettings = new ServerSettings(networkDeviceID);
+            // from the network ID.
+            this.serverSettings = new ServerSettings(getNetworkID());
         }
     }
 
