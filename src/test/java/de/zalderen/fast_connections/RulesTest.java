@@ -2,6 +2,8 @@ package de.zalderen.fast_connections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -22,17 +24,26 @@ import java.util.TimeZone;
 import de.zalderen.fast_connections.model.DateUtils;
 import de.zalderen.fast_connections.model.PreferenceManager;
 import de.zalderen.fast_connections.model.Utility;
+import de.zalderen.fast_connections.model.XmlExporterDruloMeasurement;
 import de.zalderen.fast_connections.model.firmware.FirmwareUpdate;
 import de.zalderen.fast_connections.model.firmware.FirmwareUpdateParser;
+import de.zalderen.fast_connections.model.firmware.UpdateDeviceDrulo;
+import de.zalderen.fast_connections.model.firmware.UpdateDeviceInterface;
 import de.zalderen.fast_connections.model.gps.LocationConverter;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AzLoggerLevel;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LeakStateCalculator;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.LevelDate;
 import de.zalderen.fast_connections.model.ioDevices.bidi.summertime.DayLightSavingTime;
+import de.zalderen.fast_connections.model.ioDevices.drulo.DruloMeasurementZKM;
+import de.zalderen.fast_connections.model.ioDevices.nm.Network;
+import de.zalderen.fast_connections.model.ioDevices.nm.NetworkDevice;
+import de.zalderen.fast_connections.model.ioDevices.nm.NetworkMaster;
+import de.zalderen.fast_connections.model.ioDevices.nm.RepeaterStation;
 
 /**
- * The rules of the package: update XML, daylight saving time, leak state, coordinates and the
- * device time in seconds since 2000.
+ * The rules of the package: update XML, daylight saving time, leak state, coordinates, the
+ * device time in seconds since 2000, the Drulo measurement export, update item types and network
+ * stations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -163,5 +174,33 @@ public class RulesTest {
         } finally {
             TimeZone.setDefault(old);
         }
+    }
+
+    @Test
+    public void druloExportWritesThePipeMaterialUnderItsTag() throws Exception {
+        DruloMeasurementZKM measurement = new DruloMeasurementZKM("7", "Test", "Drulo 1", 1, 0, 0, 0, 3600);
+        measurement.setInfoMeasuringPoint("Shaft 4");
+        measurement.setInfoPipeMaterial("PE");
+        String xml = XmlExporterDruloMeasurement.getInstance().writeListToXmlString(measurement);
+        assertTrue(xml, xml.contains("<MeasuringPoint>Shaft 4</MeasuringPoint>"));
+        assertTrue(xml, xml.contains("<PipeMaterial>PE</PipeMaterial>"));
+    }
+
+    @Test
+    public void druloUpdateItemReportsTheDruloType() {
+        assertEquals(UpdateDeviceInterface.DEVICE_TYPE_DRULO, new UpdateDeviceDrulo("00:11:22:33:44:55", "Drulo 1").getType());
+    }
+
+    @Test
+    public void networkAndGpsSensorKindsDiffer() {
+        assertNotEquals(NetworkDevice.GPS_SENSOR_NETWORK, NetworkDevice.GPS_SENSOR_GPS);
+    }
+
+    @Test
+    public void repeaterMadeMasterKeepsItsNetworkInTheServerSettings() {
+        Network network = new Network("N7", "Town", "R1");
+        NetworkMaster master = (NetworkMaster) network.addNetworkDevice(0, new RepeaterStation("N7", "N7-3"));
+        assertEquals("N7-1", master.getNetworkDeviceID());
+        assertEquals("N7", master.getServerSettings().getNetworkID());
     }
 }
