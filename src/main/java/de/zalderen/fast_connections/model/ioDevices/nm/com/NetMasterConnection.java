@@ -2128,7 +2128,7 @@ public class NetMasterConnection extends FastDevicesConnection {
 		resultBuffer =  readFromDevice( (byte) 0x9A, DEVICE_TYPE_NETWORK_MASTER, networkID, 1, commandParamater );
 		if ( resultBuffer [ INDEX_DATA ] == 85 && resultBuffer.length > 8+20 ){
 			System.arraycopy(resultBuffer, 5+8, identNumberBuffer, 0, identNumberBuffer.length);
-			ret = new PinState( resultBuffer [ INDEX_DATA ] & 0xff, new String( identNumberBuffer ) );
+			ret = new PinState( resultBuffer [ INDEX_DATA + 1 ] & 0xff, new String( identNumberBuffer ) );
 		}
 		
 		return ret;
