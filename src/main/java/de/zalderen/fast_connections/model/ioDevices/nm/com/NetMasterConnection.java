@@ -2008,7 +2008,7 @@ public class NetMasterConnection extends FastDevicesConnection {
 					resultBuffer [ INDEX_DATA + i + 2 ],
 					resultBuffer [ INDEX_DATA + i + 3 ],
 					resultBuffer [ INDEX_DATA + i + 4 ],
-					resultBuffer [ INDEX_DATA + i + 6 ],
+					resultBuffer [ INDEX_DATA + i + 5 ],
 					timeValue);
 		}
 		
