@@ -1901,7 +1901,7 @@ public class NetMasterConnection extends FastDevicesConnection {
 	 */
 	public String getScripName( final int networkAddress, final int scriptID ) throws WrongFormatException,
 			WrongCommandException, EmptyResultException, WrongChecksumException, CommunicationException {
-		final byte[] commandBuffer = new byte[] {  };
+		final byte[] commandBuffer = new byte[] { 0x01, ROUTING_TABLE_ONE, 0x01, ( byte ) ( 0xff & scriptID ) };
 		final byte[] responseBuffer;
 		final byte[] scriptNameBuffer = new byte[50];
 		
