@@ -1017,9 +1017,9 @@ public class NetMasterConnection extends FastDevicesConnection {
 			if(data[INDEX_DATA+1]==1){
 				if(data[INDEX_DATA+10]>1){
 					final Calendar c=Calendar.getInstance();
-					c.set(data[INDEX_DATA+2], data[INDEX_DATA+3]-1, data[INDEX_DATA+4], 1, 1, 1);
+					c.set(2000 + data[INDEX_DATA+2], data[INDEX_DATA+3]-1, data[INDEX_DATA+4], 1, 1, 1);
 					final Date d1=c.getTime();
-					c.set(data[INDEX_DATA+5], data[INDEX_DATA+6]-1, data[INDEX_DATA+7], 1, 1, 1);
+					c.set(2000 + data[INDEX_DATA+5], data[INDEX_DATA+6]-1, data[INDEX_DATA+7], 1, 1, 1);
 					final Date d2 = c.getTime();
 					ret=new DayLightSavingTime(d1,d2);
 				}else{
