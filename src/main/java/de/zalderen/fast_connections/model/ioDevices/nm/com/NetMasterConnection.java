@@ -2239,7 +2239,7 @@ public class NetMasterConnection extends FastDevicesConnection {
 		final byte[] resultBuffer;
 		int[] ret = null;
 
-		resultBuffer =  readFromDevice( ( byte ) 0x9F, DEVICE_TYPE_NETWORK_MASTER, networkID, 1, commandParamater );
+		resultBuffer =  readFromDevice( ( byte ) 0x9E, DEVICE_TYPE_NETWORK_MASTER, networkID, 1, commandParamater );
 		if ( resultBuffer [ INDEX_DATA ] == 85 ){
 			ret = new int[50];
 			for ( int i = 0; i < ret.length; i ++ ){
