@@ -1017,9 +1017,9 @@ public class NetMasterConnection extends FastDevicesConnection {
 			if(data[INDEX_DATA+1]==1){
 				if(data[INDEX_DATA+10]>1){
 					final Calendar c=Calendar.getInstance();
-					c.set(data[INDEX_DATA+2], data[INDEX_DATA+3]-1, data[INDEX_DATA+4], 1, 1, 1);
+					c.set(2000 + data[INDEX_DATA+2], data[INDEX_DATA+3]-1, data[INDEX_DATA+4], 1, 1, 1);
 					final Date d1=c.getTime();
-					c.set(data[INDEX_DATA+5], data[INDEX_DATA+6]-1, data[INDEX_DATA+7], 1, 1, 1);
+					c.set(2000 + data[INDEX_DATA+5], data[INDEX_DATA+6]-1, data[INDEX_DATA+7], 1, 1, 1);
 					final Date d2 = c.getTime();
 					ret=new DayLightSavingTime(d1,d2);
 				}else{
@@ -1901,7 +1901,7 @@ public class NetMasterConnection extends FastDevicesConnection {
 	 */
 	public String getScripName( final int networkAddress, final int scriptID ) throws WrongFormatException,
 			WrongCommandException, EmptyResultException, WrongChecksumException, CommunicationException {
-		final byte[] commandBuffer = new byte[] {  };
+		final byte[] commandBuffer = new byte[] { 0x01, ROUTING_TABLE_ONE, 0x01, ( byte ) ( 0xff & scriptID ) };
 		final byte[] responseBuffer;
 		final byte[] scriptNameBuffer = new byte[50];
 		
@@ -2008,7 +2008,7 @@ public class NetMasterConnection extends FastDevicesConnection {
 					resultBuffer [ INDEX_DATA + i + 2 ],
 					resultBuffer [ INDEX_DATA + i + 3 ],
 					resultBuffer [ INDEX_DATA + i + 4 ],
-					resultBuffer [ INDEX_DATA + i + 6 ],
+					resultBuffer [ INDEX_DATA + i + 5 ],
 					timeValue);
 		}
 		
@@ -2128,7 +2128,7 @@ public class NetMasterConnection extends FastDevicesConnection {
 		resultBuffer =  readFromDevice( (byte) 0x9A, DEVICE_TYPE_NETWORK_MASTER, networkID, 1, commandParamater );
 		if ( resultBuffer [ INDEX_DATA ] == 85 && resultBuffer.length > 8+20 ){
 			System.arraycopy(resultBuffer, 5+8, identNumberBuffer, 0, identNumberBuffer.length);
-			ret = new PinState( resultBuffer [ INDEX_DATA ] & 0xff, new String( identNumberBuffer ) );
+			ret = new PinState( resultBuffer [ INDEX_DATA + 1 ] & 0xff, new String( identNumberBuffer ) );
 		}
 		
 		return ret;
