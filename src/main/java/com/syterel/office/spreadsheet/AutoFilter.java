@@ -112,15 +112,15 @@ public class AutoFilter {
 		
 		builder.append(">");
 		
-		if(sortState != null)
-		{
-			builder.append(sortState.toString()); 
-		}  
-		
 		for(int i = 0; i < filterColumns.size(); i++)
 		{
 			builder.append(filterColumns.get(i).toString());
 		}		
+		
+		if(sortState != null)
+		{
+			builder.append(sortState.toString()); 
+		}  
 		
 		builder.append("</autoFilter>");
 		
