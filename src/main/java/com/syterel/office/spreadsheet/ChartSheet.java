@@ -267,6 +267,16 @@ public class ChartSheet extends Sheet {
 			builder.append(protection.toString());
 		}
 
+		if (customSheetViews.size() > 0) {
+			builder.append("<customSheetViews>");
+
+			for (int i = 0; i < customSheetViews.size(); i++) {
+				builder.append(customSheetViews.get(i).toString());
+			}
+
+			builder.append("</customSheetViews>");
+		}
+
 		if (pageMargins != null) {
 			builder.append(pageMargins.toString());
 		}
@@ -281,16 +291,6 @@ public class ChartSheet extends Sheet {
 
 		if (!HeaderFooterSettings.isEmptyElement(headerFooterSettings)) {
 			builder.append(headerFooterSettings);
-		}
-
-		if (customSheetViews.size() > 0) {
-			builder.append("<customSheetViews>");
-
-			for (int i = 0; i < customSheetViews.size(); i++) {
-				builder.append(customSheetViews.get(i).toString());
-			}
-
-			builder.append("</customSheetViews>");
 		}
 
 		if (drawingObjects != null) {
