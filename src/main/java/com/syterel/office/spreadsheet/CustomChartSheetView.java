@@ -272,13 +272,6 @@ public class CustomChartSheetView
         
         // Header/footer and page setup children are left out when they serialize to an empty
         // element. As a result, a freshly constructed view writes neither.
-        String settingsString = headerFooterSettings.toString();
-        
-        if (!HeaderFooterSettings.isEmptyElement(settingsString))
-        {
-            value += settingsString;
-        }
-        
         if (pageMargins != null)
         {
             value += pageMargins.toString();
@@ -289,6 +282,13 @@ public class CustomChartSheetView
         if (!ChartSheetPageSetupSettings.isEmptyPageSetup(setupSettingsString))
         {
             value += setupSettingsString;
+        }
+        
+        String settingsString = headerFooterSettings.toString();
+        
+        if (!HeaderFooterSettings.isEmptyElement(settingsString))
+        {
+            value += settingsString;
         }
         
         value += "</customSheetView>";
