@@ -123,7 +123,7 @@ public class HeaderFooterSettings {
 	/**
 	 * A flag is written as "1" only when it is true; a false flag is left out, and reading treats
 	 * a missing flag as false. A null text is left out, but an empty string still produces an
-	 * empty child element. Children are written as even, first, then odd, header before footer.
+	 * empty child element. Children are written as odd, even, then first, header before footer.
 	 */
 	@Override
 	public String toString() {
@@ -147,6 +147,18 @@ public class HeaderFooterSettings {
 		
 		String element = "<headerFooter" + attributes + ">";
 
+		if (oddHeader != null) {
+			element += "<oddHeader>";
+			element += Util.encodeEscapeCharacters(oddHeader);
+			element += "</oddHeader>";
+		}
+
+		if (oddFooter != null) {
+			element += "<oddFooter>";
+			element += Util.encodeEscapeCharacters(oddFooter);
+			element += "</oddFooter>";
+		}
+
 		if (evenHeader != null) {
 			element += "<evenHeader>";
 			element += Util.encodeEscapeCharacters(evenHeader);
@@ -169,18 +181,6 @@ public class HeaderFooterSettings {
 			element += "<firstFooter>";
 			element += Util.encodeEscapeCharacters(firstFooter);
 			element += "</firstFooter>";
-		}
-
-		if (oddHeader != null) {
-			element += "<oddHeader>";
-			element += Util.encodeEscapeCharacters(oddHeader);
-			element += "</oddHeader>";
-		}
-
-		if (oddFooter != null) {
-			element += "<oddFooter>";
-			element += Util.encodeEscapeCharacters(oddFooter);
-			element += "</oddFooter>";
 		}
 
 		element += "</headerFooter>";
