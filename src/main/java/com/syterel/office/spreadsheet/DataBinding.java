@@ -3,6 +3,10 @@ package com.syterel.office.spreadsheet;
 import com.syterel.office.InternalXMLStreamReader;
 import com.syterel.office.Util;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 
 /**
@@ -57,15 +61,77 @@ public class DataBinding {
         	 fileBinding = SpreadsheetEnumUtil.parseBoolean(fileBindingAttributeValue);
          }
 
-         // Child content is passed over without being stored. The loop stops at the first
-         // DataBinding end element in the Util.S namespace and leaves the reader on it, so the
-         // caller's loop can advance past it.
-         while (!(reader.get().isEndElement() && reader.get().getLocalName() != null && reader.get()
-                 .getNamespaceURI() != null
-                 && reader.get().getLocalName().equals("DataBinding") && reader.get().getNamespaceURI().equals(Util.S)))
+         // Child content is kept as markup in innerXml, so toString writes it back. Each element
+         // declares the namespaces of its name and attributes, as declarations made above
+         // DataBinding are not carried along. The loop stops at the matching DataBinding end
+         // element and leaves the reader on it, so the caller's loop can advance past it.
+         StringBuilder content = new StringBuilder();
+         int depth = 0;
+
+         while (true)
          {
-             reader.get().next();
-         }         
+             int event = reader.get().next();
+
+             if (event == XMLStreamConstants.START_ELEMENT)
+             {
+                 Set<String> prefixes = new HashSet<String>();
+                 content.append("<" + getQualifiedName(reader.get().getPrefix(), reader.get().getLocalName()) + declare(prefixes, reader.get().getPrefix(), reader.get().getNamespaceURI()));
+
+                 for (int i = 0; i < reader.get().getAttributeCount(); i++)
+                 {
+                     String prefix = reader.get().getAttributePrefix(i);
+
+                     // An attribute without prefix has no namespace, whatever the default is.
+                     if (prefix != null && prefix.length() > 0)
+                     {
+                         content.append(declare(prefixes, prefix, reader.get().getAttributeNamespace(i)));
+                     }
+
+                     content.append(" " + getQualifiedName(prefix, reader.get().getAttributeLocalName(i)) + "=\"" + Util.encodeEscapeCharacters(reader.get().getAttributeValue(i)) + "\"");
+                 }
+
+                 content.append(">");
+                 depth++;
+             }
+             else if (event == XMLStreamConstants.END_ELEMENT)
+             {
+                 if (depth == 0)
+                 {
+                     break;
+                 }
+
+                 content.append("</" + getQualifiedName(reader.get().getPrefix(), reader.get().getLocalName()) + ">");
+                 depth--;
+             }
+             else if (event == XMLStreamConstants.CHARACTERS || event == XMLStreamConstants.CDATA || event == XMLStreamConstants.SPACE)
+             {
+                 content.append(Util.encodeEscapeCharacters(reader.get().getText()));
+             }
+         }
+
+         // An element without content keeps innerXml null, so it is written back empty.
+         if (content.length() > 0)
+         {
+             innerXml = content.toString();
+         }
+	}
+
+	private static String getQualifiedName(String prefix, String localName) {
+		return prefix == null || prefix.length() == 0 ? localName : prefix + ":" + localName;
+	}
+
+	/**
+	 * Gives the declaration of prefix, or an empty string when the element already declares it.
+	 * An element in no namespace gets xmlns="", so it does not take the default of the part.
+	 */
+	private static String declare(Set<String> prefixes, String prefix, String namespace) {
+		prefix = prefix == null ? "" : prefix;
+
+		if (!prefixes.add(prefix)) {
+			return "";
+		}
+
+		return (prefix.length() == 0 ? " xmlns" : " xmlns:" + prefix) + "=\"" + Util.encodeEscapeCharacters(namespace == null ? "" : namespace) + "\"";
 	}
 	
     /**
