@@ -33,6 +33,7 @@ import de.zalderen.fast_connections.model.ioDevices.bidi.AzBiDirectConnectionUti
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AcousticLogger;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.AzLoggerLevel;
 import de.zalderen.fast_connections.model.ioDevices.bidi.logger.BidirectionalSettings;
+import de.zalderen.fast_connections.model.ioDevices.bidi.summertime.DayLightSavingTime;
 import de.zalderen.fast_connections.model.ioDevices.sm.ServiceMasterConnectionUtility;
 import de.zalderen.stubs.device.AzLoggerStandIn;
 import de.zalderen.stubs.device.ServiceMasterStandIn;
@@ -143,6 +144,23 @@ public class ServiceMasterLinkTest {
         assertTrue(Math.abs(back - aDayAgo * 1000L) < 5000);
         // the other logger keeps its own clock
         assertTrue(Math.abs(AzBiDirectConnectionUtility.getLoggerTime(5001, 3).getTimeInMillis() - System.currentTimeMillis()) < 5000);
+    }
+
+    @Test
+    public void aFixedDateSummerTimeRuleIsReadBackWithItsFullYear() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.YEAR, 1);
+        start.set(Calendar.MONTH, Calendar.MARCH);
+        start.set(Calendar.DAY_OF_MONTH, 30);
+        Calendar end = (Calendar) start.clone();
+        end.set(Calendar.MONTH, Calendar.OCTOBER);
+        end.set(Calendar.DAY_OF_MONTH, 26);
+        DayLightSavingTime rule = new DayLightSavingTime(start.getTime(), end.getTime());
+        assertTrue(AzBiDirectConnectionUtility.setSummerTimeZone(5001, true, rule, System.currentTimeMillis(), 4));
+        DayLightSavingTime back = AzBiDirectConnectionUtility.getSummerTimeZone(5001, 3);
+        assertEquals(DayLightSavingTime.RULE_FIXED_DATE, back.getRuleForDate());
+        assertEquals(rule.getFirstSwitchDate(), back.getFirstSwitchDate());
+        assertEquals(rule.getSecondSitchDate(), back.getSecondSitchDate());
     }
 
     @Test

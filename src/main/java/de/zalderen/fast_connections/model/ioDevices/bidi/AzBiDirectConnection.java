@@ -2172,7 +2172,7 @@ public class AzBiDirectConnection extends FastDevicesConnection implements Inter
     }
 
     /**
-     * 0: Jahr Bsp, 131 is 2031 1: Monat ,2: Tag,
+     * 0: Jahr Bsp, 31 is 2031 1: Monat ,2: Tag,
      * 3:Anfangsstunde,4:Anfangsminute,5:Endtag,6:EndMonat,7:Endstunde,8:Endminute.
      * westeuropäisches Normal:2. Januar, 3. Stunde, 4. Minute, 5:Erster
      * Sonntag, 6. Oktober, 7: 3:Stunde, 8. Minute
@@ -2204,12 +2204,13 @@ public class AzBiDirectConnection extends FastDevicesConnection implements Inter
                     // 13 to 15 for the start and 16 to 18 for the end.
                     if (readPrepare[21] == 2) {
                         Calendar c = Calendar.getInstance();
-                        // Months arrive 1-based and Calendar wants 0-based. The year byte is used
-                        // as it is, and the time is set to 01:01:01. Milliseconds keep the current
-                        // clock's value, because this set call does not touch them.
-                        c.set(readPrepare[13], readPrepare[14] - 1, readPrepare[15], 1, 1, 1);
+                        // Months arrive 1-based and Calendar wants 0-based. The year byte holds
+                        // the two-digit year, so 2000 is added, and the time is set to 01:01:01.
+                        // Milliseconds keep the current clock's value, because this set call does
+                        // not touch them.
+                        c.set(2000 + readPrepare[13], readPrepare[14] - 1, readPrepare[15], 1, 1, 1);
                         Date start = c.getTime();
-                        c.set(readPrepare[16], readPrepare[17] - 1, readPrepare[18], 1, 1, 1);
+                        c.set(2000 + readPrepare[16], readPrepare[17] - 1, readPrepare[18], 1, 1, 1);
                         Date end = c.getTime();
 
 
