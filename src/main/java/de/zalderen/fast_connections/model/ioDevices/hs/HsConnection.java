@@ -1279,12 +1279,13 @@ public class HsConnection extends FastDevicesConnection implements InterfeceLora
             if (result[indexData + 10] == 2)
             {
                Calendar calendar = Calendar.getInstance();
-               // Reads year, month and day bytes, and converts the month from 1-based to the
-               // 0-based Calendar month. The time of day is fixed at 01:01:01.
-               calendar.set(result[indexData + 2], result[indexData + 3] - 1, result[indexData + 4], 1, 1, 1);
+               // Reads year, month and day bytes, adds 2000 to the two-digit year, and converts
+               // the month from 1-based to the 0-based Calendar month. The time of day is fixed
+               // at 01:01:01.
+               calendar.set(2000 + result[indexData + 2], result[indexData + 3] - 1, result[indexData + 4], 1, 1, 1);
                Date startDatum = calendar.getTime();
 
-               calendar.set(result[indexData + 5], result[indexData + 6] - 1, result[indexData + 7], 1, 1, 1);
+               calendar.set(2000 + result[indexData + 5], result[indexData + 6] - 1, result[indexData + 7], 1, 1, 1);
                Date endDatum = calendar.getTime();
 
                erg = new DayLightSavingTime(startDatum, endDatum);
