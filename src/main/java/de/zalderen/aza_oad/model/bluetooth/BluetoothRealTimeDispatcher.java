@@ -576,6 +576,13 @@ public class BluetoothRealTimeDispatcher implements InterfaceBluetoothDispatcher
                     AzBiDirectConnectionUtility.setModemSpeed(networkAddress, 0, (byte) 7, 30, 3);
                     return ServiceMasterConnectionUtility.setModemSpeed(0, 3);
                 } catch (EmptyResultException em) {
+                    // An empty answer still puts the ServiceMaster back to speed 0; the empty
+                    // answer is what listeners receive.
+                    try {
+                        ServiceMasterConnectionUtility.setModemSpeed(0, 3);
+                    } catch (Exception ex) {
+                        //Ignored, the empty answer is returned
+                    }
                     return em;
                 } catch (Exception e) {
                     // Any other failure, including one from the logger reset, still puts the

@@ -205,6 +205,21 @@ public class ServiceMasterLinkTest {
         }
     }
 
+    @Test
+    public void stoppingAFlashTransferToASilentLoggerPutsTheServiceMasterBackToSpeed0() throws Exception {
+        sm.modemSpeed = 6;
+        loggerB.inRange = false;
+        List<String> dispatched = dispatcherEvents();
+        BluetoothConnection.getInstance().setConnectionTimeOut(1500);
+        try {
+            BluetoothRealTimeDispatcher.getInstance().stopFlashTransferProgram(5002);
+            awaitMain(dispatched, "fail 114 " + new EmptyResultException("The received result set was empty!"));
+        } finally {
+            BluetoothConnection.getInstance().setConnectionTimeOut(BluetoothConnection.TIME_OUT_FACTORY_SETTING);
+        }
+        assertEquals(0, sm.modemSpeed);
+    }
+
     private Activity activity;
     private InterfaceBluetoothDispatcherStates dispatcherListener;
 
