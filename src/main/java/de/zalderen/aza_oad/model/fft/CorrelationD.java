@@ -731,32 +731,32 @@ public class CorrelationD implements Parcelable {
     /**
      * Builds a band-limited spectrum and returns its inverse FFT. Bins in [left, right) are
      * copied, and the 20 bins just below left and the 20 from right on are scaled by weighting
-     * entries 0 to 19. All other bins are zero.
+     * entries 0 to 19, counted from each border outward. All other bins are zero.
      */
     private Complex[] filterCorrelation(final Complex[] compv,
                                         final int posLeftBorderForAutofiltering,
                                         final int posRightBorderForAutofiltering) {
-        int minFilterIndex = 0;
+        int minFilterIndex = Math.min(posLeftBorderForAutofiltering, 20) - 1;
         int maxFilterIndex = 0;
         final Complex[] fftCompv = new Complex[compv.length];
 
         for (int i = 0; i < compv.length; ++i) {
-            // For a left border below 20 the lower taper starts at bin 0 with entry 0, so fewer
-            // weights are used; with left 10, bins 0 to 9 get entries 0 to 9.
+            // For a left border below 20 the lower taper starts at bin 0, so fewer weights are
+            // used; with left 10, bins 0 to 9 get entries 9 to 0.
             if (i >= (posLeftBorderForAutofiltering - 20) && i < posLeftBorderForAutofiltering) {
                 final double real = compv[i].re() * digitalFilterWeighting[minFilterIndex];
                 final double imaginary = compv[i].im() * digitalFilterWeighting[minFilterIndex];
 
                 fftCompv[i] = new Complex(real, imaginary);
-                ++minFilterIndex;
+                --minFilterIndex;
             }
 
             if (i >= posLeftBorderForAutofiltering && i < posRightBorderForAutofiltering) {
                 fftCompv[i] = new Complex(compv[i].re(), compv[i].im());
             }
 
-            // Both tapers read the weighting from entry 0 upward; where ranges overlap, the block
-            // assigned last wins.
+            // Both tapers read the weighting from entry 0 at their border outward; where ranges
+            // overlap, the block assigned last wins.
             if (i >= posRightBorderForAutofiltering && i < (posRightBorderForAutofiltering + 20)) {
                 final double real = compv[i].re() * digitalFilterWeighting[maxFilterIndex];
                 final double imaginary = compv[i].im() * digitalFilterWeighting[maxFilterIndex];

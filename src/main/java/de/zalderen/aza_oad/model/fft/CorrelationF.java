@@ -574,7 +574,8 @@ public class CorrelationF {
         // later assignment in this loop wins.
         Complex[] filteredCc = new Complex[complexComplex.length];
         int digitalFilterIndex;
-        digitalFilterIndex = 0;
+        // The left edge takes the weights from its filter position outward, mirroring the right edge.
+        digitalFilterIndex = Math.min(leftDigitalFilter, DigitalFilterWeighting.DIGITAL_FILTER_WEIGHTING_COUNT) - 1;
         int digitalFilterWeightingIndex = 0;
         for (int i = 0; i < complexComplex.length; i++) {
             // weight the area on the left side
@@ -583,7 +584,7 @@ public class CorrelationF {
                 double re = complexComplex[i].re() * digitalFilterWeighting[digitalFilterIndex];
                 double im = complexComplex[i].im() * digitalFilterWeighting[digitalFilterIndex];
                 filteredCc[i] = new Complex(re, im);
-                digitalFilterIndex++;
+                digitalFilterIndex--;
             }
             // keep the area for correlation IFFT
             if (i >= leftDigitalFilter && i < rightDigitalFilter) {

@@ -66,11 +66,33 @@ public class FilterTest {
         for (int k : new int[]{100, 200, 299}) {
             assertEquals(spectrum[k].re(), back[k].re(), 1e-6 * spectrum[k].abs() + 1e-3);
         }
-        // the 20 bins below the band and the 20 from its right border take weights 0..19 in bin order
-        assertEquals(spectrum[95].re() * w[15], back[95].re(), 1e-6 * spectrum[95].abs() + 1e-3);
+        // the 20 bins below the band and the 20 from its right border take weights 0..19 from the border outward
+        assertEquals(spectrum[95].re() * w[4], back[95].re(), 1e-6 * spectrum[95].abs() + 1e-3);
         assertEquals(spectrum[305].re() * w[5], back[305].re(), 1e-6 * spectrum[305].abs() + 1e-3);
         assertEquals(0, back[50].abs(), 1e-3);
         assertEquals(0, back[600].abs(), 1e-3);
         assertTrue(w[0] > w[10] && w[10] > w[19] && w[19] > 0);
+    }
+
+    @Test
+    public void correlationFTapersTheLeftEdgeAsTheRightOne() {
+        final float[] a = new float[4096];
+        final float[] b = new float[4096];
+        final java.util.Random r = new java.util.Random(5);
+        for (int i = 0; i < a.length; i++) {
+            a[i] = (float) (r.nextGaussian() * 1000);
+            b[i] = a[i] + (float) (r.nextGaussian() * 100);
+        }
+        final CorrelationF c = new CorrelationF();
+        c.setTimeSignals(a, b);
+        assertTrue(c.correlate(CorrelationF.WINDOW_FUNCTION_NOT_USED));
+        final Complex[] spectrum = c.getComplexTimeSignal();
+        final Complex[] back = FFT.fft(c.getFilteredCorrelation(100, 300));
+        final float[] w = DigitalFilterWeighting.getInstance().getDigitalFilterWeightingF();
+        // the k-th bin out from either border takes weight k: full next to the band, least farthest out
+        for (int k = 0; k < DigitalFilterWeighting.DIGITAL_FILTER_WEIGHTING_COUNT; k++) {
+            assertEquals(spectrum[99 - k].re() * w[k], back[99 - k].re(), 1e-6 * spectrum[99 - k].abs() + 1e-3);
+            assertEquals(spectrum[300 + k].re() * w[k], back[300 + k].re(), 1e-6 * spectrum[300 + k].abs() + 1e-3);
+        }
     }
 }
