@@ -227,8 +227,21 @@ public class LoggerUpdateActivity extends AbstractUpdateActivity implements Real
         BluetoothRealTimeDispatcher.getInstance().stopProcessDialog();
 
         dismissWeakUpDialog();
+        // Only a finishing screen lets go: a paused one still takes the wake-up result, and the
+        // next screen registers in its onResume, which runs after this.
+        if (isFinishing()) {
+            RealTimeReceivingHandler.getInstance().setOnMessageEventListener(null);
+        }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A wake-up still running keeps calling back; a destroyed screen must not take those calls.
+        BluetoothConnection.getInstance().removeBluetoothAsynchronousEventListener(this);
+        BluetoothRealTimeDispatcher.getInstance().removeBluetoothDispatcherStatesListener(this);
+        super.onDestroy();
     }
 
     /**

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.zalderen.aza_oad.R;
+import de.zalderen.aza_oad.model.bluetooth.BluetoothRealTimeDispatcher;
 import de.zalderen.aza_oad.model.db.DbTransactionManager;
 import de.zalderen.fast_connections.model.bluetooth.BluetoothConnection;
 import de.zalderen.fast_connections.model.firmware.FullFirmwareUpdate;
@@ -118,6 +119,26 @@ public class FirmwareUpdateTest {
         assertEquals(1.0702f, ((UpdateDeviceLogger) devices(screen).getItemAtPosition(1)).getNewSoftwareVersion(), 0f);
         assertEquals(3 * 60 + 15, loggerA.measureTime);
         assertEquals(20, loggerB.amplificationByte);
+    }
+
+    /** leaving the screen while a logger is being woken up: the screen is no longer called back */
+    @Test
+    public void leavingDuringAWakeUpUnregistersTheScreen() throws Exception {
+        loggerA.asleep();
+        LoggerUpdateActivity screen = open(LOGGER_TILE, LoggerUpdateActivity.class);
+        download(screen);
+        choose(screen);
+        addLoggers(screen, 5001);
+
+        tap(screen, R.id.bt_activity_firmware_update_start);
+        waitFor(() -> BluetoothRealTimeDispatcher.getInstance().isWakeUpCallRunning(), 30000);
+        screen.finish();
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+
+        assertFalse(BluetoothRealTimeDispatcher.getInstance().removeBluetoothDispatcherStatesListener(screen));
+        assertFalse(BluetoothConnection.getInstance().removeBluetoothAsynchronousEventListener(screen));
+        BluetoothRealTimeDispatcher.getInstance().stopLoggerWakeUp(screens.get(screens.size() - 1).get(), 5001);
+        waitFor(() -> !BluetoothRealTimeDispatcher.getInstance().isWakeUpCallRunning(), 10000);
     }
 
     /** a downloaded firmware is deleted from the list and from the database */
