@@ -548,8 +548,8 @@ public class CorrelationF {
      * Filters complexTimeSignal from left side in digitalFilterWeighting left
      * and to the right side from right digitalFilterWeighting
      *
-     * @param leftDigitalFilter  to the left side weight from left side of digitalFilterWeighting
-     * @param rightDigitalFilter to the right side weight from right side of digitalFilterWeighting
+     * @param leftDigitalFilter  left filter position; the bins below it are weighted outward with digitalFilterWeighting
+     * @param rightDigitalFilter right filter position; the bins from it on are weighted outward with digitalFilterWeighting
      * @return filtered correlation or null if correlation not done
      */
     public Complex[] getFilteredCorrelation(int leftDigitalFilter, int rightDigitalFilter) {
