@@ -91,7 +91,7 @@ public class CorrelationChartsTest {
     public void browsingComputesAndSavesANewCorrelation() throws Exception {
         save(false);
         CorrelationLoadActivity load = openLoad();
-        waitFor("computed", () -> stored().isCorrelationComputed(), 60000);
+        waitFor("computed", () -> storedHas(CorrelationItemV2::isCorrelationComputed), 60000);
         assertEquals(1500, stored().getAnalogLowPassFilter());
         assertEquals(200, stored().getAnalogHeightPassFilter());
         assertTrue(((ListView) load.findViewById(R.id.lv_activity_correlation_load)).getAdapter().getCount() >= 2);
@@ -180,7 +180,7 @@ public class CorrelationChartsTest {
         ((EditText) form.findViewById(R.id.et_pop_win_mat_sele_pipe_diameter)).setText("100");
         ((EditText) form.findViewById(R.id.et_pop_win_mat_sele_pipe_speed_of_sound)).setText("1200");
         form.findViewById(R.id.ib_pop_win_mat_sele_use_pipe_settings).performClick();
-        waitFor("saved", () -> stored().getPipeSectionCount() == 2, 10000);
+        waitFor("saved", () -> storedHas(item -> item.getPipeSectionCount() == 2), 10000);
         assertEquals(40f, (Float) stored().getPipeSection(1)[1], 0.01f);
         assertEquals(140f, pipes.getTotalPipeLength(), 0.01f);
     }
@@ -195,7 +195,7 @@ public class CorrelationChartsTest {
         // the band-pass panel closes after its hold time and asks to correlate again
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         press(waitForDialog(text(R.string.full_correlation_corr_againe_question)), ART_CONFIRM);
-        waitFor("correlated again", () -> stored().getAnalogLowPassFilter() == 800, 30000);
+        waitFor("correlated again", () -> storedHas(item -> item.getAnalogLowPassFilter() == 800), 30000);
         assertEquals(100, stored().getAnalogHeightPassFilter());
     }
 
@@ -275,6 +275,18 @@ public class CorrelationChartsTest {
 
     private CorrelationItemV2 stored() {
         return DbTransactionManager.getInstance().loadCorrelationItemV2(RuntimeEnvironment.getApplication().getContentResolver(), saved.getItemID());
+    }
+
+    /**
+     * For polling while the app's worker saves: the blob is read in pieces, so a read that a save
+     * overtakes sees two versions and fails; that read counts as "not yet".
+     */
+    private boolean storedHas(java.util.function.Predicate<CorrelationItemV2> state) {
+        try {
+            return state.test(stored());
+        } catch (RuntimeException | AssertionError overtaken) {
+            return false;
+        }
     }
 
     /** the correlations tile of the correlation overview */
